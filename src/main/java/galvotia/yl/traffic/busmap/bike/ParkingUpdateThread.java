@@ -1,0 +1,31 @@
+package galvotia.yl.traffic.busmap.bike;
+
+import android.util.Log;
+
+import galvotia.yl.traffic.busmap.util.AppLogger;
+
+/**
+ * Runs shareWechat off the UI thread. Message 112 is sent only when that returns true and updating
+ * is still set.
+ */
+class ParkingUpdateThread extends Thread {
+	final BikeLines lines;
+	ParkingUpdateThread(BikeLines bikeLines) {
+		super();
+		lines = bikeLines;
+	}
+
+	public void run() {
+		Boolean updataOrFalse = Boolean.valueOf(lines.shareWechat());
+		if (updataOrFalse) {
+			// Checking updating avoids posting an update after updating has been switched off.
+			if (lines.updateHandler != null && lines.updating) {
+				Log.i("CSN", "yes--------------------------------->");
+				lines.updateHandler.sendEmptyMessage(112);
+
+			}
+		} else {
+			AppLogger.getInstance().info("updata_false");
+		}
+	}
+}

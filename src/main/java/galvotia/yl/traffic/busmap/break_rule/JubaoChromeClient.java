@@ -1,0 +1,31 @@
+package galvotia.yl.traffic.busmap.break_rule;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class JubaoChromeClient extends WebChromeClient{
+	final Jubao jubao;
+	 private String title;
+
+	 JubaoChromeClient(Jubao jubao) {
+		this.jubao = jubao;
+	}
+
+	@Override
+	 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+	  new AlertDialog.Builder(jubao)
+	   .setIcon(android.R.drawable.ic_dialog_alert)
+	   .setTitle("占道举报")
+	   .setMessage(message)
+	   .setPositiveButton("确定",
+	     new JubaoConfirmListener(this, result))
+	   .show();
+	  return true;
+	 }
+	 @Override
+	 public void onReceivedTitle(WebView view, String title) {
+	  this.title = title;
+	 }
+}

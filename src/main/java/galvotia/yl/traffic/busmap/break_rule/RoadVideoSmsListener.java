@@ -1,0 +1,31 @@
+package galvotia.yl.traffic.busmap.break_rule;
+
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import java.util.ArrayList;
+
+class RoadVideoSmsListener implements DialogInterface.OnClickListener{
+	final RoadVideo roadVideo;
+	
+	RoadVideoSmsListener(RoadVideo roadVideo) {
+		this.roadVideo = roadVideo;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent sentIntent = new Intent(roadVideo.sentSmsAction);
+		SmsManager smsManager;
+		smsManager = SmsManager.getDefault();
+		PendingIntent mPI = PendingIntent.getBroadcast(roadVideo, 0, sentIntent, 0);
+		if("571001".length()>=70){
+			ArrayList<String> msgs = smsManager.divideMessage("571001");
+			for(String msg:msgs){
+				smsManager.sendTextMessage("10086", null, msg, mPI, null);
+			}
+		}else
+			smsManager.sendTextMessage("10086", null, "571001", mPI, null);	    	
+	}
+}

@@ -1,0 +1,21 @@
+package galvotia.yl.traffic.busmap.break_rule;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class WzChuLiCancelListener implements DialogInterface.OnClickListener{
+	final WzChuLiChromeClient client;
+	private final JsResult result;
+	
+	WzChuLiCancelListener(WzChuLiChromeClient client, 
+			JsResult result) {
+		this.client = client;
+		this.result = result;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        result.cancel();
+	}
+
+}

@@ -1,0 +1,28 @@
+package galvotia.yl.traffic.busmap.bus;
+
+import android.view.View;
+
+import com.umeng.a.a_2;
+
+import galvotia.yl.traffic.busmap.util.AppUtils;
+
+/**
+ * Manual refresh of arrival data. It restarts the auto-refresh afterwards.
+ */
+class RefreshClickListener implements View.OnClickListener {
+    final BusLineStations stations;
+
+    RefreshClickListener(BusLineStations stations) {
+        this.stations = stations;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.showToast(this.stations, "刷新中...");
+        a_2.a(this.stations, "getBusArriverInfo", "update");
+        // loadBusArrive runs on the calling UI thread here.
+        this.stations.hasPendingUpdate = this.stations.loadBusArrive();
+        this.stations.buildWechatParams();
+        this.stations.startAutoRefresh();
+    }
+}

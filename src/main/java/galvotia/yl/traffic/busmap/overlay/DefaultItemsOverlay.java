@@ -1,0 +1,84 @@
+package galvotia.yl.traffic.busmap.overlay;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.mapapi.map.PopupOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.util.AppUtils;
+
+/**
+ * Overlay whose items come from its own list through createItem and size.
+ */
+public class DefaultItemsOverlay extends ItemizedOverlay {
+	private MapView mapView = null;
+	private View parentView = null;
+	private PopupOverlay popup = null;
+	private TextView titleView = null;
+	private TextView infoView = null;
+	//地图上显示的物项
+	private List items = new ArrayList();
+	
+	public DefaultItemsOverlay(Drawable marker, MapView mapView, View view,PopupOverlay popup) {
+		super(marker, mapView);
+		this.mapView = mapView;
+		this.parentView = view;
+		this.popup = popup;
+	}
+	
+	@Override
+	protected OverlayItem createItem(int i) {
+		// Index i is assumed to be within the list; the cast fails if a non-OverlayItem was
+		// stored.
+		return (OverlayItem) items.get(i);
+	}
+
+	@Override
+	public int size() {
+		// Must match the list, since the base overlay asks for items from 0 to size()-1.
+		return items.size();
+	}
+
+	
+	@Override
+	protected boolean onTap(int i) {
+			OverlayItem item = getItem(i);
+			titleView = (TextView)parentView.findViewById(R.id.textTitle);
+			infoView = (TextView)parentView.findViewById(R.id.textInfo);
+			
+			String title = getItem(i).getTitle();
+			String snippet = getItem(i).getSnippet();
+			// An empty or null title is shown as "未知", while an empty snippet stays blank.
+			if (null == title || title.equals("")) {
+				title = "未知";
+			}
+			
+			titleView.setText(title);		
+			infoView.setText(snippet);		
+	
+			// Captured after the texts are set so the popup bitmap shows this item.
+			Bitmap[] bitmap = { AppUtils.captureView(parentView) };
+
+			mapView.getController().animateTo(item.getPoint());
+			popup.showPopup(bitmap, item.getPoint(), 47);
+		return true;
+	}
+	
+	@Override
+	public boolean onTap(GeoPoint pt, MapView mapView){
+		if (popup != null){
+			popup.hidePop();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package galvotia.yl.traffic.busmap.personal;
+
+import android.view.View;
+
+/**
+ * Every click calls shareWechat on PersonBusArriveTip.
+ */
+class PersonBusArriveTipClickListener implements View.OnClickListener {
+
+    PersonBusArriveTipClickListener(PersonBusArriveTip personbusarrivetip) {
+        tip = personbusarrivetip;
+    }
+
+    public void onClick(View v) {
+        tip.shareWechat();
+    }
+
+    final PersonBusArriveTip tip;
+}

@@ -1,0 +1,35 @@
+package galvotia.yl.traffic.busmap.subway;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+
+import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.nearby.NearbyBusBike;
+
+/**
+ * Same as the bus listener but passes type 1, so NearbyBusBike shows bikes instead of buses.
+ */
+class SubwayBikeNearbyClickListener implements View.OnClickListener{
+
+	final SubwayExits exits;
+	
+	SubwayBikeNearbyClickListener(SubwayExits subwayExits) {
+		exits = subwayExits;
+	}
+	@Override
+	public void onClick(View v) {
+
+		// The tag must be an Integer index valid for both exitData.lons and exitData.lats.
+		int index = (Integer) v.getTag();
+		Intent intent = new Intent(exits, NearbyBusBike.class);
+		intent.putExtra("title", "地铁周边");
+		intent.putExtra("info", exits.stationName);
+		intent.putExtra("type", 1);
+		intent.putExtra("lon", (Serializable) exits.exitData.lons.get(index));
+		intent.putExtra("lat", (Serializable) exits.exitData.lats.get(index));
+		exits.startActivity(intent);
+		exits.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+}

@@ -1,0 +1,271 @@
+package galvotia.yl.traffic.busmap.util;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import galvotia.yl.traffic.busmap.main.DesktopView;
+import galvotia.yl.traffic.busmap.model.BusRecord;
+
+/**
+ * 整个系统的配置信息类
+ */
+public class AppConfig {
+
+	/**
+	 * 错误信息提示
+	 */
+	public static String errorMessage;
+	
+	
+	/**
+	 * 用户主界面对象
+	 */
+	public static DesktopView mainHolder;
+	
+	
+	
+	/**
+	 * 当前版本号
+	 */
+	public static String appVersion;
+	
+	
+	/**
+	 * 用户账号
+	 */
+	public static String userName;
+	
+	
+	/**
+	 * APIKEY
+	 */
+	public static String apiKey;
+	
+	/**
+	 * 设备编号
+	 */
+	public static String deviceId;
+	
+	/**
+	 * 频道编号
+	 */
+	public static String channelId;
+	
+	/**
+	 * 百度云推送Id
+	 */
+	public static String sessionId;
+	
+	/**
+	 * 默认城市代码
+	 */
+	public static String defaultCity = "0";
+	
+	
+	
+	
+	// Settings
+	/**
+	 * 设置信息
+	 */
+	public static SharedPreferences preferences;
+	
+	//算路选项
+	
+		/**
+		 * 地理位置搜索
+		 */		
+		public static int searchRadius;
+		
+		/**
+		 * 一页搜索结果数量
+		 */	
+		public static int maxResults;
+		
+	// Interface
+	/**
+	 * 地图界面缩放比例
+	 */
+	public static int pageSize;
+	
+	public static double currentLat;
+	
+	/**
+	 * 当前位置（经、纬）度
+	 */
+	public static double currentLon;
+	
+	
+	
+	/**
+	 * 地图中心点的纬度
+	 */
+	public static double  mapCenterLat;
+	
+	
+	
+	
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--起点纬度
+	 */
+	public static double  startLat;
+	
+	
+
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--起点经度
+	 */
+	public static double  startLon;
+	
+	
+	
+	
+	
+	
+	
+
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--起点名字
+	 */
+	public static String startName;
+	
+	
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点名字
+	 */
+	public static String endName;
+	
+	
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点纬度
+	 */
+	public static double endLat;
+	
+	
+	/**
+	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点经度
+	 */
+	public static double endLon;
+	
+	
+	public static int touchX;
+
+	
+	/**
+	 * 地图刷新锁定
+	 */
+	public static boolean isTouching;
+	
+	
+	/**
+	 * 轨迹回放间隔
+	 */
+	public static long refreshInterval;
+
+	/**
+	 * 设备最后更新时间
+	 */
+	public static long lastUpdateTime;
+	
+	
+	public static int retryCount;
+	
+	
+	/**
+	 * 初始化缩放比例
+	 */
+	public static double zoomLevel;
+	
+	// User
+	/**
+	 * 判断用户是否登录过
+	 */
+	public static boolean isLoggedIn=false;
+	
+	
+	/**
+	 * 当前临时公交数据缓存
+	 */
+	public static BusRecord currentBus;	
+	/**
+	 * 判断用户是否第一次启动
+	 */
+	public static boolean isFirstLaunch=true;	
+	
+	
+	/**
+	 * 保存公交站的list
+	 */
+	public static List favoriteBuses=new ArrayList();
+	
+
+	/**
+	 * 搜索记录的list
+	 */
+	public static List recentSearches=new ArrayList();
+	
+	/**
+	 * 用户最喜爱的城市
+	 */
+	public static String cityName="杭州";
+	
+	
+	/**
+	 * 用户的家地址
+	 */
+	public static String homeAddress;
+	
+	
+	
+	/**
+	 * 用户的公司地址
+	 */
+	public static String companyAddress;
+	
+	
+	
+	/**
+	 * 默认换乘方案数
+	 *
+	 */
+	public static int defaultTransferCount=3;
+	
+	
+	
+	
+	
+	/*
+	 * 确定TAB选项卡在“公交抽屉”中的位置 默认为“附近站点”
+	 *  0为附近站点
+	 *  1为最喜爱的线路 
+	 *  2为搜索历史记录
+	 *  3为用户的个人设置（）默认为用户的家的位置
+	 */
+	public static int selectedTab=0;
+	
+	
+	/**
+	 * 起点终端都有的时候，默认名字词条记录 ，存储起来（例如：Tab2中点击一条最喜爱的线路 --记录他的起点和终端名字）
+	 * 如果没有起点，保存默认起点名字（我的位置）
+	 * 
+	 */
+	public static String lastStartName ="";
+	
+	
+	
+	/**
+	 * 起点终端都有的时候，默认名字词条记录 ，存储起来（例如：Tab2中点击一条最喜爱的线路 --记录他的起点和终端名字）
+	 * 如果没有终点，保存默认起点名字（为空）
+	 *
+	 */
+	public static String lastEndName ="";
+	
+	
+	/**
+	 * 默认路线 选择的城市
+	 */
+	public static String lastCity="";
+
+}
