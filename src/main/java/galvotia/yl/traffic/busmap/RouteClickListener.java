@@ -12,7 +12,7 @@ class RouteClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (this.owner.pageListener != null) {
-			this.owner.pageListener.onAction();
+			this.owner.pageListener.flip();
 		}
 	}
 }

@@ -19,6 +19,6 @@ class FlipClickListener implements View.OnClickListener {
 		owner.endMarker.setVisibility(View.GONE);
 		owner.startMarker.setVisibility(View.GONE);
 		
-		if(owner.pageListener!=null)owner.pageListener.onFlip();
+		if(owner.pageListener!=null)owner.pageListener.flip();
 	}
 }
