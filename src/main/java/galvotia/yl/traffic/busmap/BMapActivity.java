@@ -63,12 +63,12 @@ public class BMapActivity extends TitleMapActivity {
 	//下面的变量应该是针对多个坐标点的属性
 	public static ItemizedOverlay pointOverlay = null;		//百度地图的覆盖物
 	
-	public static List longitudes = null;	//经度列表
-	public static List latitudes = null;	//纬度列表
-	public static List titles = null;		//位置名称列表
+	public static List<Double> longitudes = null;	//经度列表
+	public static List<Double> latitudes = null;	//纬度列表
+	public static List<String> titles = null;		//位置名称列表
 	public static List categories = null;	//位置类别列表
-	public static List snippets = null;	//位置描述列表
-	public static List pointTypes = null;	//位置交通类型列表(对于每个位置或坐标点都有对应的交通类型)
+	public static List<String> snippets = null;	//位置描述列表
+	public static List<Integer> pointTypes = null;	//位置交通类型列表(对于每个位置或坐标点都有对应的交通类型)
 
 	public static int itemCount;		//要在地图上显示的点位数（坐标点数量）
 	public static boolean hasInitPoint = false;	//是否定义了多个坐标点 

@@ -70,11 +70,11 @@ class BMapMarkerClickHandler implements View.OnClickListener {
             intent.putExtra("lat", BMapActivity.latitudes.get(BMapActivity.selectedIndex));
             // ParkPage's nearby lists are read with the marker index and must share its order.
             intent.putExtra("address",
-                    ParkPage.nearbyAddresses.get(BMapActivity.selectedIndex));
+                    (String) ParkPage.nearbyAddresses.get(BMapActivity.selectedIndex));
             intent.putExtra("state",
-                    ParkPage.nearbyStates.get(BMapActivity.selectedIndex));
+                    (Integer) ParkPage.nearbyStates.get(BMapActivity.selectedIndex));
             intent.putExtra("price",
-                    ParkPage.nearbyTypes.get(BMapActivity.selectedIndex));
+                    (String) ParkPage.nearbyTypes.get(BMapActivity.selectedIndex));
 
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.push_left_in,
@@ -86,10 +86,10 @@ class BMapMarkerClickHandler implements View.OnClickListener {
 
             // TrainQueryFragment's nearby lists must be aligned with the marker indices.
             intent.putExtra("Remark",
-                    TrainQueryFragment.nearbyRemarks.get(BMapActivity.selectedIndex));
+                    (String) TrainQueryFragment.nearbyRemarks.get(BMapActivity.selectedIndex));
             intent.putExtra("Name", BMapActivity.titles.get(BMapActivity.selectedIndex));
             intent.putExtra("Details",
-                    TrainQueryFragment.nearbyDetails.get(BMapActivity.selectedIndex));
+                    (String) TrainQueryFragment.nearbyDetails.get(BMapActivity.selectedIndex));
             intent.setClass(activity, TrainOnSaleDetail.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.push_left_in,

@@ -71,11 +71,11 @@ import galvotia.yl.traffic.busmap.train.TrainQueryFragment;
 				// Parking fields come from ParkPage's nearby lists, which must line up with the
 				// marker indices.
 				intent.putExtra("address",
-						ParkPage.nearbyAddresses.get(BMapActivity.selectedIndex));
+						(String) ParkPage.nearbyAddresses.get(BMapActivity.selectedIndex));
 				intent.putExtra("state",
-						ParkPage.nearbyStates.get(BMapActivity.selectedIndex));
+						(Integer) ParkPage.nearbyStates.get(BMapActivity.selectedIndex));
 				intent.putExtra("price",
-						ParkPage.nearbyTypes.get(BMapActivity.selectedIndex));
+						(String) ParkPage.nearbyTypes.get(BMapActivity.selectedIndex));
 
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.push_left_in,
@@ -88,10 +88,10 @@ import galvotia.yl.traffic.busmap.train.TrainQueryFragment;
 				// Train outlet fields come from TrainQueryFragment's nearby lists, indexed the
 				// same way as the markers.
 				intent.putExtra("Remark",
-						TrainQueryFragment.nearbyRemarks.get(BMapActivity.selectedIndex));
+						(String) TrainQueryFragment.nearbyRemarks.get(BMapActivity.selectedIndex));
 				intent.putExtra("Name", BMapActivity.titles.get(BMapActivity.selectedIndex));
 				intent.putExtra("Details",
-						TrainQueryFragment.nearbyDetails.get(BMapActivity.selectedIndex));
+						(String) TrainQueryFragment.nearbyDetails.get(BMapActivity.selectedIndex));
 				intent.setClass(activity, TrainOnSaleDetail.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.push_left_in,

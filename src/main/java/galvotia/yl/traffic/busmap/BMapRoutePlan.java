@@ -139,7 +139,7 @@ public class BMapRoutePlan extends TitleMapActivity {
 	@Override
 	protected void onPause() {
 		// Stops the location service while this screen is not in the foreground.
-		stopService(new Intent("galvotia.yl.bashiditu.location"));
+		stopService(new Intent("galvotia.yl.bashiditu.location").setPackage(getPackageName()));
 		mapView.onPause();
 		super.onPause();
 	}

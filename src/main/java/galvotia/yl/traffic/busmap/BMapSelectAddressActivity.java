@@ -56,7 +56,7 @@ public class BMapSelectAddressActivity extends TitleMapActivity{
 		this.showTitle("地图选址", false);
 		
 		// onMapLoadStart reads this handler's lastWhat to decide what to do.
-		mapHandler = new QueryMapHandler(this);
+		mapLoader = new QueryMapHandler(this);
 		
 		Intent passedIntent = this.getIntent();
 		info = passedIntent.getStringExtra("info");
@@ -132,7 +132,7 @@ public class BMapSelectAddressActivity extends TitleMapActivity{
 		// Message 100 is a long press. It converts the touch pixels to coordinates, clears old
 		// overlays, starts reverse geocoding and schedules 101. Message 101 arrives 800 ms later;
 		// it draws the marker and opens its popup.
-		switch(mapHandler.lastWhat){
+		switch(mapLoader.lastWhat){
 		case 100:
 			AppLogger.getInstance().log("长按事件");
 			AppLogger.getInstance().log("x = " + touchX + "  y = " + touchY);
@@ -148,7 +148,7 @@ public class BMapSelectAddressActivity extends TitleMapActivity{
 			mapView.getOverlays().clear();
 			popupOverlay.hidePop();
 			reverseSearch.reverseGeocode(geo);
-			mapHandler.sendEmptyMessageDelayed(101, 800L);
+			mapLoader.sendEmptyMessageDelayed(101, 800L);
 			break;
 		case 101:
 			BusStopOverlay bsov =  new BusStopOverlay(icon, mapView, popupView, popupOverlay);
@@ -175,8 +175,8 @@ public class BMapSelectAddressActivity extends TitleMapActivity{
 	@Override
 	protected void onDestroy() {
 		// Drops pending messages, so 101 cannot touch the map after it has been destroyed.
-		mapHandler.removeMessages(101);
-		mapHandler.removeMessages(102);
+		mapLoader.removeMessages(101);
+		mapLoader.removeMessages(102);
 		mapView.destroy();
 		super.onDestroy();
 	}

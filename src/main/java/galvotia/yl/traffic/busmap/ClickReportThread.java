@@ -20,7 +20,7 @@ class ClickReportThread extends Thread {
         {
         	 String baseUrl = HttpUtil.baseUrl;
         	 String subUrl = "manager/user/application/click/";
-        	 String requestUrl = baseUrl + subUrl + AppConfig.menuId;
+        	 String requestUrl = baseUrl + subUrl + AppConfig.selectedTab;
 
         	 String appName = "/?application=" + HttpUtil.appName;
         	 String code = "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("ClickApplication"));

@@ -32,9 +32,9 @@ class ConfigCallback implements Handler.Callback {
 				DesCrypto.setDesIv(localJSONObject.getString("V2"));
 				BusMapDatabase localBusMapDatabase = new BusMapDatabase(
 						this.owner);
-				localBusMapDatabase.saveValue("des", "key",
+				localBusMapDatabase.upsertText("des", "key",
 						DesCrypto.desKey);
-				localBusMapDatabase.saveValue("des", "iv",
+				localBusMapDatabase.upsertText("des", "iv",
 						DesCrypto.desIv);
 				localBusMapDatabase.close();
 			} catch (JSONException localJSONException) {

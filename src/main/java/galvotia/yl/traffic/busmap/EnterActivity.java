@@ -104,6 +104,8 @@ public class EnterActivity extends Activity implements View.OnClickListener {
 		videoImage.setOnClickListener(this);
 		jubaoImage = (ImageView) this.findViewById(R.id.hz_jubao_img);
 		jubaoImage.setOnClickListener(this);
+		findViewById(R.id.layout7).setOnClickListener(this);
+		findViewById(R.id.layout9).setOnClickListener(this);
 	}
 	
 	@Override
@@ -157,9 +159,6 @@ public class EnterActivity extends Activity implements View.OnClickListener {
 			this.startMainActivity(10);
 			break;
 		case R.id.layout9:
-			// checkLogin starts its own activity (WzChuLi or the "mine" page), and the web page is
-			// started right after it, so this one tap launches two activities.
-			this.checkLogin();
 			intent=new Intent(this, WebActivity.class);
 			intent.putExtra("title", "航班查询");
 			intent.putExtra("url", "http://touch.qunar.com/h5/flight/");
@@ -307,7 +306,7 @@ public class EnterActivity extends Activity implements View.OnClickListener {
 				toast.cancel();
 				// Stops the network service before finishing, since the process is killed in
 				// onDestroy.
-				this.stopService(new Intent("galvotia.yl.bashiditu.network"));
+				this.stopService(new Intent("galvotia.yl.bashiditu.network").setPackage(getPackageName()));
 				exiting = true;
 				finish();
 			}

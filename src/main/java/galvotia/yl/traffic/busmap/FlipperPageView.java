@@ -34,7 +34,7 @@ public class FlipperPageView extends ViewGroup {
 	protected BaseHandler leftFlipper;
 	protected BaseHandler rightFlipper;
 
-	private Activity activity;
+	public Activity activity;
 
 	private Context myContext;
 
@@ -77,7 +77,7 @@ public class FlipperPageView extends ViewGroup {
 	public void initTopBar(String pageTitle) {
 		// The views are looked up from this view's children, so the layout with top_layout,
 		// top_name, flip and user_center must be inflated before startLoad.
-		flipperLayout = FlipperLayout.from(myContext);
+		flipperLayout = FlipperLayout.getInstance(myContext);
 		topLayout = (LinearLayout) findViewById(R.id.top_layout);
 		topNameView = (TextView) findViewById(R.id.top_name);
 		topNameView.setText(pageTitle);
@@ -90,13 +90,13 @@ public class FlipperPageView extends ViewGroup {
 	}
 
 	protected void showGuideIfNeeded() {
-		if (AppConfig.guidePrefs == null) {
+		if (AppConfig.preferences == null) {
 			// Prefs are opened lazily if WelcomeStartClickListener has not already set them; mode
 			// 0 equals MODE_PRIVATE.
-			AppConfig.guidePrefs = myContext.getSharedPreferences("sp_guide", 0);
+			AppConfig.preferences = myContext.getSharedPreferences("sp_guide", 0);
 		}
 		// onFirstRun is called until "main_filp" is stored as true.
-		if (!AppConfig.guidePrefs.getBoolean("main_filp", false)) {
+		if (!AppConfig.preferences.getBoolean("main_filp", false)) {
 			onFirstRun();
 		}
 	}

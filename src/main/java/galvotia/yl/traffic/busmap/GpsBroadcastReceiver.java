@@ -18,14 +18,14 @@ class GpsBroadcastReceiver extends MyBroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		if (this.action.equals("galvotia.yl.FreshGPS")) {
+		if (intent.getAction().equals("galvotia.yl.FreshGPS")) {
 			this.owner.locationManager
 					.requestLocationUpdates(
 							this.owner.bestProvider, 5000L,
 							60F,
 							this.owner.locationListener);
 		}
-		if (this.action.equals("galvotia.yl.EndGPS")) {
+		if (intent.getAction().equals("galvotia.yl.EndGPS")) {
 			this.owner.onDestroy();
 		}
 	}

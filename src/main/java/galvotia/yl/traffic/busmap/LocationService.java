@@ -66,7 +66,7 @@ public class LocationService extends Service {
 		locationClient.start();
 		locationClient.requestLocation();
 		
-		new Thread(new LocationServiceTask(this), "thread-1").start();
+		new Thread(new NoopRunnable(this), "thread-1").start();
 	}
 	
 	public static void enableGeocode(){

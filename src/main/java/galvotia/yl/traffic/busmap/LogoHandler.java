@@ -29,7 +29,7 @@ class LogoHandler extends Handler {
 		case 0:
 			AppLogger.getInstance().info("请求服务器数据");
 			this.owner.handler.sendEmptyMessageDelayed(2, 1200L);
-			this.owner.startService(new Intent("galvotia.yl.busmap.logo"));
+			this.owner.startService(new Intent("galvotia.yl.busmap.logo").setPackage(this.owner.getPackageName()));
 			break;
 		case 4:
 			AppUtils.showToast(this.owner,"获取更新信息失败！");
@@ -42,7 +42,7 @@ class LogoHandler extends Handler {
 			Intent localIntent = new Intent();
 			AppConfig.preferences = this.owner.getSharedPreferences(
 					"sp_guide", Activity.MODE_PRIVATE);
-			localIntent.setClass(this.owner, EnterActivity.class);
+			localIntent.setClass(this.owner, AppConfig.preferences.getBoolean("welcome", false) ? EnterActivity.class : WelcomeActivity.class);
 			this.owner.startActivity(localIntent);
 			this.owner.finish();
 			break;

@@ -23,7 +23,7 @@ class LongPressDetectThread extends Thread {
 				// pressed is cleared before sending, so the loop ends and message 100 is sent only
 				// once per press.
 				touchListener.activity.pressed = false;
-				touchListener.activity.handler.sendEmptyMessage(100);
+				touchListener.activity.mapLoader.sendEmptyMessage(100);
 			}
 		}
 	}

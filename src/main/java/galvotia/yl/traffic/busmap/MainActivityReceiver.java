@@ -154,7 +154,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
             // and the station check below is skipped.
             if(mainActivity.failCount >= 10)
             {
-                mainActivity.stopService(new Intent("galvotia.yl.busmap.gps"));
+                mainActivity.stopService(new Intent("galvotia.yl.busmap.gps").setPackage(mainActivity.getPackageName()));
                 AppConfig.isLoggedIn = false;
                 return;
             }
@@ -164,21 +164,21 @@ class MainActivityReceiver extends MyBroadcastReceiver {
                 int j = 0;
                 // Walks every station of the current bus and checks only those whose remind flag
                 // is 1.
-                while(j < AppConfig.currentBus.stationCount) 
+                while(j < AppConfig.currentBus.count) 
                 {
-                    if(((Integer)AppConfig.currentBus.remindFlags.get(j)).intValue() == 1)
+                    if(((Integer)AppConfig.currentBus.states.get(j)).intValue() == 1)
                     {
                         // The coordinates are passed in longitude-then-latitude order for the user
                         // but latitude-then-longitude for the station, and the result is truncated
                         // to int.
-                        int i = (int)AppUtils.getDistance(AppConfig.endLon, AppConfig.endLat, ((Double)AppConfig.currentBus.stationLatitudes.get(j)).doubleValue(), ((Double)AppConfig.currentBus.stationLongitudes.get(j)).doubleValue());
-                        AppUtils.writeTextToSdcard("\u4E0B\u8F66\u63D0\u9192\u7ECF\u7EAC\u5EA6\u8DDD\u79BB\u4FE1\u606F.txt", "/\u5DF4\u58EB\u5730\u56FE\u6570\u636E\u6D4B\u8BD5", (new StringBuilder()).append("\u65F6\u95F4\uff1a").append(AppUtils.getCurrentDateTime()).append("--").append("\u8DDD\u79BB\uff1a").append(i).append("--\u7528\u6237\u7ECF\u5EA6").append(AppConfig.endLat).append("--\u7528\u6237\u7EAC\u5EA6").append(AppConfig.endLon).append("--\u7AD9\u70B9+i+\u7ECF\u5EA6").append(AppConfig.currentBus.stationLongitudes.get(j)).append("--\u7AD9\u70B9").append(j).append("\u7EAC\u5EA6").append(AppConfig.currentBus.stationLatitudes.get(j)).append("\r\n").toString());
+                        int i = (int)AppUtils.getDistance(AppConfig.endLon, AppConfig.endLat, ((Double)AppConfig.currentBus.latitudes.get(j)).doubleValue(), ((Double)AppConfig.currentBus.longitudes.get(j)).doubleValue());
+                        AppUtils.writeTextToSdcard("\u4E0B\u8F66\u63D0\u9192\u7ECF\u7EAC\u5EA6\u8DDD\u79BB\u4FE1\u606F.txt", "/\u5DF4\u58EB\u5730\u56FE\u6570\u636E\u6D4B\u8BD5", (new StringBuilder()).append("\u65F6\u95F4\uff1a").append(AppUtils.getCurrentDateTime()).append("--").append("\u8DDD\u79BB\uff1a").append(i).append("--\u7528\u6237\u7ECF\u5EA6").append(AppConfig.endLat).append("--\u7528\u6237\u7EAC\u5EA6").append(AppConfig.endLon).append("--\u7AD9\u70B9+i+\u7ECF\u5EA6").append(AppConfig.currentBus.longitudes.get(j)).append("--\u7AD9\u70B9").append(j).append("\u7EAC\u5EA6").append(AppConfig.currentBus.latitudes.get(j)).append("\r\n").toString());
                         // The alert fires when the distance is within the station's remind
                         // distance plus 1000, e.g. a remind distance of 500 triggers at 1500 or
                         // less.
-                        if(i <= ((Integer)AppConfig.currentBus.remindDistances.get(j)).intValue() + 1000)
+                        if(i <= ((Integer)AppConfig.currentBus.distances.get(j)).intValue() + 1000)
                         {
-                            MainActivity.access$5000(mainActivity, mainActivity.arrivalAlert);
+                            mainActivity.setJPushAlias(AppConfig.homeAddress);
                             (new Thread(new StationAlertTask(this, j))).start();
                         }
                     }

@@ -19,6 +19,7 @@ import galvotia.yl.traffic.busmap.passengertransport.LongBusView;
 import galvotia.yl.traffic.busmap.personal.PersonalView;
 import galvotia.yl.traffic.busmap.road_video.RoadVideoMain;
 import galvotia.yl.traffic.busmap.subway.SubwayView;
+import galvotia.yl.traffic.busmap.train.TrainQueryFragment;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
 class MainMenuListener implements DesktopView.OnSelectListener {
@@ -124,6 +125,15 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 			owner.scheduleUpdate();
 			break;
 
+		case 9://火车
+			owner.trainView = null;
+			owner.trainView = new TrainQueryFragment(owner, owner, owner);
+			owner.flipper.showView(owner.trainView);
+			AppConfig.selectedTab = 707;
+			owner.trainVisible = true;
+			owner.scheduleUpdate();
+			break;
+
 		case 10:// 客运时刻表
 			com.umeng.a.a_2.a(owner, "countLongBus");
 			owner.passengerView = null;
@@ -146,9 +156,9 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 
 		case 14: {
 
-			if (!ExternalAppLauncher.startAppIfInstalled(owner,
+			if (!AppLauncher.startAppIfInstalled(owner,
 					"com.jielan.hangzhou.ui")) {
-				ExternalAppLauncher.showDownloadDialog(owner);
+				AppLauncher.showDownloadDialog(owner);
 			}
 			break;
 		}

@@ -17,6 +17,6 @@ class ResetClickListener implements View.OnClickListener {
 		DesktopView.selectedChild = 0;
 		DesktopView.selectedGroup = 0;
 		DesktopView.adapter.notifyDataSetChanged();
-		AppConfig.mainHolder.getDesktop().select(0);
+		AppConfig.mainHolder.getOnSelectListener().onSelect(0);
 	}
 }

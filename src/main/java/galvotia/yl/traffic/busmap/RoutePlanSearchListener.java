@@ -15,7 +15,7 @@ import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 
     /**
-     * Draws the first returned plan of a route search on the map and always calls finishSearch, on
+     * Draws the first returned plan of a route search on the map and always calls dismissMapProgress, on
      * both success and failure.
      */
     class RoutePlanSearchListener implements MKSearchListener {
@@ -41,7 +41,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
             // touching the overlays.
             if (error != 0 || result == null) {
                 Toast.makeText(routePlan, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-                routePlan.finishSearch();
+                routePlan.dismissMapProgress();
                 return;
             }
             RouteOverlay routeOverlay = new RouteOverlay(routePlan, routePlan.mapView);
@@ -57,7 +57,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
             routePlan.mapView.getController()
                     .animateTo(result.getStart().pt);
             // Called last, after the map has moved.
-            routePlan.finishSearch();
+            routePlan.dismissMapProgress();
         }
 
         @Override
@@ -81,7 +81,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
                                             int error) {
             if (error != 0 || result == null) {
                 Toast.makeText(routePlan, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-                routePlan.finishSearch();
+                routePlan.dismissMapProgress();
                 return;
             }
             TransitOverlay routeOverlay = new TransitOverlay(routePlan,
@@ -95,7 +95,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
                     routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
             routePlan.mapView.getController()
                     .animateTo(result.getStart().pt);
-            routePlan.finishSearch();
+            routePlan.dismissMapProgress();
         }
 
         @Override
@@ -105,7 +105,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
             System.out.println("map");
             if (error != 0 || result == null) {
                 Toast.makeText(routePlan, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-                routePlan.finishSearch();
+                routePlan.dismissMapProgress();
                 return;
             }
             RouteOverlay routeOverlay = new RouteOverlay(routePlan, routePlan.mapView);
@@ -119,6 +119,6 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
                     routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
             routePlan.mapView.getController()
                     .animateTo(result.getStart().pt);
-            routePlan.finishSearch();
+            routePlan.dismissMapProgress();
         }
     }

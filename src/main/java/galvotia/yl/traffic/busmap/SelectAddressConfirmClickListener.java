@@ -39,6 +39,6 @@ class SelectAddressConfirmClickListener implements View.OnClickListener {
 			BusView.hasSavedEnd = false;
 			BusView.shouldQueryBus = true;
 		}
-		activity.finishSelection();
+		activity.finish();
 	}
 }

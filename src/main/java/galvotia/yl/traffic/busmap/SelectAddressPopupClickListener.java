@@ -38,7 +38,7 @@ class SelectAddressPopupClickListener implements PopupClickListener {
 			BusView.hasSavedEnd = false;
 			BusView.shouldQueryBus = true;
 		}
-		activity.finishSelection();
+		activity.finish();
 
 	}
 }

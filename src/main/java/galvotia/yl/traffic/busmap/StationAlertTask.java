@@ -7,7 +7,7 @@ class StationAlertTask implements Runnable {
 
     public void run()
     {
-        MainActivity.access$5100(receiver.mainActivity, stationIndex);
+        receiver.mainActivity.checkArriveDistance(stationIndex);
     }
 
     final MainActivityReceiver receiver;

@@ -27,7 +27,7 @@ import galvotia.yl.traffic.busmap.util.AppUtils;
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			activity.finishLoading();
+			activity.dismissProgress();
 		}
 
 		@Override
@@ -36,6 +36,6 @@ import galvotia.yl.traffic.busmap.util.AppUtils;
 			// On an error a toast is shown and loading still ends, so the indicator does not stay
 			// up.
 			AppUtils.showToast(activity, "获取数据失败！");
-			activity.finishLoading();
+			activity.dismissProgress();
 		}
 	}

@@ -18,10 +18,10 @@ import galvotia.yl.traffic.busmap.util.AppUtils;
 		public void onClick(View v) {
 			// The flag is written before the next screen opens; commit writes it synchronously, so
 			// the welcome page is skipped on later starts.
-			AppConfig.guidePrefs = activity.getSharedPreferences("sp_guide",
+			AppConfig.preferences = activity.getSharedPreferences("sp_guide",
 					Context.MODE_PRIVATE);
 			// 记录欢迎页已显示
-			AppConfig.guidePrefs.edit().putBoolean("welcome", true).commit();
+			AppConfig.preferences.edit().putBoolean("welcome", true).commit();
 
 			AppUtils.startActivityWithSlide(activity, EnterActivity.class);
 			// Finishing removes the welcome page from the back stack.

@@ -76,7 +76,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	boolean updating = false;
 	/**
 	 * Handler message codes for this screen. They are kept apart from 0, 1, 2 and -1, which
-	 * runQuery sends.
+	 * shouldLoad sends.
 	 */
 	private final int refreshWhat = 111;
 	private final int updateDoneWhat = 112;
@@ -102,7 +102,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		stationLat = intent.getDoubleExtra("StationLat",AppConfig.startLon);
 		belongPersonalBike = intent.getStringExtra("BelongPersonalBike");
 		Log.i("CSN", "stationLat---->"+stationLat);
-    	queryHandler = new QueryHandler(this);
+    	loader = new QueryHandler(this);
     	lineText = (TextView)findViewById(R.id.line_text);
     	lineText.setText("地点：" + stationName);
     	
@@ -120,8 +120,8 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
     	// The query only starts once the guide has been seen. On first use the guide's touch
     	// listeners take over.
     	if(buildWechatMomentsParams()){
-    		setLoadingMessage("查询周边自行车");
-			startQuery();
+    		showCancelableProgress("查询周边自行车");
+			startLoading();
     	}
 	}
 	
@@ -154,14 +154,14 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	}
 		
 	@Override
-	public boolean runQuery() {
+	public boolean shouldLoad() {
 		 boolean ret = false;
 	    	//对周边自行车站点进行查询
 	    	MobclickAgent.onEvent(this, "getBikeNearByStation", "bikeNearByStation");
 	    	// Example query: longitude=120.1&latitude=30.2&distance=1000.
 	    	String res = HttpUtil.httpGetWithQuery("bike/station/nearby/","FindNearbyBikeStation", "longitude=" + stationLon + "&latitude=" + stationLat + "&distance=" + searchRadius);
 	    	if (res == null) {
-	    		queryHandler.sendEmptyMessage(-1);
+	    		loader.sendEmptyMessage(-1);
 	    	} else {
 	    		try {
 	    			//解析JSON
@@ -175,7 +175,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	    			// was and the 0 message is not sent.
 	    			if (stationCount==0) {
 	    				//周边无自行车站点
-	    				queryHandler.sendEmptyMessage(1);
+	    				loader.sendEmptyMessage(1);
 	    				return false;
 					}
 	    			stations = new ArrayList();
@@ -185,18 +185,18 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	    				//创建StopInfo存储每个站点
 	    				StopInfo station = new StopInfo();
 	    				JSONObject stationObj = jArray.getJSONObject(i);
-	    				station.setAddress(stationObj.getString("Address"));
-	    				station.setAreaName(stationObj.getString("AreaName"));
-	    				station.setName(stationObj.getString("Name"));
-	    				station.setCount(stationObj.getInt("Count"));
-	    				station.setAllDay(stationObj.getBoolean("IsAllDay"));
-	    				station.setLatitude(stationObj.getDouble("Latitude"));
-	    				station.setLongitude(stationObj.getDouble("Longitude"));
-	    				station.setServiceTime(stationObj.getString("ServiceTime"));
-	    				station.setStationPhone(stationObj.getString("StationPhone"));
-	    				station.setPersonDuty(stationObj.getBoolean("PersonDuty"));
-	    				station.setId(stationObj.getInt("Id"));
-	    				station.setDistance(stationObj.getInt("Distance"));
+	    				station.setStopName(stationObj.getString("Address"));
+	    				station.setStopCode(stationObj.getString("AreaName"));
+	    				station.setAddress(stationObj.getString("Name"));
+	    				station.setStopId(stationObj.getInt("Count"));
+	    				station.setFavorite(stationObj.getBoolean("IsAllDay"));
+	    				station.setLongitude(stationObj.getDouble("Latitude"));
+	    				station.setLatitude(stationObj.getDouble("Longitude"));
+	    				station.setDistrict(stationObj.getString("ServiceTime"));
+	    				station.setDescription(stationObj.getString("StationPhone"));
+	    				station.setOpen(stationObj.getBoolean("PersonDuty"));
+	    				station.setStatus(stationObj.getInt("Id"));
+	    				station.setRadius(stationObj.getInt("Distance"));
 	    				//拼接地点ID，用以查询每个点上的自行车数量
 	    				int id = stationObj.getInt("Id");
 	    				// Builds a comma-separated id list in server order, for example 12,15,40,
@@ -205,12 +205,12 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	    				stations.add(station);
 	    			}
 	    		} catch (JSONException e) {
-	    			queryHandler.sendEmptyMessage(2);
+	    			loader.sendEmptyMessage(2);
 	    			e.printStackTrace();
 	    		}
-	    		// This is still sent after a JSONException, so onQueryComplete can run case 0 with
+	    		// This is still sent after a JSONException, so onLoadStart can run case 0 with
 	    		// a partial or null station list.
-	    		queryHandler.sendEmptyMessage(0);
+	    		loader.sendEmptyMessage(0);
 	    		ret = true;
 	    	}
 	    	return ret;
@@ -251,14 +251,14 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
     				// A nested scan, O(returned x stations). Ids not in stations are ignored, and
     				// stations missing from the response keep their old Info.
     				for (int j = 0; j < stationCount; j++) {
-						if (stationID==((StopInfo)stations.get(j)).getId()) {
-							((StopInfo)stations.get(j)).setParkingCount(cunt);
-							Log.i("CSN", "list----->"+((StopInfo)stations.get(j)).getCount());
-							Log.i("CSN", "list----->"+((StopInfo)stations.get(j)).isAllDay());
+						if (stationID==((StopInfo)stations.get(j)).getStatus()) {
+							((StopInfo)stations.get(j)).setSortOrder(cunt);
+							Log.i("CSN", "list----->"+((StopInfo)stations.get(j)).getStopId());
+							Log.i("CSN", "list----->"+((StopInfo)stations.get(j)).isFavorite());
 							//计算可还数量
-							int backcunt = ((StopInfo)stations.get(j)).getCount()-cunt;
+							int backcunt = ((StopInfo)stations.get(j)).getStopId()-cunt;
 							//将可借和可还信息存入Info字段
-							((StopInfo)stations.get(j)).setInfo("可借 "+cunt+" 辆,可还 "+backcunt+"辆,距离"+((StopInfo)stations.get(j)).getDistance()+"米");
+							((StopInfo)stations.get(j)).setPhotoUrl("可借 "+cunt+" 辆,可还 "+backcunt+"辆,距离"+((StopInfo)stations.get(j)).getRadius()+"米");
 						}
 					}
 				}
@@ -272,21 +272,21 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onQueryComplete() {
+	public void onLoadStart() {
 		// lastWhat selects what happened: 0 is the first load, updateDoneWhat is counts fetched,
 		// refreshWhat starts a count fetch.
-		switch (queryHandler.lastWhat) {
+		switch (loader.lastWhat) {
 		case 0:
 			buildWechatParams();
 	    	//创建数据库句柄
 	        BusMapDatabase accessor = new BusMapDatabase(this);
 	        // Saves this place to history with the station total, for example "(周边共5个自行车站点)".
-	        accessor.saveRecord(stationName, "(周边共"+stations.size()+"个自行车站点)", stationLat, stationLon);
+	        accessor.saveBike(stationName, "(周边共"+stations.size()+"个自行车站点)", stationLat, stationLon);
 	        accessor.close();
 			// Starts an immediate count fetch, then displays the list, which shows placeholders
 			// until the counts arrive.
 			startAutoRefresh();
-			onDataReady();
+			onLoadEnd();
 			break;
 		case updateDoneWhat:
 			buildWechatParams();
@@ -299,7 +299,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		default:
 			break;
 		}
-		super.onQueryComplete();
+		super.onLoadStart();
 	}
 	
 	public void shareWechatMoments() {
@@ -308,7 +308,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	}
 	
 	@Override
-	public boolean isShareEnabled() {
+	public boolean shouldShowSharePopup() {
 		return true;
 	}
 	
@@ -320,9 +320,9 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		List list = new ArrayList();
 		for (int i = 0; i < stationCount; i++) {
 			itemMap = new HashMap<String, Object>();
-			itemMap.put("name", ((StopInfo)stations.get(i)).getName());
-			if (((StopInfo)stations.get(i)).getInfo() != null && (!forceRefresh)){
-				itemMap.put("Info", ((StopInfo)stations.get(i)).getInfo());
+			itemMap.put("name", ((StopInfo)stations.get(i)).getAddress());
+			if (((StopInfo)stations.get(i)).getPhotoUrl() != null && (!forceRefresh)){
+				itemMap.put("Info", ((StopInfo)stations.get(i)).getPhotoUrl());
 			}else {
 				itemMap.put("Info", "获取中 ...");
 			}
@@ -333,7 +333,7 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		adapter = new InfoListAdapter(BikeLines.this, list,
 				R.layout.bike_nearby_list, new String[] { "name", "Info","buttonRight" },
 				new int[] { R.id.textName, R.id.textInfo,R.id.buttonRight});
-		adapter.setViewClickListener("buttonRight", new LinesRoutePlanClickListener(this));
+		adapter.setItemClickListener("buttonRight", new LinesRoutePlanClickListener(this));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new LinesStationClickListener(this));
 	}
@@ -342,13 +342,13 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		updating = true;
 		// Sent with no delay, so each refresh happens only once per trigger. removeMessages in
 		// stopAutoRefresh can only cancel one still queued.
-		queryHandler.sendEmptyMessage(refreshWhat);
+		loader.sendEmptyMessage(refreshWhat);
 		Log.i("CSN", "开启更新（无延迟）");
 	}
 	
 	private void stopAutoRefresh() {
 		updating = false;
-		queryHandler.removeMessages(refreshWhat);
+		loader.removeMessages(refreshWhat);
 		AppLogger.getInstance().log("关闭自行车租赁点信息更新");
 	}
 	
@@ -433,8 +433,8 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		if (stations != null) {
 			String stationNames = "";
 			for (int i = 0; i < stations.size(); i++) {
-				stationNames += i == 0 ? ((StopInfo)stations.get(i)).getName()
-						: ("," + ((StopInfo)stations.get(i)).getName());
+				stationNames += i == 0 ? ((StopInfo)stations.get(i)).getAddress()
+						: ("," + ((StopInfo)stations.get(i)).getAddress());
 			}
 			// Example: "[Name]周边自行车有A,B,C." followed by the download URL.
 			shareText = "[" + stationName + "]周边自行车有" + stationNames + "."

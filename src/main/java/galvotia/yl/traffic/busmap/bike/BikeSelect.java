@@ -49,7 +49,7 @@ public class BikeSelect extends TitleActivity {
         setContentView(R.layout.select_point);
         setTitleText("选择地点", false);
         
-        queryHandler = new QueryHandler(this);
+        loader = new QueryHandler(this);
 
         //初始化地图引擎
         app = (MyApplication) getApplication();
@@ -58,13 +58,13 @@ public class BikeSelect extends TitleActivity {
             app.mapManager.init(new MyApplication.MapGeneralListener());
         }
         System.out.println("onCreate");
-    	// Must run before lineText is set and before startQuery, because both read bikeStation.
+    	// Must run before lineText is set and before startLoading, because both read bikeStation.
     	buildWechatMomentsParams();
         lineText = (TextView)findViewById(R.id.line_text);
         lineText.setText("与 "+bikeStation+" 相关");
         //开始查询
-        setLoadingMessage("查询地址");
-		startQuery();
+        showCancelableProgress("查询地址");
+		startLoading();
     }
     
     private void buildWechatMomentsParams() {
@@ -75,7 +75,7 @@ public class BikeSelect extends TitleActivity {
 	}
     
 	@Override
-	public boolean runQuery() {
+	public boolean shouldLoad() {
     	//若所输内容为全数字，则为station查询
 		boolean ret = false;
     	int j=0;
@@ -94,7 +94,7 @@ public class BikeSelect extends TitleActivity {
 	    	String res = HttpUtil.httpGetWithId("bike/station/","GetBikeStation", stationID);
 	    	Log.i("CSN", "Data----------->"+res);
 	    	if (res == null) {
-	    		queryHandler.sendEmptyMessage(1);
+	    		loader.sendEmptyMessage(1);
 	    	} else {
 	    		try {
 	    			//解析JSON
@@ -102,11 +102,11 @@ public class BikeSelect extends TitleActivity {
 	    			// new JSONObject never returns null, and a JSONObject never equals a String,
 	    			// so this check always passes.
 	    			if (JsonObj==null||JsonObj.equals("")) {
-	    				queryHandler.sendEmptyMessage(1);
+	    				loader.sendEmptyMessage(1);
 	    				return false;
 					}
 	    			station = new BikeStationDetail();
-	    			station.stationKey = bikeStation;
+	    			station.keyword = bikeStation;
 	    			// A numeric lookup always yields exactly one station, so every list below gets
 	    			// one entry.
 	    			station.size = 1;
@@ -131,7 +131,7 @@ public class BikeSelect extends TitleActivity {
 	    			station.phones.add(JsonObj.getString("StationPhone"));
 	    			stationId = JsonObj.getInt("Id");
 	    		} catch (JSONException e) {
-	    			queryHandler.sendEmptyMessage(2);
+	    			loader.sendEmptyMessage(2);
 	    			return false;
 	    		}
 	    		// The counts are fetched only after the station parses, because stationId is set
@@ -166,7 +166,7 @@ public class BikeSelect extends TitleActivity {
 		MobclickAgent.onEvent(this, "getBikeParkingPlaceCount");
     	String res2 = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/","QueryBikeParkingPlaceCount", "idlist=" + stationId);
     	if (res2 == null) {
-    		queryHandler.sendEmptyMessage(-1);
+    		loader.sendEmptyMessage(-1);
     	} else {
     		try {
     			//解析JSON
@@ -178,7 +178,7 @@ public class BikeSelect extends TitleActivity {
     			Log.i("CSN", "num--->"+num);
     			if (num==0) {
     				//无车位数据
-    				queryHandler.sendEmptyMessage(1);
+    				loader.sendEmptyMessage(1);
     				return false;
 				}
     			for (int i = 0; i < num; i++) {
@@ -188,10 +188,10 @@ public class BikeSelect extends TitleActivity {
 						station.parkingCounts.add(Integer.valueOf(cunt));
 				}
     		} catch (Exception e) {
-    			queryHandler.sendEmptyMessage(2);
+    			loader.sendEmptyMessage(2);
     			e.printStackTrace();
 			}
-    		queryHandler.sendEmptyMessage(0);
+    		loader.sendEmptyMessage(0);
     		ret = true;
 		}
     	return ret;
@@ -249,10 +249,10 @@ public class BikeSelect extends TitleActivity {
 	}
 
 	@Override
-	public void onQueryComplete() {
-		// Only a successful query, message 0, builds the list. super.onQueryComplete is never
+	public void onLoadStart() {
+		// Only a successful query, message 0, builds the list. super.onLoadStart is never
 		// called here.
-		if (queryHandler.lastWhat == 0) {
+		if (loader.lastWhat == 0) {
 			shareWechatMoments();
 		}
 	}

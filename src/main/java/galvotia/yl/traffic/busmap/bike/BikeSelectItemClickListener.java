@@ -30,9 +30,9 @@ import galvotia.yl.traffic.busmap.util.AppLogger;
 			intent.putExtra("StationLon", lon);
 			intent.putExtra("StationLat", lat);
 			if(BikeSelect.numericId){
-				intent.putExtra("Id", bikeSelect.station.stationIds.get(arg2));
+				intent.putExtra("Id", bikeSelect.station.ids.get(arg2));
 				intent.putExtra("count", bikeSelect.station.counts.get(arg2));
-				intent.putExtra("countAble", bikeSelect.station.countAbles.get(arg2));
+				intent.putExtra("countAble", bikeSelect.station.parkingCounts.get(arg2));
 				intent.putExtra("phone", bikeSelect.station.phones.get(arg2));
 				intent.putExtra("Address", bikeSelect.station.addresses.get(arg2));
 				intent.putExtra("serviceTime", "6:00-21:00");//默认6:00-21:00

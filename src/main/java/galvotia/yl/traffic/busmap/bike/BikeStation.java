@@ -243,7 +243,7 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
 
         // 初始化信息窗
         popupView = getLayoutInflater().inflate(R.layout.view_select_station, null);
-        BikeStationPopupHideListener hideListener = new BikeStationPopupHideListener(this);
+        PopupHideListener hideListener = new PopupHideListener(this);
         // One popup overlay is shared by the single-point overlay and the station overlay.
         popupOverlay = new PopupOverlay(mapView, hideListener);
     }

@@ -17,8 +17,8 @@ import galvotia.yl.traffic.busmap.R;
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 			Intent intent = new Intent(bikeStation, BikeStation.class);
 			intent.putExtra("StationName", bikeStation.stations.get(arg2).getAddress());
-			intent.putExtra("StationLon", bikeStation.stations.get(arg2).getLongitude());
-			intent.putExtra("StationLat", bikeStation.stations.get(arg2).getLatitude());
+			intent.putExtra("StationLon", bikeStation.stations.get(arg2).getLatitude());
+			intent.putExtra("StationLat", bikeStation.stations.get(arg2).getLongitude());
 			intent.putExtra("Id", bikeStation.stations.get(arg2).getStatus());
 			intent.putExtra("count", bikeStation.stations.get(arg2).getStopId());
 			intent.putExtra("countAble", bikeStation.stations.get(arg2).getSortOrder());

@@ -66,16 +66,16 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 	private HashMap itemMap;
 	public static boolean isLocating;
 
-	public static List latitudes;
-	public static List longitudes;
-	public static List names;
-	public static List stationIds;//站点id
-	public static List addresses;
-	public static List counts;//数量
-	public static List countAbles;//数量
-	public static List phones;//电话号码
-	public static List serviceTimes;
-	public static List distances;
+	public static List<Double> latitudes;
+	public static List<Double> longitudes;
+	public static List<String> names;
+	public static List<Integer> stationIds;//站点id
+	public static List<String> addresses;
+	public static List<Integer> counts;//数量
+	public static List<Integer> countAbles;//数量
+	public static List<String> phones;//电话号码
+	public static List<String> serviceTimes;
+	public static List<Integer> distances;
 
 	public BikeView(Context context, Activity activity, FlipperLayout.FlipListener flipListener) {
 		super(context, activity, flipListener);
@@ -233,22 +233,22 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 					infos.add(((StopInfo) stations.get(i)).getPhotoUrl());
 					addresses.add(((StopInfo) stations.get(i)).getStopName());
 					distances.add(((StopInfo) stations.get(i)).getRadius());
-					phones.add(((StopInfo) stations.get(i)).getDistrict());
-					serviceTimes.add(((StopInfo) stations.get(i)).getDescription());
+					phones.add(((StopInfo) stations.get(i)).getDescription());
+					serviceTimes.add(((StopInfo) stations.get(i)).getDistrict());
 					counts.add(((StopInfo) stations.get(i)).getStopId());
 					countAbles.add(((StopInfo) stations.get(i)).getSortOrder());
 				}
 
 				//设置中心点	
-				BikeBMapActivity.setZoomLevel(18);			   		
+				BikeBMapActivity.setDefaultZoom(18);			   		
 				// The map is centred on this view's longitude and latitude fields, which isLoading
 				// copied from AppConfig.
-				BikeBMapActivity.setCenterPoint(longitude, latitude,"",-1,"",0,0);
+				BikeBMapActivity.setCenter3(longitude, latitude,"",-1,"",0,0);
 
 				//传递数据
-				BikeBMapActivity.setStationData(latitudes,longitudes,names,stationIds,infos,addresses,distances,phones,serviceTimes,counts,countAbles, 2,1);			
+				BikeBMapActivity.setStationDataWithSelection(latitudes,longitudes,names,stationIds,infos,addresses,distances,phones,serviceTimes,counts,countAbles, 2,1);			
 
-				BikeBMapActivity.setZoomLevel(18);
+				BikeBMapActivity.setDefaultZoom(18);
 				// 打开站点地图
 				Intent intent = new Intent(context, BikeBMapActivity.class);
 				activity.startActivity(intent);

@@ -26,7 +26,7 @@ class LinesMenuItemClickListener implements AdapterView.OnItemClickListener {
 			lines.popupWindow.dismiss();
 		switch (position) {
 		case 0:
-			lines.menuPopup.showAsDropDown(lines.buttonImage, 0, 5);
+			lines.sharePopup.showAsDropDown(lines.buttonImage, 0, 5);
 			break;
 		// Case 1 has no break, but it is the last case, so control only reaches the transition
 		// call below.

@@ -43,10 +43,10 @@ class LinesStationClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("Address", ((StopInfo) lines.stations.get(position))
 				.getStopName());
 		intent.putExtra("phone", ((StopInfo) lines.stations.get(position))
-				.getDistrict());
+				.getDescription());
 		intent.putExtra("serviceTime",
 				((StopInfo) lines.stations.get(position))
-						.getDescription());	
+						.getDistrict());	
 		intent.putExtra("distence", ((StopInfo) lines.stations.get(position)).getRadius());
 
 		lines.startActivity(intent);

@@ -24,8 +24,8 @@ class LinesTipTouchListener implements View.OnTouchListener{
 				tip.setVisibility(View.INVISIBLE);
 				// commit writes the preference synchronously before loading begins.
 				AppConfig.preferences.edit().putBoolean("Bike_Tip", true).commit();
-				lines.showTip("查询周边自行车");
-				lines.loadStations();
+				lines.showCancelableProgress("查询周边自行车");
+				lines.startLoading();
 			}
 			break;
 		}

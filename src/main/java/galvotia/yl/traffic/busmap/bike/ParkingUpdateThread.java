@@ -5,7 +5,7 @@ import android.util.Log;
 import galvotia.yl.traffic.busmap.util.AppLogger;
 
 /**
- * Runs shareWechat off the UI thread. Message 112 is sent only when that returns true and updating
+ * Runs queryParkingCounts off the UI thread. Message 112 is sent only when that returns true and updating
  * is still set.
  */
 class ParkingUpdateThread extends Thread {
@@ -16,12 +16,12 @@ class ParkingUpdateThread extends Thread {
 	}
 
 	public void run() {
-		Boolean updataOrFalse = Boolean.valueOf(lines.shareWechat());
+		Boolean updataOrFalse = Boolean.valueOf(lines.queryParkingCounts());
 		if (updataOrFalse) {
 			// Checking updating avoids posting an update after updating has been switched off.
-			if (lines.updateHandler != null && lines.updating) {
+			if (lines.loader != null && lines.updating) {
 				Log.i("CSN", "yes--------------------------------->");
-				lines.updateHandler.sendEmptyMessage(112);
+				lines.loader.sendEmptyMessage(112);
 
 			}
 		} else {

@@ -48,17 +48,17 @@ import galvotia.yl.traffic.busmap.util.AppLogger;
 		@Override
 		public void onGetPoiResult(MKPoiResult res, int type, int error) {
 			if (error != 0 || res == null) {
-				bikeSelect.handler.sendEmptyMessage(1);
+				bikeSelect.loader.sendEmptyMessage(1);
 				return;
 			}
 			int count = res.getCurrentNumPois();
 			if(!(count > 0)){
-				bikeSelect.handler.sendEmptyMessage(1);
+				bikeSelect.loader.sendEmptyMessage(1);
 				return;
 			}
 			bikeSelect.station = new BikeStationDetail();
 			bikeSelect.station.keyword = bikeSelect.bikeStation;
-			bikeSelect.station.count = count;
+			bikeSelect.station.size = count;
 			bikeSelect.station.names = new ArrayList<String>();
 			bikeSelect.station.addresses = new ArrayList<String>();
 			bikeSelect.station.longitudes = new ArrayList<Double>();
@@ -77,7 +77,7 @@ import galvotia.yl.traffic.busmap.util.AppLogger;
 				AppLogger.getInstance().log("name=" +name+" lon="+longitude+" lat="+latitude);
 				AppLogger.getInstance().log("ePoiType=" +ePoiType+" lat="+address);
 			}
-			bikeSelect.handler.sendEmptyMessage(0);
+			bikeSelect.loader.sendEmptyMessage(0);
 		}
 
 		@Override

@@ -41,10 +41,10 @@ class StationClickListener implements AdapterView.OnItemClickListener{
 		intent.putExtra("Address", ((StopInfo) owner.stations.get(position))
 				.getStopName());
 		intent.putExtra("phone", ((StopInfo) owner.stations.get(position))
-				.getDistrict());
+				.getDescription());
 		intent.putExtra("serviceTime",
 				((StopInfo) owner.stations.get(position))
-						.getDescription());
+						.getDistrict());
 		intent.putExtra("distence", ((StopInfo) owner.stations.get(position)).getRadius());
 
 		owner.activity.startActivity(intent);

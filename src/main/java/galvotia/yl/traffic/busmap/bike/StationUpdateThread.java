@@ -16,9 +16,9 @@ import android.util.Log;
 			success = bikeStation.loadParkingCounts();
 			if (success) {
 				Log.i("CSN", "?");
-				if (bikeStation.handler != null && bikeStation.updating) {
+				if (bikeStation.mapLoader != null && bikeStation.updating) {
 					Log.i("CSN", "updata_success");
-					bikeStation.handler.sendEmptyMessage(112);
+					bikeStation.mapLoader.sendEmptyMessage(112);
 				}
 			}else{
 				Log.i("CSN", "updata_false");

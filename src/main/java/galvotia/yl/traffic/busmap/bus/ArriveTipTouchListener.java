@@ -26,8 +26,8 @@ class ArriveTipTouchListener implements View.OnTouchListener {
                     this.overlay.setVisibility(4);
                     // The flag is saved before loading starts, so the guide is not shown again.
                     AppConfig.preferences.edit().putBoolean("bus_arrive", true).commit();
-                    this.stations.showLoadingTip("查询线路详情");
-                    this.stations.loadLineDetail();
+                    this.stations.showCancelableProgress("查询线路详情");
+                    this.stations.startLoading();
                 }
                 break;
             default:

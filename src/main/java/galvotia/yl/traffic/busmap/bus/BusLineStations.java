@@ -449,7 +449,7 @@ public class BusLineStations extends TitleActivity {
 	public void onLoadStart() {
 		// Dispatches on the message code set by the worker. Code 0 builds the line view once and
 		// then starts the refresh loop.
-		switch (loader.messageWhat) {
+		switch (loader.lastWhat) {
 		case 0:
 			lineNameView = (TextView) this.findViewById(R.id.textLine);
 			lineNameView.setText(lineDetail.name);

@@ -163,7 +163,7 @@ public class BusLines extends TitleActivity {
 
 	@Override
 	public void onLoadStart() {
-		if (loader.messageWhat == 0) {
+		if (loader.lastWhat == 0) {
 			shareWechat();
 		}
 	}

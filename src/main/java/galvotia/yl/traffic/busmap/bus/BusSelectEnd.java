@@ -118,7 +118,7 @@ public class BusSelectEnd extends TitleActivity {
 	public void onLoadStart() {
 		// The list is built only on a success code, so searchResults is expected to be filled by
 		// then.
-		if (loader.messageWhat == 0) {
+		if (loader.lastWhat == 0) {
 			shareWechat();
 		}
 	}

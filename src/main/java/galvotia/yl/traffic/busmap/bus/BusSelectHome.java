@@ -215,7 +215,7 @@ public class BusSelectHome extends TitleMapActivity {
         
         //处理返回后的重新查询
         if (reopenPending) {
-            reopenQuery();
+            finishOnce();
         }
         
         super.onResume();

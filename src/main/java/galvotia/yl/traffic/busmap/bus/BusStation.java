@@ -63,7 +63,7 @@ public class BusStation extends TitleMapActivity {
     private ArrayList bikeOverlayItems;
 
     private String extraInfo;
-    private String stationName;
+    String stationName;
     String stationId;
     double longitude, latitude;
     BikeStationData bikeStations;
@@ -169,6 +169,7 @@ public class BusStation extends TitleMapActivity {
     }
 
     private int nightLineCount;
+    String lineSummary = "";
 
     public void shareWechat() {
         // The first call only creates rows with placeholder text. Later calls update the existing

@@ -20,8 +20,8 @@ import galvotia.yl.traffic.busmap.QueryHandler;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.TitleActivity;
 import galvotia.yl.traffic.busmap.adapter.RouteDetailAdapter;
-import galvotia.yl.traffic.busmap.model.LineSegment;
-import galvotia.yl.traffic.busmap.model.RouteStep;
+import galvotia.yl.traffic.busmap.model.LineDetail2;
+import galvotia.yl.traffic.busmap.model.RouteInfo;
 import galvotia.yl.traffic.busmap.util.AppLogger;
 import galvotia.yl.traffic.busmap.util.AppUtils;
 import galvotia.yl.traffic.busmap.widget.MenuPopupAdapter;
@@ -176,12 +176,12 @@ public class BusTransferScheme extends TitleActivity {
         stepTypes[0] = -1;
         // Route steps are looked up by schemeId alone. The order does not affect which route steps
         // are used.
-        List<RouteStep> routeStep = BusTransferSchemes.routeSteps.get(schemeId);
+        List<RouteInfo> routeStep = BusTransferSchemes.routeSteps.get(schemeId);
         int s = routeStep.size();
         String sText = "";
         for (int i = 0; i < s; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            RouteStep busLine = routeStep.get(i);
+            RouteInfo busLine = routeStep.get(i);
             String splitText = ",";
             if (i != s - 1) {
                 // The value of getEndHour selects the step kind. Kind 1 shows a bus icon, 3 shows
@@ -192,7 +192,7 @@ public class BusTransferScheme extends TitleActivity {
                     case 1: {
                         map.put("imageScheme", R.drawable.icon_transfer_bus);
                         this.stepTypes[i + 1] = 1;
-                        LineSegment o = routeStep.get(i).getOrigin();
+                        LineDetail2 o = routeStep.get(i).getOrigin();
 
                         sText = "乘坐"+ o.getLineName() + "经过" + o.getStationCount() +
                                 "站,到达" + busLine.getDirection();
@@ -201,7 +201,7 @@ public class BusTransferScheme extends TitleActivity {
                     case 3: {
                         map.put("imageScheme", R.drawable.icon_transfer_subway);
                         this.stepTypes[i + 1] = 3;
-                        LineSegment o = busLine.getOrigin();
+                        LineDetail2 o = busLine.getOrigin();
                         sText = "乘坐" + o.getLineName() + "经过" + o.getStationCount() +
                                 "站,到达" + busLine.getDirection();
                         break;

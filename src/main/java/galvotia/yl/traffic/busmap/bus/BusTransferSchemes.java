@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import galvotia.yl.traffic.busmap.LoadHandler;
+import galvotia.yl.traffic.busmap.QueryHandler;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.TitleActivity;
 import galvotia.yl.traffic.busmap.adapter.StripedSimpleAdapter;
@@ -162,7 +162,7 @@ public class BusTransferSchemes extends TitleActivity implements View.OnClickLis
 			
 			setContentView(R.layout.bus_transfer_schemes);
 			this.setTitleText("方案列表",false);
-			loader = new LoadHandler(this);
+			loader = new QueryHandler(this);
 			Intent intent = this.getIntent();
 			startName = intent.getStringExtra("startName");
 			// -1 is the default when an extra is missing. The negativity check below relies on it.
@@ -200,11 +200,17 @@ public class BusTransferSchemes extends TitleActivity implements View.OnClickLis
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					Intent intent = new Intent(BusTransferSchemes.this, BusGoDetails.class);
+					Intent intent = new Intent(BusTransferSchemes.this, BusTransferScheme.class);
 					// The position in the list is the scheme index in the static lists for this
 					// order and direction.
-					intent.putExtra("index", position);
+					intent.putExtra("id", position);
 					intent.putExtra("order", order);
+					intent.putExtra("startName", startName);
+					intent.putExtra("startLon", startLon);
+					intent.putExtra("startLat", startLat);
+					intent.putExtra("endName", endName);
+					intent.putExtra("busLine", ((TextView) view.findViewById(R.id.textLine)).getText().toString());
+					intent.putExtra("textInfo", ((TextView) view.findViewById(R.id.textInfo)).getText().toString());
 					startActivity(intent);
 				}
 				
@@ -357,7 +363,7 @@ public class BusTransferSchemes extends TitleActivity implements View.OnClickLis
 		@Override
 		public void onLoadEnd()
 		{
-			super.hideBlockingProgress();
+			super.dismissProgress();
 		}
 		
 		/**

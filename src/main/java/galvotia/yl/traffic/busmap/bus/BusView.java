@@ -340,7 +340,7 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 	}
 
 	@Override
-	protected void showGuide() {
+	protected void onFirstRun() {
 		final ImageView mainGuide = (ImageView) mainView.findViewById(R.id.ivMainGuide);
 		mainGuide.setVisibility(View.VISIBLE);
 		OverlayTouchListener entryOverlay = new OverlayTouchListener(this, mainGuide);
@@ -348,7 +348,7 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 	}
 
 	@Override
-	public boolean loadData() {
+	public boolean isLoading() {
 		boolean success = false;
 		String response;
 
@@ -429,7 +429,7 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 	}
 
 	@Override
-	public void handleResult() {
+	public void onPageShown() {
 		switch (rightFlipper.lastWhat) {
 		case 0:
 			showNearbyStations();
@@ -659,7 +659,7 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		case R.id.bus_station_query:
 			String name = stationEdit.getText().toString();
 
-			if (("".endsWith(name)) || (name == null)) {
+			if (name == null) {
 				return;
 			}
 			if (!MyApplication.getNetworkNotified()) {

@@ -20,7 +20,7 @@ class DirectionClickListener implements View.OnClickListener {
             return;
         }
         // Loop lines have no opposite direction, so only a toast is shown.
-        if (this.stations.lineDetail.isLoop) {
+        if (this.stations.lineDetail.isRing) {
             AppUtils.showToast(this.stations, "本线路是环线");
             return;
         }
@@ -43,7 +43,7 @@ class DirectionClickListener implements View.OnClickListener {
         }
         this.stations.stationContainer.removeAllViews();
         this.stations.stationContainer.invalidate();
-        this.stations.showLoadingTip("查询线路详情");
-        this.stations.loadLineDetail();
+        this.stations.showCancelableProgress("查询线路详情");
+        this.stations.startLoading();
     }
 }

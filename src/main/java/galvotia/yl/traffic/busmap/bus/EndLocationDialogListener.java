@@ -28,7 +28,7 @@ class EndLocationDialogListener implements DialogInterface.OnClickListener {
                 // shown.
                 BusView.isEditingCompany = true;
                 if (this.busView.searchDialog == null) {
-                    this.busView.searchDialog = new LoadingDialog(this.busView.context, R.style.dialog);
+                    this.busView.searchDialog = new LoadingDialog(this.busView.mContext, R.style.dialog);
                 }
                 this.busView.searchDialog.show();
                 break;
@@ -39,7 +39,7 @@ class EndLocationDialogListener implements DialogInterface.OnClickListener {
                 }
                 BusView.isLinePending = true;
                 if (this.busView.searchDialog == null) {
-                    this.busView.searchDialog = new LoadingDialog(this.busView.context, R.style.dialog);
+                    this.busView.searchDialog = new LoadingDialog(this.busView.mContext, R.style.dialog);
                 }
                 this.busView.searchDialog.show();
                 break;

@@ -33,11 +33,11 @@ class EndPointItemListener implements AdapterView.OnItemClickListener {
             case 1:
                 // Only a location fix from the last 30 seconds is used
                 if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
-                    Intent intent = new Intent(this.busView.context, BMapSelectAddressActivity.class);
+                    Intent intent = new Intent(this.busView.mContext, BMapSelectAddressActivity.class);
                     // The "info" extra tells the map screen which field it is filling.
                     intent.putExtra("info", "终点");
-                    this.busView.activity.startActivity(intent);
-                    this.busView.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    this.busView.mActivity.startActivity(intent);
+                    this.busView.mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     break;
                 }
                 // With no fresh fix, only the flag is set and no activity is started.

@@ -24,26 +24,26 @@ class HomePopupClickListener implements PopupClickListener{
 		if (homeActivity.info.equals("家")) 
 		{
 			BusMapDatabase db = new BusMapDatabase(homeActivity);
-			db.setHomeLongitude(homeActivity.longitude);			
-			db.setHomeLatitude(homeActivity.latitude);
+			db.setHomeLon(homeActivity.longitude);			
+			db.setHomeLat(homeActivity.latitude);
 			
-			db.save();			
+			db.close();			
 			AppUtils.showToast(homeActivity, "设置成功");
 			
 			//返回我的主页
-			homeActivity.backToMyPage();
+			homeActivity.finishOnce();
 
 		} else if (homeActivity.info.equals("公司")) {
 			BusMapDatabase db = new BusMapDatabase(homeActivity);
-			db.setCompanyLongitude(homeActivity.longitude);
-			db.setCompanyLatitude(homeActivity.latitude);
+			db.setCompanyLon(homeActivity.longitude);
+			db.setCompanyLat(homeActivity.latitude);
 			
-			db.save();
+			db.close();
 
 			AppUtils.showToast(homeActivity, "设置成功");
 			
 			//返回我的主页
-			homeActivity.backToMyPage();
+			homeActivity.finishOnce();
 		} 		
 		
 	}

@@ -31,7 +31,7 @@ class LocationDialogListener implements DialogInterface.OnClickListener {
                 // is created lazily and reused on later taps.
                 BusView.shouldQueryStation = true;
                 if (this.busView.searchDialog == null) {
-                    this.busView.searchDialog = new LoadingDialog(this.busView.context, R.style.dialog);
+                    this.busView.searchDialog = new LoadingDialog(this.busView.mContext, R.style.dialog);
                 }
                 this.busView.searchDialog.show();
                 break;
@@ -42,7 +42,7 @@ class LocationDialogListener implements DialogInterface.OnClickListener {
                 }
                 BusView.isEditingHome = true;
                 if (this.busView.searchDialog == null) {
-                    this.busView.searchDialog = new LoadingDialog(this.busView.context, R.style.dialog);
+                    this.busView.searchDialog = new LoadingDialog(this.busView.mContext, R.style.dialog);
                 }
                 this.busView.searchDialog.show();
                 break;

@@ -15,7 +15,7 @@ class LongPressThread extends Thread {
 			if (System.currentTimeMillis()
 					- owner.homeActivity.timeoutMillis > owner.homeActivity.longPressDelay) {
 				owner.homeActivity.flag = false;
-				owner.homeActivity.handler.sendEmptyMessage(100);
+				owner.homeActivity.mapLoader.sendEmptyMessage(100);
 			}
 		}
 	}

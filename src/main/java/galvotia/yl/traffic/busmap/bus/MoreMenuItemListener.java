@@ -39,15 +39,15 @@ class MoreMenuItemListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("Direct", String.valueOf(this.stations.direction));
                 intent.putExtra("DirectName", this.stations.upDirection ? "上行" : "下行");
                 intent.putExtra("LineName", this.stations.lineName);
-                // Reads lineDetail.description with no null check, so it depends on the line
+                // Reads lineDetail.terminals with no null check, so it depends on the line
                 // detail having finished loading.
-                intent.putExtra("LineDetail", this.stations.lineName + "(" + this.stations.lineDetail.description + ")");
+                intent.putExtra("LineDetail", this.stations.lineName + "(" + this.stations.lineDetail.terminals + ")");
                 this.stations.startActivity(intent);
                 this.stations.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case 1:
                 // The dropdown is placed 5 px below buttonImage.
-                this.stations.menuPopup.showAsDropDown(this.stations.buttonImage, 0, 5);
+                this.stations.sharePopup.showAsDropDown(this.stations.buttonImage, 0, 5);
                 break;
             case 2:
                 this.stations.startActivity(new Intent(this.stations, Suggest.class));

@@ -27,21 +27,21 @@ class NearbyStationItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // With no network, only a toast is shown and nothing else happens.
         if (MyApplication.getNetworkNotified()) {
-            a_2.a(this.busView.context, "getBusStationInfo", "nearby");
+            a_2.a(this.busView.mContext, "getBusStationInfo", "nearby");
             AppLogger.getInstance().debug(position+"");
             Intent intent = new Intent();
             // Every nearbyResult list is indexed by the row position, so all the lists must be the
             // same length and in the same order as the adapter.
             intent.putExtra("name", (String) this.busView.nearbyResult.names.get(position));
             intent.putExtra("id", String.valueOf(this.busView.nearbyResult.ids.get(position)));
-            intent.putExtra("lon", (Serializable) this.busView.nearbyResult.lons.get(position));
-            intent.putExtra("lat", (Serializable) this.busView.nearbyResult.lats.get(position));
-            intent.putExtra("info", (String) this.busView.nearbyResult.infos.get(position));
-            intent.setClass(this.busView.activity, BusStation.class);
-            this.busView.activity.startActivity(intent);
-            this.busView.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            intent.putExtra("lon", (Serializable) this.busView.nearbyResult.longitudes.get(position));
+            intent.putExtra("lat", (Serializable) this.busView.nearbyResult.latitudes.get(position));
+            intent.putExtra("info", (String) this.busView.nearbyResult.lines.get(position));
+            intent.setClass(this.busView.mActivity, BusStation.class);
+            this.busView.mActivity.startActivity(intent);
+            this.busView.mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return;
         }
-        AppUtils.showNetworkErrorToast(this.busView.activity);
+        AppUtils.showNetworkErrorToast(this.busView.mActivity);
     }
 }

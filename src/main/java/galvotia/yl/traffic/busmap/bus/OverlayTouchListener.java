@@ -23,13 +23,13 @@ class OverlayTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case 0:
-                this.busView.touchX = Float.valueOf(event.getX());
-                this.busView.touchY = Float.valueOf(event.getY());
+                this.busView.startX = Float.valueOf(event.getX());
+                this.busView.startY = Float.valueOf(event.getY());
                 break;
             case 1:
                 // A horizontal swipe or a tap in the top-left area dismisses the guide
-                if (((int) Math.abs(this.busView.touchX.floatValue() - event.getX())) > 20
-                        || (event.getX() < ((float) (this.busView.touchArea.getWidth() * 2)) && event.getY() < ((float) (this.busView.touchArea.getHeight() * 2)))) {
+                if (((int) Math.abs(this.busView.startX.floatValue() - event.getX())) > 20
+                        || (event.getX() < ((float) (this.busView.flipButton.getWidth() * 2)) && event.getY() < ((float) (this.busView.flipButton.getHeight() * 2)))) {
                     this.overlay.setVisibility(4);
                     // Saving the flag keeps the guide from showing again. commit() writes to
                     // storage synchronously.

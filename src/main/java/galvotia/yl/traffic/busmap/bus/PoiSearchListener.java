@@ -13,7 +13,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
 
 import java.util.ArrayList;
 
-import galvotia.yl.traffic.busmap.model.PoiSearchResult;
+import galvotia.yl.traffic.busmap.model.PoiData;
 
 /**
  * Search callback for BusSelectHomeAddress. It handles only POI results and writes them into the
@@ -50,7 +50,7 @@ class PoiSearchListener implements MKSearchListener {
 			if (count > 0) {
 				// A new result object replaces the old one only when there are hits. With zero
 				// hits the previous searchResult stays.
-				owner.searchResult = new PoiSearchResult();
+				owner.searchResult = new PoiData();
 				owner.searchResult.count = count;
 				owner.searchResult.names = new ArrayList<String>();
 				owner.searchResult.addresses = new ArrayList<String>();

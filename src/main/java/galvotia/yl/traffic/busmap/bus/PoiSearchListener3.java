@@ -31,7 +31,7 @@ class PoiSearchListener3 implements MKSearchListener {
     public void onGetPoiResult(MKPoiResult result, int type, int error) {
         // An error code or a null result both send message 1.
         if (error != 0 || result == null) {
-            this.selectEnd.handler.sendEmptyMessage(1);
+            this.selectEnd.loader.sendEmptyMessage(1);
             return;
         }
         // Only the current page of POIs is read, not the total across all pages.
@@ -45,9 +45,9 @@ class PoiSearchListener3 implements MKSearchListener {
             this.selectEnd.searchResults.count = poiCount;
             this.selectEnd.searchResults.names = new ArrayList();
             this.selectEnd.searchResults.addresses = new ArrayList();
-            this.selectEnd.searchResults.lons = new ArrayList();
-            this.selectEnd.searchResults.lats = new ArrayList();
-            this.selectEnd.searchResults.poiTypes = new ArrayList();
+            this.selectEnd.searchResults.longitudes = new ArrayList();
+            this.selectEnd.searchResults.latitudes = new ArrayList();
+            this.selectEnd.searchResults.types = new ArrayList();
             for (i = 0; i < poiCount; i++) {
                 MKPoiInfo info = (MKPoiInfo) result.getAllPoi().get(i);
                 String name = info.name;
@@ -59,17 +59,17 @@ class PoiSearchListener3 implements MKSearchListener {
                 double lat = ((double) info.pt.getLatitudeE6()) / 1000000.0d;
                 this.selectEnd.searchResults.names.add(name);
                 this.selectEnd.searchResults.addresses.add(address);
-                this.selectEnd.searchResults.lons.add(Double.valueOf(lon));
-                this.selectEnd.searchResults.lats.add(Double.valueOf(lat));
-                this.selectEnd.searchResults.poiTypes.add(Integer.valueOf(ePoiType));
+                this.selectEnd.searchResults.longitudes.add(Double.valueOf(lon));
+                this.selectEnd.searchResults.latitudes.add(Double.valueOf(lat));
+                this.selectEnd.searchResults.types.add(Integer.valueOf(ePoiType));
                 AppLogger.getInstance().debug("name=" + name + " lon=" + lon + " lat=" + lat);
                 AppLogger.getInstance().debug("ePoiType=" + ePoiType + " lat=" + address);
             }
-            this.selectEnd.handler.sendEmptyMessage(0);
+            this.selectEnd.loader.sendEmptyMessage(0);
             return;
         }
         // Zero POIs is treated the same as a failure.
-        this.selectEnd.handler.sendEmptyMessage(1);
+        this.selectEnd.loader.sendEmptyMessage(1);
     }
 
     /**

@@ -19,8 +19,8 @@ class RefreshThread extends Thread {
         if (this.stations.hasPendingUpdate) {
             // The updating check stops a refresh that finishes after updates have stopped from
             // touching the UI.
-            if (this.stations.handler != null && this.stations.updating) {
-                this.stations.handler.sendEmptyMessage(102);
+            if (this.stations.loader != null && this.stations.updating) {
+                this.stations.loader.sendEmptyMessage(102);
                 return;
             }
             return;

@@ -34,10 +34,10 @@ class StartPointItemListener implements AdapterView.OnItemClickListener {
             case 1:
                 // Only a location fix from the last 30 seconds is used
                 if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
-                    Intent intent = new Intent(this.busView.context, BMapSelectAddressActivity.class);
+                    Intent intent = new Intent(this.busView.mContext, BMapSelectAddressActivity.class);
                     intent.putExtra("info", "起点");
-                    this.busView.activity.startActivity(intent);
-                    this.busView.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    this.busView.mActivity.startActivity(intent);
+                    this.busView.mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     break;
                 }
                 // Without a location fix from the last 30 seconds, the map screen is not opened.

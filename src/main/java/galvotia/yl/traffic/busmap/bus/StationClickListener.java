@@ -24,8 +24,8 @@ class StationClickListener implements View.OnClickListener {
         // fails.
         intent.putExtra("name", (String) this.stations.lineDetail.stationNames.get(((Integer) v.getTag()).intValue()));
         intent.putExtra("id", String.valueOf(this.stations.lineDetail.stationIds.get(((Integer) v.getTag()).intValue())));
-        intent.putExtra("lon", (Serializable) this.stations.lineDetail.stationLons.get(((Integer) v.getTag()).intValue()));
-        intent.putExtra("lat", (Serializable) this.stations.lineDetail.stationLats.get(((Integer) v.getTag()).intValue()));
+        intent.putExtra("lon", (Serializable) this.stations.lineDetail.longitudes.get(((Integer) v.getTag()).intValue()));
+        intent.putExtra("lat", (Serializable) this.stations.lineDetail.latitudes.get(((Integer) v.getTag()).intValue()));
         // The "info" extra is empty here, unlike the nearby path.
         intent.putExtra("info", "");
         intent.setClass(this.stations, BusStation.class);

@@ -55,12 +55,12 @@ public class DriveSelectView extends FlipperPageView {
 		mainView = LayoutInflater.from(context).inflate(
 				R.layout.ch_drive_select_point, null);
 		addView(mainView);
-		setTitleText("酒后代驾");
+		startLoad("酒后代驾");
 		initViews();
 	}
 
 	public void initViews() {
-		loadingDialog = new LoadingDialog(context, R.style.dialog);
+		mLoadingDialog = new LoadingDialog(context, R.style.dialog);
 		flipButton2 = (ImageView) mainView.findViewById(R.id.flip);
 		flipButton2.setOnClickListener(new FlipClickListener(this));
 		leftFlipper = new BaseHandler(this.activity2, this);

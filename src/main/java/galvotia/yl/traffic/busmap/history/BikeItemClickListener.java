@@ -29,16 +29,16 @@ class BikeItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		// Without network, only a toast is shown and nothing is launched.
 		if (!MyApplication.getNetworkNotified()) {
-			AppUtils.showNetworkErrorToast(owner.activity);
+			AppUtils.showNetworkErrorToast(owner.activity4);
 		} else {
 
 			try{
 				// The position must line up with owner.bikes, which holds only if no bike record
 				// was skipped when the list was built.
 				JSONObject obj = new JSONObject(owner.bikes.get(position));
-				AppLogger.getLogger().log("order:"+position);
+				AppLogger.getInstance().log("order:"+position);
 
-				AppUtils.hideSoftInput(owner.activity);
+				AppUtils.hideSoftInput(owner.activity4);
 
 				Intent intent=new Intent();
 				String name=obj.getString("Name");
@@ -49,12 +49,12 @@ class BikeItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("StationName", name);
 				intent.putExtra("StationLon", lon);
 				intent.putExtra("StationLat", lat);
-				intent.setClass(owner.activity, BikeLines.class);
-	            owner.activity.startActivity(intent);
-	            owner.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
+				intent.setClass(owner.activity4, BikeLines.class);
+	            owner.activity4.startActivity(intent);
+	            owner.activity4.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
 	        } catch (JSONException e) {
-	        	AppLogger.getLogger().log(e.toString());
-				AppUtils.showToast(owner.activity, "历史记录数据有误，请删除！");
+	        	AppLogger.getInstance().log(e.toString());
+				AppUtils.showToast(owner.activity4, "历史记录数据有误，请删除！");
 			}
 		}
 	}

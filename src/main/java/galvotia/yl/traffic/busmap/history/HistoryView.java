@@ -36,13 +36,13 @@ public class HistoryView extends FlipperPageView{
 	
 	private View mainView;
 	private View linesView,stationsView,transfersView,subwaysView,bikesView,parksView,roadsView;
-	List lines;
-	List stations;
-	List transfers;
-	List bikes;
-	List subways;
-	List parks;
-	List roads;
+	List<String> lines;
+	List<String> stations;
+	List<String> transfers;
+	List<String> bikes;
+	List<String> subways;
+	List<String> parks;
+	List<String> roads;
 	ListView linesList;  //定义要显示有多条线列表选择的ListView
 	ListView stationsList;
 	ListView transfersList;
@@ -301,14 +301,14 @@ public class HistoryView extends FlipperPageView{
 	public void showStationMenu(String s)
 	{
 		new AlertDialog.Builder(context3)  
-	        .setItems(dialogItems, new TransferDialogListener(this, s))  
+	        .setItems(dialogItems, new StationDialogListener(this, s))  
 	        .show();
 	}
 	
 	public void showTransferMenu(String s)
 	{
 		new AlertDialog.Builder(context3)  
-	        .setItems(dialogItems, new StationDialogListener(this, s))  
+	        .setItems(dialogItems, new TransferDialogListener(this, s))  
 	        .show();
 	}
 	

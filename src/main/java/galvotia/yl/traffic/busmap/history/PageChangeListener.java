@@ -30,7 +30,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int index) {
 
-		AppLogger.getLogger().log("page" + index);
+		AppLogger.getInstance().log("page" + index);
 
 		// 仅在滑动结束时更新当前页的内容
 		if (index == ViewPager.SCROLL_STATE_IDLE) {
@@ -41,7 +41,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 				HistoryView.linesDirty = true;
 				if (HistoryView.linesDirty)
 				{
-					BusMapDatabase database=new BusMapDatabase(owner.context);
+					BusMapDatabase database=new BusMapDatabase(owner.context3);
 					owner.lines=database.getRecentLines();
 					// An empty or null result clears the adapter, so a tab emptied by a delete
 					// shows no stale rows.
@@ -64,10 +64,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 									mData.add(item);
 						        }
 						        catch (JSONException e) {
-									AppLogger.getLogger().log(e.toString());
+									AppLogger.getInstance().log(e.toString());
 								}
 							}
-							owner.linesAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+							owner.linesAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 									new String[] {"textInfo"}, new int[] {R.id.textInfo});
 							owner.linesList.setAdapter(owner.linesAdapter);
 						}
@@ -83,7 +83,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 				HistoryView.stationsDirty = true;
 				if (HistoryView.stationsDirty)
 				{
-					BusMapDatabase database=new BusMapDatabase(owner.context);
+					BusMapDatabase database=new BusMapDatabase(owner.context3);
 					owner.stations=database.getRecentStations();
 					if(owner.stations==null||owner.stations.size()==0)
 					{
@@ -103,11 +103,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 									mData.add(item);
 								}
 								catch (JSONException e) {
-									AppLogger.getLogger().log(e.toString());
+									AppLogger.getInstance().log(e.toString());
 								}
 							// The adapter is rebuilt and set inside the loop, once per record.
 							// After the last pass the list holds every parsed station.
-							owner.stationsAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+							owner.stationsAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 									new String[] {"textInfo"}, new int[] {R.id.textInfo});
 							owner.stationsList.setAdapter(owner.stationsAdapter);
 							}
@@ -121,7 +121,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 					HistoryView.transfersDirty = true;
 					if (HistoryView.transfersDirty)
 					{
-						BusMapDatabase database=new BusMapDatabase(owner.context);
+						BusMapDatabase database=new BusMapDatabase(owner.context3);
 						owner.transfers=database.getTransfers();
 						if(owner.transfers==null||owner.transfers.size()==0)
 						{
@@ -143,10 +143,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 										mData.add(item);
 									}
 									catch (JSONException e) {
-										AppLogger.getLogger().log(e.toString());
+										AppLogger.getInstance().log(e.toString());
 									}
 								}
-								owner.transfersAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+								owner.transfersAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 										new String[] {"textInfo"}, new int[] {R.id.textInfo});
 								owner.transfersList.setAdapter(owner.transfersAdapter);
 						}
@@ -158,7 +158,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 				HistoryView.subwaysDirty = true;
 				if (HistoryView.subwaysDirty)
 				{
-					BusMapDatabase database=new BusMapDatabase(owner.context);
+					BusMapDatabase database=new BusMapDatabase(owner.context3);
 					owner.subways=database.getSubways();
 					if(owner.subways==null||owner.subways.size()==0)
 					{
@@ -177,10 +177,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 									mData.add(item);
 								}
 								catch (JSONException e) {
-									AppLogger.getLogger().log(e.toString());
+									AppLogger.getInstance().log(e.toString());
 								}
 							}
-							owner.subwaysAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+							owner.subwaysAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 									new String[] {"textInfo"}, new int[] {R.id.textInfo});
 							owner.subwaysList.setAdapter(owner.subwaysAdapter);
 					}
@@ -193,7 +193,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 					HistoryView.bikesDirty = true;
 					if (HistoryView.bikesDirty)
 					{
-						BusMapDatabase database=new BusMapDatabase(owner.context);
+						BusMapDatabase database=new BusMapDatabase(owner.context3);
 						owner.bikes=database.getBikes();
 						if(owner.bikes==null||owner.bikes.size()==0)
 						{
@@ -215,10 +215,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 										mData.add(item);
 									}
 									catch (JSONException e) {
-										AppLogger.getLogger().log(e.toString());
+										AppLogger.getInstance().log(e.toString());
 									}
 								}
-								owner.bikesAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+								owner.bikesAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 										new String[] {"textInfo"}, new int[] {R.id.textInfo});
 								owner.bikesList.setAdapter(owner.bikesAdapter);
 						}
@@ -231,7 +231,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 						HistoryView.parksDirty = true;
 						if (HistoryView.parksDirty)
 						{
-							BusMapDatabase database=new BusMapDatabase(owner.context);
+							BusMapDatabase database=new BusMapDatabase(owner.context3);
 							owner.parks=database.getParks();
 							if(owner.parks==null||owner.parks.size()==0)
 							{
@@ -250,10 +250,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 											mData.add(item);
 										}
 										catch (JSONException e) {
-											AppLogger.getLogger().log(e.toString());
+											AppLogger.getInstance().log(e.toString());
 										}
 									}
-									owner.parksAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+									owner.parksAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 											new String[] {"textInfo"}, new int[] {R.id.textInfo});
 									owner.parksList.setAdapter(owner.parksAdapter);
 							}
@@ -265,7 +265,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 				HistoryView.roadsDirty = true;
 				if (HistoryView.roadsDirty)
 				{
-					BusMapDatabase database=new BusMapDatabase(owner.context);
+					BusMapDatabase database=new BusMapDatabase(owner.context3);
 					owner.roads=database.getNearbyRoads();
 					if(owner.roads==null||owner.roads.size()==0)
 					{
@@ -284,10 +284,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 									mData.add(item);
 								}
 								catch (JSONException e) {
-									AppLogger.getLogger().log(e.toString());
+									AppLogger.getInstance().log(e.toString());
 								}
 							}
-							owner.roadsAdapter = new StripedSimpleAdapter(owner.context, mData, R.layout.bus_query_list,
+							owner.roadsAdapter = new StripedSimpleAdapter(owner.context3, mData, R.layout.bus_query_list,
 									new String[] {"textInfo"}, new int[] {R.id.textInfo});
 							owner.roadsList.setAdapter(owner.roadsAdapter);
 					}

@@ -20,7 +20,7 @@ class ParkDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BusMapDatabase database = new BusMapDatabase(owner.context);
+		BusMapDatabase database = new BusMapDatabase(owner.context3);
 		switch (which) {
 		case 0:
 			// 删除该记录

@@ -30,14 +30,14 @@ class ParkItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (!MyApplication.getNetworkNotified()) {
-			AppUtils.showNetworkErrorToast(owner.activity);
+			AppUtils.showNetworkErrorToast(owner.activity4);
 		} else {
 			// The analytics event fires before parsing, so it is counted even when the record is
 			// bad.
-			MobclickAgent.onEvent(owner.context, "getPark", "history");
-			AppLogger.getLogger().log("order:"+position);
+			MobclickAgent.onEvent(owner.context3, "getPark", "history");
+			AppLogger.getInstance().log("order:"+position);
 
-			AppUtils.hideSoftInput(owner.activity);
+			AppUtils.hideSoftInput(owner.activity4);
 			try{
 				// Indexing by position assumes the rows match owner.parks one to one, which holds
 				// only if no record was skipped at load. All five keys are required.
@@ -54,12 +54,12 @@ class ParkItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("latitude",latitude);
 				intent.putExtra("distance",distance);
 				intent.putExtra("count",count);
-				intent.setClass(owner.activity, ParkSearchList.class);
-	            owner.activity.startActivity(intent);
-	            owner.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
+				intent.setClass(owner.activity4, ParkSearchList.class);
+	            owner.activity4.startActivity(intent);
+	            owner.activity4.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
 	        } catch (JSONException e) {
-	        	AppLogger.getLogger().log(e.toString());
-				AppUtils.showToast(owner.activity, "历史记录数据有误，请删除！");
+	        	AppLogger.getInstance().log(e.toString());
+				AppUtils.showToast(owner.activity4, "历史记录数据有误，请删除！");
 			}
 		}
 	}

@@ -31,16 +31,16 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// With no network, only a toast is shown and nothing is parsed or launched.
 		if (!MyApplication.getNetworkNotified()) {
-			AppUtils.showNetworkErrorToast(owner.activity);
+			AppUtils.showNetworkErrorToast(owner.activity4);
 		} else {
 			try{
-				MobclickAgent.onEvent(owner.context, "getBusLineInfo", "historyRecord");
+				MobclickAgent.onEvent(owner.context3, "getBusLineInfo", "historyRecord");
 				// The position indexes owner.stations directly. This holds only while every stored
 				// record parsed, since a skipped record shifts the rows.
 				JSONObject obj = new JSONObject(owner.stations.get(position));
-				AppLogger.getLogger().log("order:"+position);
+				AppLogger.getInstance().log("order:"+position);
 
-				AppUtils.hideSoftInput(owner.activity);
+				AppUtils.hideSoftInput(owner.activity4);
 				Intent intent=new Intent();
 				String name=obj.getString("stationName");
 				double lon=obj.getDouble("sLon");
@@ -50,12 +50,12 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("lon", lon);
 				intent.putExtra("lat", lat);
 				intent.putExtra("id", id2);
-				intent.setClass(owner.activity, BusStation.class);
-	            owner.activity.startActivity(intent);
-	            owner.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
+				intent.setClass(owner.activity4, BusStation.class);
+	            owner.activity4.startActivity(intent);
+	            owner.activity4.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
 	        } catch (JSONException e) {
-	        	AppLogger.getLogger().log(e.toString());
-				AppUtils.showToast(owner.activity, "历史记录数据有误，请删除！");
+	        	AppLogger.getInstance().log(e.toString());
+				AppUtils.showToast(owner.activity4, "历史记录数据有误，请删除！");
 			}
 		}
 	}

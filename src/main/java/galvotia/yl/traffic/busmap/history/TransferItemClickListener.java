@@ -32,15 +32,15 @@ class TransferItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		// Without network, only a toast is shown and no scheme query starts.
 		if (!MyApplication.getNetworkNotified()) {
-			AppUtils.showNetworkErrorToast(owner.activity);
+			AppUtils.showNetworkErrorToast(owner.activity4);
 		} else {
 
-			AppLogger.getLogger().log("order:"+position);
+			AppLogger.getInstance().log("order:"+position);
 			// The soft keyboard is hidden before parsing, so it stays hidden even when the record
 			// is bad.
-			AppUtils.hideSoftInput(owner.activity);
+			AppUtils.hideSoftInput(owner.activity4);
 			try{
-				MobclickAgent.onEvent(owner.context, "getBusTransferScheme", "historyRecord");
+				MobclickAgent.onEvent(owner.context3, "getBusTransferScheme", "historyRecord");
 				// Position maps to owner.transfers only while no record was skipped at load. Every
 				// coordinate must be present, or getDouble throws and nothing launches.
 				JSONObject obj = new JSONObject(owner.transfers.get(position));
@@ -58,13 +58,13 @@ class TransferItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("endName",endName);
 				intent.putExtra("endLon",endLon);
 				intent.putExtra("endLat",endLat);
-				intent.setClass(owner.activity, BusTransferSchemes.class);
+				intent.setClass(owner.activity4, BusTransferSchemes.class);
 
-	            owner.activity.startActivity(intent);
-	            owner.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
+	            owner.activity4.startActivity(intent);
+	            owner.activity4.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);//右往左入场+右往左出场
 	        } catch (JSONException e) {
-	        	AppLogger.getLogger().log(e.toString());
-				AppUtils.showToast(owner.activity, "历史记录数据有误，请删除！");
+	        	AppLogger.getInstance().log(e.toString());
+				AppUtils.showToast(owner.activity4, "历史记录数据有误，请删除！");
 			}
 		}
 	}

@@ -104,9 +104,9 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 				// FlipperLayout from its parent so a later getInstance can attach it again, then
 				// finishes the activity.
 				owner.context.stopService(new Intent(
-						"galvotia.yl.bashiditu.network"));
+						"galvotia.yl.bashiditu.network").setPackage(owner.context.getPackageName()));
 				owner.context.stopService(new Intent(
-						"galvotia.yl.busmap.gps"));
+						"galvotia.yl.busmap.gps").setPackage(owner.context.getPackageName()));
 				owner.flipperLayout = FlipperLayout.getInstance(owner.context);
 				ViewGroup viewGroup = (ViewGroup) owner.flipperLayout
 						.getParent();

@@ -34,7 +34,7 @@ public class Suggest extends TitleActivity {
 		setTitleText("意见反馈", true);
 		this.contactInput = ((EditText) findViewById(R.id.editContact));
 		this.contentInput = ((EditText) findViewById(R.id.editContent));
-		this.queryHandler = new QueryHandler(this);
+		this.loader = new QueryHandler(this);
 		this.submitButton = ((Button) findViewById(R.id.buttonSubmit));
 		
 		this.submitButton.setOnClickListener(new SuggestSubmitListener(this));
@@ -65,16 +65,16 @@ public class Suggest extends TitleActivity {
 			String result = HttpUtil.postJsonCheck(localUrl.toString(), lstParams);
 			// A null result would throw here and be caught below as code 2.
 			if (result.equals("success")) {
-				this.queryHandler.sendEmptyMessage(0);
+				this.loader.sendEmptyMessage(0);
 				return true;
 			} else {
-				this.queryHandler.sendEmptyMessage(-1);
+				this.loader.sendEmptyMessage(-1);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLogger.getInstance().error(e.toString());
-			this.queryHandler.sendEmptyMessage(2);
+			this.loader.sendEmptyMessage(2);
 		}
 		return false;
 	}
@@ -83,7 +83,7 @@ public class Suggest extends TitleActivity {
 	public void onLoadStart() {
 		// Dispatches on the last code sent by shouldLoad; any code not listed leaves the progress
 		// dialog showing.
-		switch (this.queryHandler.lastWhat) {
+		switch (this.loader.lastWhat) {
 		case -2:
 			dismissProgress();
 			AppUtils

@@ -31,7 +31,7 @@ class SuggestSubmitListener implements OnClickListener {
 		// The keyboard is hidden before the progress dialog shows so it does not cover it.
 		AppUtils.hideSoftInput(suggest);
 		suggest.showCancelableProgress("正在提交，请稍后！");
-		suggest.submit();
+		suggest.startLoading();
 
 	}
 }

@@ -42,7 +42,7 @@ public class SuggestWrong extends TitleActivity {
 		this.contactInput = ((EditText) findViewById(R.id.editContact));
 		this.typeInput = ((EditText) findViewById(R.id.editTypeContent));
 		this.contentInput = ((EditText) findViewById(R.id.editContent));
-		this.queryHandler = new QueryHandler(this);
+		this.loader = new QueryHandler(this);
 		this.submitButton = ((Button) findViewById(R.id.buttonSubmit));
 		
 		this.submitButton.setOnClickListener(new SuggestWrongSubmitListener(this));
@@ -81,16 +81,16 @@ public class SuggestWrong extends TitleActivity {
 			lstParams.add(value);
 			String result = HttpUtil.postJsonCheck(localUrl.toString(), lstParams);
 			if (result.equals("success")) {
-				this.queryHandler.sendEmptyMessage(0);
+				this.loader.sendEmptyMessage(0);
 				return true;
 			} else {
-				this.queryHandler.sendEmptyMessage(-1);
+				this.loader.sendEmptyMessage(-1);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLogger.getInstance().debug(e.toString());
-			this.queryHandler.sendEmptyMessage(2);
+			this.loader.sendEmptyMessage(2);
 		}
 		return false;
 	}
@@ -98,8 +98,8 @@ public class SuggestWrong extends TitleActivity {
 	@Override
 	public void onLoadStart() {
 		// Codes -2 and 1 are not produced by shouldLoad here but are still handled for whoever
-		// else posts to queryHandler.
-		switch (this.queryHandler.lastWhat) {
+		// else posts to loader.
+		switch (this.loader.lastWhat) {
 		case -2:
 			dismissProgress();
 			AppUtils

@@ -36,7 +36,7 @@ class SuggestWrongSubmitListener implements OnClickListener {
 		// The keyboard is hidden first so the progress dialog is not covered.
 		AppUtils.hideSoftInput(suggestWrong);
 		suggestWrong.showCancelableProgress("正在提交，请稍后！");
-		suggestWrong.submit();
+		suggestWrong.startLoading();
 
 	}
 }

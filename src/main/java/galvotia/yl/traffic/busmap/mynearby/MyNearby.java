@@ -110,7 +110,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 		setContentView(R.layout.mynearby);
 		showTitle("我的周边",false);
 		
-		queryHandler = new QueryMapHandler(this);
+		mapLoader = new QueryMapHandler(this);
 		
 		busButton = (TextView) findViewById(R.id.busStation);
 		bikeButton = (TextView) findViewById(R.id.bikeStation);
@@ -276,7 +276,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 		
 		//解析返回的JSON数据
 		if (data == null){
-			queryHandler.sendEmptyMessage(1);
+			mapLoader.sendEmptyMessage(1);
 			return false;
 		}else{
 			try{
@@ -300,7 +300,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 				// must match the number of entries added to items.
 				itemCount = jsonArray.length();
 				if (itemCount==0){
-					queryHandler.sendEmptyMessage(1);
+					mapLoader.sendEmptyMessage(1);
 					return false;
 				}else{
 					for(int i = 0; i <itemCount; i++){
@@ -357,11 +357,11 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 				}
 				
 			}catch(JSONException e){
-				queryHandler.sendEmptyMessage(2);
+				mapLoader.sendEmptyMessage(2);
 				return false;
 			}
 			
-			queryHandler.sendEmptyMessage(0);
+			mapLoader.sendEmptyMessage(0);
 			
 			return true;
 		}
@@ -378,14 +378,14 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 		
 		//解析返回的JSON数据
 		if (data == null){
-			queryHandler.sendEmptyMessage(1);
+			mapLoader.sendEmptyMessage(1);
 		}else{
 			try{
 				JSONObject json = new JSONObject(data);
 				JSONArray jsonArray = json.getJSONArray("StationList");
 				itemCount = jsonArray.length();
 				if (itemCount==0){
-					queryHandler.sendEmptyMessage(1);
+					mapLoader.sendEmptyMessage(1);
 					return isSuccess;
 				}else{
 					stationIds = "";
@@ -420,7 +420,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 					}
 				}
 			}catch(JSONException e){
-				queryHandler.sendEmptyMessage(2);
+				mapLoader.sendEmptyMessage(2);
 				return isSuccess;
 			}
 			loadBikeParkingCounts();
@@ -439,7 +439,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 		String data = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/", "QueryBikeParkingPlaceCount", "idlist="+stationIds);
 		// A null reply here sends -1 rather than the 1 used by the other loaders.
 		if (data == null) {
-			queryHandler.sendEmptyMessage(-1);
+			mapLoader.sendEmptyMessage(-1);
 		} else {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -449,7 +449,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 				int id;
 				int size = list.length();
 				if (size == 0) {
-					queryHandler.sendEmptyMessage(1);
+					mapLoader.sendEmptyMessage(1);
 					return isSuccess;
 				}
 				for (int i = 0; i < size; i++) {
@@ -473,10 +473,10 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
-				queryHandler.sendEmptyMessage(2);
+				mapLoader.sendEmptyMessage(2);
 				e.printStackTrace();
 			}
-			queryHandler.sendEmptyMessage(0);
+			mapLoader.sendEmptyMessage(0);
 			isSuccess = true;
 		}
 		return isSuccess;
@@ -620,7 +620,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 	public void onMapLoadStart() {
 		// lastWhat 0 means data loaded, so both the person marker and the station markers are
 		// drawn. Codes 1 (empty or no reply) and 2 (bad JSON) redraw only the person marker.
-		switch(queryHandler.lastWhat){
+		switch(mapLoader.lastWhat){
 		case 0:
 			shareWechat();
 			shareWechatMoments();

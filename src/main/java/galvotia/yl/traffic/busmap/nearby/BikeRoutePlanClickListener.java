@@ -29,8 +29,8 @@ class BikeRoutePlanClickListener implements OnClickListener{
 			Intent intent=new Intent(nearbyBusBike,BMapRoutePlan.class);
 			intent.putExtra("startLon", nearbyBusBike.lon);
 			intent.putExtra("startLat", nearbyBusBike.lat);
-			intent.putExtra("endLon",(Serializable) nearbyBusBike.busData.lons.get(order));
-			intent.putExtra("endLat",(Serializable) nearbyBusBike.busData.lats.get(order));
+			intent.putExtra("endLon",(Serializable) nearbyBusBike.busData.longitudes.get(order));
+			intent.putExtra("endLat",(Serializable) nearbyBusBike.busData.latitudes.get(order));
 			// The id extra is always 4 for routes started from this screen.
 			intent.putExtra("id",4);
 			

@@ -30,8 +30,8 @@ class BusRoutePlanClickListener implements OnClickListener{
 			Intent intent=new Intent(nearbyBusBike,BMapRoutePlan.class);
 			intent.putExtra("startLon", nearbyBusBike.lon);
 			intent.putExtra("startLat", nearbyBusBike.lat);
-			intent.putExtra("endLon",(Serializable) nearbyBusBike.bikeStations.lons.get(order));
-			intent.putExtra("endLat",(Serializable) nearbyBusBike.bikeStations.lats.get(order));
+			intent.putExtra("endLon",(Serializable) nearbyBusBike.bikeStations.longitudes.get(order));
+			intent.putExtra("endLat",(Serializable) nearbyBusBike.bikeStations.latitudes.get(order));
 			// The id extra is always 4 for routes started from this screen.
 			intent.putExtra("id",4);
 			

@@ -34,13 +34,13 @@ class NearbyItemClickListener implements OnItemClickListener {
 			intent.putExtra("StationName",
 					(String) nearbyBusBike.bikeStations.names.get(position));
 			intent.putExtra("StationLat",
-					(Serializable) nearbyBusBike.bikeStations.lats.get(position));
+					(Serializable) nearbyBusBike.bikeStations.latitudes.get(position));
 			intent.putExtra("StationLon",
-					(Serializable) nearbyBusBike.bikeStations.lons.get(position));
+					(Serializable) nearbyBusBike.bikeStations.longitudes.get(position));
 			intent.putExtra("Id", (Serializable) nearbyBusBike.bikeStations.ids.get(position));
 
 			intent.putExtra("count",
-					(Serializable) nearbyBusBike.bikeStations.counts.get(position));
+					(Serializable) nearbyBusBike.bikeStations.totalCounts.get(position));
 			intent.putExtra("countAble",
 					(Serializable) nearbyBusBike.bikeStations.availableCounts.get(position));
 			intent.putExtra("Address",
@@ -66,9 +66,9 @@ class NearbyItemClickListener implements OnItemClickListener {
 			// The bus id is always sent as a String, whatever type the list holds.
 			intent.putExtra("id",
 					String.valueOf(nearbyBusBike.busData.ids.get(position)));
-			intent.putExtra("lon", (Serializable) nearbyBusBike.busData.lons.get(position));
-			intent.putExtra("lat", (Serializable) nearbyBusBike.busData.lats.get(position));
-			intent.putExtra("info", (String) nearbyBusBike.busData.infos.get(position));
+			intent.putExtra("lon", (Serializable) nearbyBusBike.busData.longitudes.get(position));
+			intent.putExtra("lat", (Serializable) nearbyBusBike.busData.latitudes.get(position));
+			intent.putExtra("info", (String) nearbyBusBike.busData.lineNames.get(position));
 
 			nearbyBusBike.startActivity(intent);
 			nearbyBusBike.overridePendingTransition(R.anim.push_left_in,

@@ -10,7 +10,7 @@ class GeocodeTask implements Runnable {
 	public void run() {
 		// The geocode reply arrives through the query's search listener; message 120 is sent
 		// straight after the call, without waiting for that reply.
-		query.search.geocode(query.roadName, query.city);
+		query.search.geocode(query.roadName, query.cityName);
 		query.mapLoader.sendEmptyMessage(120);
 	}
 

@@ -45,15 +45,14 @@ public class NearbyRoads extends TitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_point);
-		initTitleBar("实时路况",true);
+		setTitleText("实时路况", true);
 		// The handler must exist before startLoading, because shouldLoad reports every outcome
 		// through it.
-		queryHandler=new QueryHandler(this);
+		loader=new QueryHandler(this);
 		Intent intent = getIntent();
 		searchName= intent.getStringExtra("searchName");
 		lineText = (TextView) findViewById(R.id.line_text);
 		lineText.setText("选择路段");
-		setTitleText("查询路段3");
 		// Starts the load cycle. shouldLoad fetches and parses the data, and onLoadStart builds
 		// the list only if the result code is 0.
 		startLoading();
@@ -82,7 +81,7 @@ public class NearbyRoads extends TitleActivity {
 
 	}
 	/**
-	 * Queries roads by name. Result codes sent to queryHandler: -1 means no response, 1 means an
+	 * Queries roads by name. Result codes sent to loader: -1 means no response, 1 means an
 	 * empty list, 2 means a parse error, 0 means success.
 	 */
 	@Override
@@ -94,7 +93,7 @@ public class NearbyRoads extends TitleActivity {
 		String data = HttpUtil.httpGetWithQuery("road/","QueryRoad","name="+ AppUtils.urlEncode(searchName));
 		Log.i("info", "data:"+data);
 		if (data == null) {
-			queryHandler.sendEmptyMessage(-1);
+			loader.sendEmptyMessage(-1);
 			return false;
 		}
 		try {
@@ -105,7 +104,7 @@ public class NearbyRoads extends TitleActivity {
 			// An empty "List" counts as "nothing found" rather than a failure, so the user gets a
 			// distinct message.
 			if (number == 0) {
-				queryHandler.sendEmptyMessage(1);
+				loader.sendEmptyMessage(1);
 				return false;
 			}
 
@@ -146,11 +145,11 @@ public class NearbyRoads extends TitleActivity {
 				}
 			}
 		} catch (Exception e) {
-			queryHandler.sendEmptyMessage(2);
+			loader.sendEmptyMessage(2);
 			return false;
 		}
 
-		queryHandler.sendEmptyMessage(0);
+		loader.sendEmptyMessage(0);
 		return true;
 	}
 	
@@ -180,7 +179,7 @@ public class NearbyRoads extends TitleActivity {
 	@Override
 	public void onLoadStart() {
 		// 0 表示数据加载成功
-		if (queryHandler.lastWhat == 0) {
+		if (loader.lastWhat == 0) {
 			shareWechat();
 		}
 	}

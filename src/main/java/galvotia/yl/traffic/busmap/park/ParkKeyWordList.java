@@ -46,7 +46,7 @@ public class ParkKeyWordList extends TitleActivity {
 	 * Holds MKPoiInfo entries in row order; clicks and buildWechatParams cast its items to
 	 * MKPoiInfo.
 	 */
-	ArrayList poiList = new ArrayList();
+	ArrayList<MKPoiInfo> poiList = new ArrayList<MKPoiInfo>();
 	private StripedSimpleAdapter adapter = null;
 	/**
 	 * Static, so it is shared by every instance; onDestroy sets it to null.
@@ -150,7 +150,7 @@ public class ParkKeyWordList extends TitleActivity {
 		poiSearch = new MKSearch();
 		// Results come back through PoiSearchListener, so init must run before startSearch.
 		poiSearch.init(app.mapManager, new PoiSearchListener());
-		OnItemClickListener onItemClicked = new KeywordItemClickListener(this);
+		OnItemClickListener onItemClicked = new galvotia.yl.traffic.busmap.park.KeywordItemClickListener(this);
 		// listView is found in shareWechatMoments, which must run first or this line throws.
 		listView.setOnItemClickListener(onItemClicked);
 	}
@@ -161,7 +161,7 @@ public class ParkKeyWordList extends TitleActivity {
 	/**
 	 * 显示结果
 	 */
-	private void showResults(ArrayList list) {
+	void showResults(ArrayList list) {
 		// The keys "name" and "textInfo" must match the map keys set in buildWechatParams.
 		adapter = new StripedSimpleAdapter(this, list,
 				R.layout.bus_search_stations_list, new String[] { "name","textInfo" },
@@ -202,7 +202,7 @@ public class ParkKeyWordList extends TitleActivity {
 		}
 	}
 	private void buildWechatMomentsParams() {
-		handler = new ParkKeywordHandler();
+		handler = new galvotia.yl.traffic.busmap.park.ParkKeywordHandler(this);
 		handler.sendEmptyMessage(0);
 	}
 	/**

@@ -131,7 +131,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 		startLoad("公共泊位");
 		invalidate();
 
-		handler = new BaseHandler(this.activity, this);
+		rightFlipper = new BaseHandler(this.activity, this);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 		}
 
 		if (httpRes == null) {
-			handler.sendEmptyMessage(-1);
+			rightFlipper.sendEmptyMessage(-1);
 			return false;
 		}
 
@@ -285,7 +285,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 			int counts = jsonArray.length();
 			// An empty list leaves the previous nearbyResult in place.
 			if (counts == 0) {
-				handler.sendEmptyMessage(1);
+				rightFlipper.sendEmptyMessage(1);
 				return false;
 			} else {
 				// 初始化ArrayList并开始解析
@@ -328,10 +328,10 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(2);
+			rightFlipper.sendEmptyMessage(2);
 			return false;
 		}
-		handler.sendEmptyMessage(0);
+		rightFlipper.sendEmptyMessage(0);
 		return true;
 	}
 
@@ -347,7 +347,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 	public void onPageShown() {
 		// The list is filled only when the most recent load succeeded, which guarantees that
 		// nearbyResult is non-null.
-		if (handler.lastWhat == 0) {
+		if (rightFlipper.lastWhat == 0) {
 			fillNearbyList();
 		}
 	}

@@ -31,13 +31,13 @@ class ParkRoutePlanClickListener implements View.OnClickListener {
 		// them under these swapped keys.
 		intent.putExtra("startLon", AppConfig.startLat);
 		intent.putExtra("startLat", AppConfig.startLon);
-		intent.putExtra("endLon", (Serializable) activity.parkData.lons.get(index));
-		intent.putExtra("endLat", (Serializable) activity.parkData.lats.get(index));
+		intent.putExtra("endLon", (Serializable) activity.parkData.longitudes.get(index));
+		intent.putExtra("endLat", (Serializable) activity.parkData.latitudes.get(index));
 
 		AppLogger.getInstance().log(
 				AppConfig.startLat + " " + AppConfig.startLon);
 		AppLogger.getInstance().log(
-				activity.parkData.lons.get(index) + " " + activity.parkData.lats.get(index));
+				activity.parkData.longitudes.get(index) + " " + activity.parkData.latitudes.get(index));
 		// Route mode 1 is passed as "id", the same value the detail screen sends.
 		intent.putExtra("id", 1);
 		activity.startActivity(intent);

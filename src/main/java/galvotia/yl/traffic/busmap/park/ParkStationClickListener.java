@@ -29,11 +29,11 @@ class ParkStationClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, ParkStationDetail.class);
 		// All six lists are read at the same index, so they must stay the same length and order.
 		intent.putExtra("name", (String) activity.parkData.names.get(index));
-		intent.putExtra("lon", (Serializable) activity.parkData.lons.get(index));
-		intent.putExtra("lat", (Serializable) activity.parkData.lats.get(index));
+		intent.putExtra("lon", (Serializable) activity.parkData.longitudes.get(index));
+		intent.putExtra("lat", (Serializable) activity.parkData.latitudes.get(index));
 		intent.putExtra("address", (String) activity.parkData.addresses.get(index));
 		intent.putExtra("state", (Serializable) activity.parkData.states.get(index));
-		intent.putExtra("price", (String) activity.parkData.prices.get(index));
+		intent.putExtra("price", (String) activity.parkData.types.get(index));
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

@@ -25,18 +25,18 @@ class FlipHintTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.touchDownX = event.getX();
-			owner.touchDownY = event.getY();
+			owner.startX = event.getX();
+			owner.startY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			if ((int) Math.abs(owner.touchDownX - event.getX()) > 20) {
+			if ((int) Math.abs(owner.startX - event.getX()) > 20) {
 				hintView.setVisibility(View.INVISIBLE);
 				AppConfig.preferences.edit().putBoolean("main_filp", true)
 						.commit();
 			} else {
 				// 未滑动时，只有点在此区域内才隐藏提示
-				if (!(event.getX() < (owner.pageContainer.getWidth() * 2)
-						&& event.getY() < (owner.pageContainer.getHeight() * 2))) {
+				if (!(event.getX() < (owner.flipButton.getWidth() * 2)
+						&& event.getY() < (owner.flipButton.getHeight() * 2))) {
 					return true;
 				}
 				hintView.setVisibility(View.INVISIBLE);

@@ -135,7 +135,7 @@ public class LongBusView extends FlipperPageView implements View.OnClickListener
 		int date = Integer.parseInt(str.substring(8));
 		dateView.setText(str);
 
-		PageDatePickedListener cal = new PageDatePickedListener(
+		DatePickedListener cal = new DatePickedListener(
 				this);
 		// DatePickerDialog counts months from 0, so one is subtracted.
 		datePicker = new DatePickerDialog(context, cal, year, month - 1, date);

@@ -22,7 +22,7 @@ class AuctionScoreTextWatcher implements TextWatcher {
         if ("".equals(input)) {
             auction.buyButton.setBackgroundResource(R.drawable.btn_gray_n);
             auction.buyButton.setClickable(false);
-        } else if (Integer.valueOf(input).intValue() - auction.postScore <= Integer.valueOf(auction.userInfo.getScore())
+        } else if (Integer.valueOf(input).intValue() - auction.postScore <= Integer.valueOf(auction.scoreQuery.getSequence())
                 .intValue() && Integer.valueOf(input).intValue() > Integer.valueOf(auction.topScore).intValue()) {
             // currentScore is kept only for a valid bid, so later tasks read the last accepted
             // value.

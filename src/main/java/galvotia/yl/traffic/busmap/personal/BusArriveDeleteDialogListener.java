@@ -8,7 +8,7 @@ class BusArriveDeleteDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
             // Item 0 deletes on a background thread; item 1 does nothing.
             case 0:
-                parent.tip.showProgressDialog("删除提醒中");
+                parent.tip.showCancelableProgress("删除提醒中");
                 try {
                     (new Thread(new BusDownDeleteTask(this, position))).start();
                 } catch (Exception ie) {

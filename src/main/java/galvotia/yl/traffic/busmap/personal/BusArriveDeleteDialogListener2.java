@@ -8,7 +8,7 @@ class BusArriveDeleteDialogListener2 implements DialogInterface.OnClickListener 
         // Item 0 deletes on a background thread; item 1 does nothing.
         switch (which) {
             case 0:
-                parent.tip.showProgressDialog("删除提醒中");
+                parent.tip.showCancelableProgress("删除提醒中");
                 try {
                     (new Thread(new BusDeleteTask(this, position))).start();
                 } catch (Exception localException) {

@@ -22,9 +22,9 @@ class BusDeleteTask implements Runnable {
             parent.parent.tip.removeIndex = position;
             System.out.println((new StringBuilder("deletePositon---"))
                     .append(parent.parent.tip.removeIndex).toString());
-            parent.parent.tip.handler.sendEmptyMessage(104);
+            parent.parent.tip.loader.sendEmptyMessage(104);
         } else {
-            parent.parent.tip.handler.sendEmptyMessage(105);
+            parent.parent.tip.loader.sendEmptyMessage(105);
         }
     }
 

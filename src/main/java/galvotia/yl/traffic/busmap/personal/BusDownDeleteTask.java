@@ -22,9 +22,9 @@ class BusDownDeleteTask implements Runnable {
         if ("success".equals(result)) {
             // removeIndex must be set before message 104 is sent, since the handler reads it.
             parent.parent.tip.removeIndex = position;
-            parent.parent.tip.handler.sendEmptyMessage(104);
+            parent.parent.tip.loader.sendEmptyMessage(104);
         } else {
-            parent.parent.tip.handler.sendEmptyMessage(105);
+            parent.parent.tip.loader.sendEmptyMessage(105);
         }
     }
 

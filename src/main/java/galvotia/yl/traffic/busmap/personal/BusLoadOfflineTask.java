@@ -3,19 +3,19 @@ package galvotia.yl.traffic.busmap.personal;
 import java.util.HashMap;
 
 /**
- * Posted by PersonalBusRefresher to reload line buses in mode 0, when no buses are online.
+ * Started by BikeRemindToggleListener to switch the bike reminder off (state 0).
  */
 class BusLoadOfflineTask implements Runnable {
 
     public void run() {
-        owner.owner.loadBuses(0, (String) params.get("Id"));
+        owner.owner.updateRemindState(0, (String) params.get("Id"));
     }
 
-    final PersonalBusRefresher owner;
+    final BikeRemindToggleListener owner;
     private final HashMap params;
 
-    BusLoadOfflineTask(PersonalBusRefresher personalbusrefresher, HashMap hashmap) {
-        owner = personalbusrefresher;
+    BusLoadOfflineTask(BikeRemindToggleListener bikeremindtogglelistener, HashMap hashmap) {
+        owner = bikeremindtogglelistener;
         params = hashmap;
     }
 }

@@ -3,20 +3,20 @@ package galvotia.yl.traffic.busmap.personal;
 import java.util.HashMap;
 
 /**
- * Posted by PersonalBusRefresher to reload line buses in mode 1, the online count path.
+ * Started by BikeRemindToggleListener to switch the bike reminder on (state 1).
  */
 class BusLoadOnlineTask implements Runnable {
 
     public void run() {
-        // Only the Id entry is read; StartIndex, EndIndex and Direct are ignored here.
-        owner.owner.loadBuses(1, (String) params.get("Id"));
+        // Only the Id entry is read.
+        owner.owner.updateRemindState(1, (String) params.get("Id"));
     }
 
-    final PersonalBusRefresher owner;
+    final BikeRemindToggleListener owner;
     private final HashMap params;
 
-    BusLoadOnlineTask(PersonalBusRefresher personalbusrefresher, HashMap hashmap) {
-        owner = personalbusrefresher;
+    BusLoadOnlineTask(BikeRemindToggleListener bikeremindtogglelistener, HashMap hashmap) {
+        owner = bikeremindtogglelistener;
         params = hashmap;
     }
 }

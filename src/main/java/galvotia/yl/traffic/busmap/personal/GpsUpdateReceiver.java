@@ -26,17 +26,17 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
         if (intent.getAction().equals("galvotia.yl.updateGps")) {
             AppLogger.getInstance().log("PersonBusAddTip-updateGps");
             if (tip.failCount >= 10) {
-                tip.stopService(new Intent("galvotia.yl.busmap.gps"));
+                tip.stopService(new Intent("galvotia.yl.busmap.gps").setPackage(tip.getPackageName()));
                 AppConfig.isLoggedIn = false;
             } else if (tip.loaded) {
                 // 比较用户经纬度与所有站点的经纬度
-                for (int i = 0; i < AppConfig.currentBus.stopCount; i++) {
+                for (int i = 0; i < AppConfig.currentBus.count; i++) {
                     // 已预约提醒
-                    if ((Integer) AppConfig.currentBus.remindStates.get(i) == 1) {
+                    if ((Integer) AppConfig.currentBus.states.get(i) == 1) {
                         // 计算距离
                         int distance = (int) AppUtils.getDistance(AppConfig.endLon, AppConfig.endLat,
-                                (Double) AppConfig.currentBus.stopLatitudes.get(i),
-                                (Double) AppConfig.currentBus.stopLongitudes.get(i));
+                                (Double) AppConfig.currentBus.latitudes.get(i),
+                                (Double) AppConfig.currentBus.longitudes.get(i));
 
                         // 记录距离信息到文件：用于测试
                         final String txtPath = "下车提醒经纬度距离信息.txt";
@@ -44,14 +44,14 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
                         try {
                             String txtcontent = "时间：" + AppUtils.getCurrentDateTime() + "--距离：" + distance + "--用户经度"
                                     + AppConfig.endLat + "--用户纬度" + AppConfig.endLon + "--站点" + i + "经度"
-                                    + AppConfig.currentBus.stopLongitudes.get(i) + "--站点" + i + "纬度"
-                                    + AppConfig.currentBus.stopLatitudes.get(i)
+                                    + AppConfig.currentBus.longitudes.get(i) + "--站点" + i + "纬度"
+                                    + AppConfig.currentBus.latitudes.get(i)
                                     + "\r\n";
                             AppUtils.writeTextToSdcard(txtPath, pathDir, txtcontent);
                         } catch (Exception e) {
                         }
 
-                        if (distance <= (Integer) AppConfig.currentBus.remindDistances.get(i)) {
+                        if (distance <= (Integer) AppConfig.currentBus.distances.get(i)) {
                             tip.setJPushAlias(AppConfig.homeAddress);
                             try {
                                 new Thread(new ArriveAlertTask(this, i)).start();

@@ -58,7 +58,7 @@ public class PersonBusAddTip extends TitleActivity {
 		buildWechatParams();
 		shareWechatMoments();
 		buildWechatMomentsParams();
-		handler = new QueryHandler(this);
+		loader = new QueryHandler(this);
 	}
 
 	private void shareWechat() {
@@ -174,9 +174,9 @@ public class PersonBusAddTip extends TitleActivity {
 			if (!validateInput()) {
 				return;
 			}
-			showProgress("提交数据中.");
+			showCancelableProgress("提交数据中.");
 			// 添加到站提醒
-			startLoad();
+			startLoading();
 			break;
 		case R.id.btnCancle:
 			finishActivity();
@@ -355,10 +355,10 @@ public class PersonBusAddTip extends TitleActivity {
 
 			String result = HttpUtil.postJsonCheck(url, params);
 			if ("success".equals(result)) {
-				handler.sendEmptyMessage(0);
+				loader.sendEmptyMessage(0);
 				return true;
 			} else {
-				handler.sendEmptyMessage(-1);
+				loader.sendEmptyMessage(-1);
 				return false;
 			}
 		} catch (Exception e) {
@@ -369,7 +369,7 @@ public class PersonBusAddTip extends TitleActivity {
 
 	@Override
 	public void onLoadStart() {
-		switch (handler.lastWhat) {
+		switch (loader.lastWhat) {
 		case 0: {
 			AppUtils.startActivityWithSlide(this,
 					PersonBusArriveTip.class);

@@ -129,7 +129,7 @@ public class PersonBusArriveTip extends TitleActivity {
 	}
 
 	private void startGpsTracking() {
-		startService(new Intent("galvotia.yl.busmap.gps"));
+		startService(new Intent("galvotia.yl.busmap.gps").setPackage(getPackageName()));
 		AppConfig.isLoggedIn = true;
 		// receiverRegistered stays true after onPause unregisters the receiver, so a later call
 		// within the same activity does not register it again.
@@ -365,6 +365,7 @@ public class PersonBusArriveTip extends TitleActivity {
 	}
 
 	public class TipAdapter extends StripedSimpleAdapter {
+		final PersonBusArriveTip tip = PersonBusArriveTip.this;
 		private LayoutInflater inflater;
 		private List all;
 		// 标记使用adapter的是哪类提醒(0:到站提醒，1:下车提醒)
@@ -576,7 +577,7 @@ public class PersonBusArriveTip extends TitleActivity {
 				showCancelableProgress("加载下车提醒");
 
 				try {
-					new TipThread(this, new TipRefreshTask2(this)).start();
+					new TipThread(this, new GetOffTipsTask(this)).start();
 				} catch (Exception e) {
 				}
 			}
@@ -614,7 +615,7 @@ public class PersonBusArriveTip extends TitleActivity {
 		receiverRegistered = true;
 	}
 
-	private void setJPushAlias(String carNumber) {
+	void setJPushAlias(String carNumber) {
 		Set<String> set = new LinkedHashSet<String>();
 		if (AppUtils.isValidName(carNumber)) {
 			set.add(carNumber);
@@ -627,7 +628,7 @@ public class PersonBusArriveTip extends TitleActivity {
 		// Leaving the screen stops GPS, clears isLoggedIn so a later reminder can start tracking
 		// again, and unregisters the receiver. An exception from unregistering is ignored.
 		if (gpsReceiver != null) {
-			stopService(new Intent("galvotia.yl.busmap.gps"));
+			stopService(new Intent("galvotia.yl.busmap.gps").setPackage(getPackageName()));
 			sendBroadcast(new Intent("galvotia.yl.EndGPS"));
 			AppConfig.isLoggedIn = false;
 			try {
@@ -674,10 +675,9 @@ public class PersonBusArriveTip extends TitleActivity {
 
 			AppLogger.getInstance().log("distance--" + distance);
 
-			// The fetched distance is compared with the stored direct value for this index, not
-			// with the stored distance; the reminder is switched off (message 106) only when this
-			// comparison holds.
-			if (distance <= AppConfig.currentBus.directs.get(index)) {
+			// The fetched distance is compared with the stored reminder distance for this index;
+			// the reminder is switched off (message 106) only when this comparison holds.
+			if (distance <= AppConfig.currentBus.distances.get(index)) {
 				getOffIndex = index;
 				loader.sendEmptyMessage(106);
 			}

@@ -3,7 +3,7 @@ package galvotia.yl.traffic.busmap.personal;
 import android.view.View;
 
 /**
- * Every click calls shareWechat on PersonBusArriveTip.
+ * Every click calls exitToSettingTip on PersonBusArriveTip.
  */
 class PersonBusArriveTipClickListener implements View.OnClickListener {
 
@@ -12,7 +12,7 @@ class PersonBusArriveTipClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        tip.shareWechat();
+        tip.exitToSettingTip();
     }
 
     final PersonBusArriveTip tip;

@@ -23,7 +23,7 @@ class PersonBusArriveTipTouchListener implements View.OnTouchListener {
                     // Setting bus_add_tip records that the tip was shown, so it is not shown
                     // again.
                     AppConfig.preferences.edit().putBoolean("bus_add_tip", true).commit();
-                    tip.buildWechatParams();
+                    tip.handleTipType();
                 }
                 break;
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class PersonRegister extends TitleActivity {
 		setTitleText("个人中心", false);
 		shareWechatMoments();
 		buildWechatParams();
-		handler = new QueryHandler(this);
+		loader = new QueryHandler(this);
 	}
 
 	@Override
@@ -177,7 +178,7 @@ public class PersonRegister extends TitleActivity {
 
 		case R.id.ivPic:
 			picPopup = new PhotoPopupWindow(PersonRegister.this, popupListener);
-			picPopup.showAtLocation(this.findViewById(R.id.personal_register),
+			picPopup.showAtLocation((View) this.findViewById(R.id.personal_register),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
@@ -194,14 +195,14 @@ public class PersonRegister extends TitleActivity {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean shouldLoad() {
 		try {
 			
 			MobclickAgent.onEvent(this, "countUserRegister");
 			
 			String url = HttpUtil.baseUrl + "manager/user/user/"
-					+ "?application=" + HttpUtil.applicationName
-					+ "&code=" + AppUtils.urlEncode(DesCrypto.encrypt("UserRegister"));
+					+ "?application=" + HttpUtil.appName
+					+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("UserRegister"));
 
 			List<String> list = new ArrayList<String>();
 			JSONObject object = new JSONObject();
@@ -232,10 +233,9 @@ public class PersonRegister extends TitleActivity {
 				object.put(
 						"Image",
 						Base64.encodeToString(AppUtils
-								.bitmapToBytes(AppUtils
-										.drawableToBitmap(getResources()
-												.getDrawable(
-														R.drawable.icon_defult_pic))),
+								.bitmapToBytes(BitmapFactory
+										.decodeResource(getResources(),
+												R.drawable.icon_defult_pic)),
 								Base64.DEFAULT));
 			} else {
 				object.put(
@@ -249,15 +249,15 @@ public class PersonRegister extends TitleActivity {
 
 			String result = HttpUtil.postJsonCheck(url, list);
 			if ("success".equals(result)) {
-				handler.sendEmptyMessage(0);
+				loader.sendEmptyMessage(0);
 				return true;
 			} else {
-				handler.sendEmptyMessage(-1);
+				loader.sendEmptyMessage(-1);
 				return false;
 			}
 		} catch (Exception e) {
 			// 以防意外
-			handler.sendEmptyMessage(-1);
+			loader.sendEmptyMessage(-1);
 			e.printStackTrace();
 			return true;
 		}
@@ -265,8 +265,8 @@ public class PersonRegister extends TitleActivity {
 
 	/** 加载线程结束后的处理 */
 	@Override
-	public void c() {
-		switch (handler.lastWhat) {
+	public void onLoadStart() {
+		switch (loader.lastWhat) {
 		case 0:// 注册成功
 			try {
 				Thread loginRefreshThread = new Thread(
@@ -307,8 +307,8 @@ public class PersonRegister extends TitleActivity {
 	final void buildWechatMomentsParams() {
 		try{
 			String url = HttpUtil.baseUrl + "manager/user/user/login/"
-					+ "?application=" + HttpUtil.applicationName
-					+ "&code=" + AppUtils.urlEncode(DesCrypto.encrypt("UserLogin"));
+					+ "?application=" + HttpUtil.appName
+					+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("UserLogin"));
 			
 			JSONObject object = new JSONObject();
 			object.put("Phone", inputFields[0].getText().toString());
@@ -318,13 +318,13 @@ public class PersonRegister extends TitleActivity {
 			// 模拟登陆流程
 			String info = HttpUtil.httpPut(url, object.toString());
 			if (info != null) {
-				handler.sendEmptyMessage(100);
 				loginResult = info;
+				loader.sendEmptyMessage(100);
 			} else {
-				handler.sendEmptyMessage(-1);
+				loader.sendEmptyMessage(-1);
 			}
 		}catch(Exception e){
-			handler.sendEmptyMessage(-1);
+			loader.sendEmptyMessage(-1);
 			e.printStackTrace();
 		}
 	}

@@ -45,7 +45,7 @@ public class PersonScoreDetail extends TitleActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.personal_score_detail);
 		setTitleText("积分详情", false);
-		handler = new QueryHandler(this);
+		loader = new QueryHandler(this);
 		buildWechatParams();
 		shareWechatMoments();
 		showCancelableProgress("查询积分使用 的信息");
@@ -133,7 +133,7 @@ public class PersonScoreDetail extends TitleActivity {
 				"GetPointLog", requestParams);
 
 		if (responseJson == null) {
-			handler.sendEmptyMessage(-1);
+			loader.sendEmptyMessage(-1);
 		} else {
 			try {
 				JSONArray array = new JSONObject(responseJson)
@@ -141,7 +141,7 @@ public class PersonScoreDetail extends TitleActivity {
 				int count = array.length();
 				if (count == 0) {
 					// 提示没有相关信息
-					handler.sendEmptyMessage(1);
+					loader.sendEmptyMessage(1);
 				} else {
 					scoreResult = new ScoreRecords();
 					// 解析信息
@@ -161,11 +161,11 @@ public class PersonScoreDetail extends TitleActivity {
 						displayedResult.clear();
 					}
 					displayedResult = scoreResult;
-					handler.sendEmptyMessage(100);
+					loader.sendEmptyMessage(100);
 					return true;
 				}
 			} catch (JSONException e) {
-				handler.sendEmptyMessage(-1);
+				loader.sendEmptyMessage(-1);
 			}
 		}
 		return false;
@@ -174,7 +174,7 @@ public class PersonScoreDetail extends TitleActivity {
 	private Thread loadThread2;
 
 	@Override
-	public boolean b() {
+	public boolean shouldLoad() {
 		// 便于传参，写在一起
 		// 只有完成查询、空结果、服务器/网络异常三种情况
 		requestParams = "type=" + 1 + "&index=" + 1 + "&user="
@@ -183,7 +183,7 @@ public class PersonScoreDetail extends TitleActivity {
 				"GetPointLog", requestParams);
 
 		if (responseJson == null) {
-			handler.sendEmptyMessage(-1);
+			loader.sendEmptyMessage(-1);
 		} else {
 			try {
 				JSONArray array = new JSONObject(responseJson)
@@ -191,7 +191,7 @@ public class PersonScoreDetail extends TitleActivity {
 				int count = array.length();
 				if (count == 0) {
 					// 提示没有相关信息
-					handler.sendEmptyMessage(1);
+					loader.sendEmptyMessage(1);
 				} else {
 					scoreResult = new ScoreRecords();
 					// 解析信息
@@ -211,19 +211,19 @@ public class PersonScoreDetail extends TitleActivity {
 						displayedResult.clear();
 					}
 					displayedResult = scoreResult;
-					handler.sendEmptyMessage(101);
+					loader.sendEmptyMessage(101);
 					return true;
 				}
 			} catch (JSONException e) {
-				handler.sendEmptyMessage(-1);
+				loader.sendEmptyMessage(-1);
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public void c() {
-		switch (handler.lastWhat) {
+	public void onLoadStart() {
+		switch (loader.lastWhat) {
 		case 1:
 			findViewById(R.id.layoutList).setVisibility(View.INVISIBLE);
 			break;

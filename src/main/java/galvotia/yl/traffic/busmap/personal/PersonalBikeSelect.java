@@ -96,18 +96,18 @@ public class PersonalBikeSelect extends TitleActivity {
 						Log.i("CSN", "number------>" + stationCount);
 						StopInfo stationInfo = new StopInfo();
 						JSONObject station = StationList.getJSONObject(i);
-						stationInfo.setAddress(station.getString("Address"));
-						stationInfo.setAreaName(station.getString("AreaName"));
-						stationInfo.setName(station.getString("Name"));
-						stationInfo.setCount(station.getInt("Count"));
-						stationInfo.setAllDay(station.getBoolean("IsAllDay"));
-						stationInfo.setLatitude(station.getDouble("Latitude"));
-						stationInfo.setLongitude(station.getDouble("Longitude"));
-						stationInfo.setServiceTime(station.getString("ServiceTime"));
-						stationInfo.setStationPhone(station.getString("StationPhone"));
-						stationInfo.setPersonDuty(station.getBoolean("PersonDuty"));
-						stationInfo.setId(station.getInt("Id"));
-						stationInfo.setDistance(station.getInt("Distance"));
+						stationInfo.setStopName(station.getString("Address"));
+						stationInfo.setStopCode(station.getString("AreaName"));
+						stationInfo.setAddress(station.getString("Name"));
+						stationInfo.setStopId(station.getInt("Count"));
+						stationInfo.setFavorite(station.getBoolean("IsAllDay"));
+						stationInfo.setLongitude(station.getDouble("Latitude"));
+						stationInfo.setLatitude(station.getDouble("Longitude"));
+						stationInfo.setDistrict(station.getString("ServiceTime"));
+						stationInfo.setDescription(station.getString("StationPhone"));
+						stationInfo.setOpen(station.getBoolean("PersonDuty"));
+						stationInfo.setStatus(station.getInt("Id"));
+						stationInfo.setRadius(station.getInt("Distance"));
 						int stationId = station.getInt("Id");
 						// Builds a comma-joined id string, for example ids 5, 9 and 12 give
 						// "5,9,12".

@@ -258,6 +258,7 @@ public class PersonalBikeTip extends TitleActivity {
 	}
 
 	public class BikeTipAdapter extends StripedSimpleAdapter {
+		final PersonalBikeTip tip = PersonalBikeTip.this;
 		private LayoutInflater inflater;
 		private List dataList;
 

@@ -113,7 +113,7 @@ public class PersonalBusGetOffTip extends TitleActivity {
 			break;
 		case R.id.btnConfirm:
 			if(checkDistanceInput()){
-				showProgress("提交数据中.");
+				showCancelableProgress("提交数据中.");
 				startLoading();
 			}
 			break;
@@ -181,7 +181,7 @@ public class PersonalBusGetOffTip extends TitleActivity {
 				loader.sendEmptyMessage(-1);
 			}
 		} catch (Exception e2) {
-			AppLogger.getInstance().writeLog(e2.toString());
+			AppLogger.getInstance().log(e2.toString());
 		}
 		return shouldLoad;
 	}

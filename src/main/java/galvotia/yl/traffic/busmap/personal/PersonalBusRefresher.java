@@ -46,7 +46,7 @@ class PersonalBusRefresher implements Runnable {
                         params.put("Direct", PersonalBusInfo.direct);
                         // The load is posted to mSearchHandler rather than run on this thread, so
                         // loadBuses runs on that handler's thread.
-                        PersonalBusInfo.mSearchHandler.post(new BusLoadOnlineTask(this, params));
+                        PersonalBusInfo.mSearchHandler.post(new BusReloadTask(this, 1, params));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -65,7 +65,7 @@ class PersonalBusRefresher implements Runnable {
                         params.put("Id", PersonalBusInfo.lineID);
                         params.put("StartIndex", PersonalBusInfo.lineStartIndex);
                         params.put("EndIndex", PersonalBusInfo.lineEndIndex);
-                        PersonalBusInfo.mSearchHandler.post(new BusLoadOfflineTask(this, params));
+                        PersonalBusInfo.mSearchHandler.post(new BusReloadTask(this, 0, params));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -78,7 +78,7 @@ class PersonalBusRefresher implements Runnable {
                     params.put("Id", PersonalBusInfo.lineID);
                     params.put("StartIndex", PersonalBusInfo.lineStartIndex);
                     params.put("EndIndex", PersonalBusInfo.lineEndIndex);
-                    PersonalBusInfo.mSearchHandler.post(new BusLoadOfflineTask(this, params));
+                    PersonalBusInfo.mSearchHandler.post(new BusReloadTask(this, 0, params));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

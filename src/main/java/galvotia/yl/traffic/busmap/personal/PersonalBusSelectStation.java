@@ -38,7 +38,7 @@ public class PersonalBusSelectStation extends TitleActivity {
 		setTitleText("选择站点", false);
 		shareWechatMoments();
 		shareWechat();
-		showProgress("查询站点中");
+		showCancelableProgress("查询站点中");
 		loader=new QueryHandler(this);
 		startLoading();
 	}

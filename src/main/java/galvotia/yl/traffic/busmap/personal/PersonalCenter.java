@@ -83,7 +83,7 @@ public class PersonalCenter extends TitleActivity {
         setContentView(R.layout.personal_center);
         setTitleText("个人中心",true);
         this.rightButton.setBackgroundResource(R.drawable.icon_user_push);
-        this.handler = new QueryHandler(this);
+        this.loader = new QueryHandler(this);
         state = 1;
         buildWechatMomentsParams();
         this.signPrefs = this.getSharedPreferences("sign", Context.MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class PersonalCenter extends TitleActivity {
         if (showGuideIfNeeded()) {
             try {
                 new Thread(new PersonalCenterRefreshTask(this)).start();
-                new Thread(new PersonalCenterPTask(this)).start();
+                new Thread(new PersonalCenterShareMomentsTask(this)).start();
             } catch (Exception e) {
             }
         }
@@ -163,7 +163,7 @@ public class PersonalCenter extends TitleActivity {
             AppConfig.companyAddress = userInfo.getStartStation();
             PersonConstants.photoPath = userInfo.getCloseTime();
         } catch (JSONException e) {
-            AppLogger.getInstance().logError(e.toString());
+            AppLogger.getInstance().error(e.toString());
         }
     }
 
@@ -248,14 +248,13 @@ public class PersonalCenter extends TitleActivity {
             }
             break;
             case R.id.btnSignIn: {
-                new Thread(new PersonalCenterYTask(this)).start();
+                new Thread(new PersonalCenterSignInTask(this)).start();
             }
             break;
             case R.id.layoutAuction: {
                 a_2.a(this, "CountScoreAuction");
-                // auctionInfo is set only after message 22. The auction layout gets its click
-                // listener only in showPrize, but btnImmediateJoin is clickable from the start, so
-                // an early press finds auctionInfo null.
+                // auctionInfo is set only after message 22. The auction layout, which holds
+                // btnImmediateJoin, is shown and gets its click listener only in showPrize.
                 AppUtils.startActivityWithExtras(this,
                         PersonalScoreAuction.class, new BasicNameValuePair(
                                 "EndTime", auctionInfo.getLineCode()),
@@ -306,7 +305,7 @@ public class PersonalCenter extends TitleActivity {
             if (this.remindPopup == null || !this.remindPopup.isShowing()) {
                 this.remindLoading = true;
                 try {
-                    new Thread(new PersonalCenterOTask(this)).start();
+                    new Thread(new PersonalCenterShareTask(this)).start();
                 } catch (Exception e) {
                 }
             }
@@ -325,7 +324,7 @@ public class PersonalCenter extends TitleActivity {
         // A null response means the request failed and is reported as -1. An empty "List" is
         // reported as 26 and a non-empty one as 24, after remindLog has been filled.
         if (s == null) {
-            handler.sendEmptyMessage(-1);
+            loader.sendEmptyMessage(-1);
         } else {
             try {
                 JSONObject jsonobject = new JSONObject(s);
@@ -347,12 +346,12 @@ public class PersonalCenter extends TitleActivity {
                         remindLog.routes.add(jsonobject1.getInt("Type"));
                     }
 
-                    handler.sendEmptyMessage(24);
+                    loader.sendEmptyMessage(24);
                     return;
                 }
-                handler.sendEmptyMessage(26);
+                loader.sendEmptyMessage(26);
             } catch (JSONException jsonexception) {
-                handler.sendEmptyMessage(2);
+                loader.sendEmptyMessage(2);
             }
             return;
         }
@@ -365,7 +364,7 @@ public class PersonalCenter extends TitleActivity {
         headBitmap = HttpUtil.downloadBitmap(HttpUtil.baseUrl
                 + "manager/user/image/" + userInfo.getLineCode());
         if (headBitmap != null) {
-            handler.sendEmptyMessage(21);
+            loader.sendEmptyMessage(21);
         } else {
             AppLogger.getInstance().log("个人中心-头像下载失败");
         }
@@ -378,8 +377,8 @@ public class PersonalCenter extends TitleActivity {
         PersonConstants.avatarBitmap = HttpUtil.downloadBitmap(HttpUtil.baseUrl + "manager/user/image/"
                 + auctionInfo.getFirstTime());
         if (PersonConstants.avatarBitmap != null) {
-            if (handler != null) {
-                handler.sendEmptyMessage(23);
+            if (loader != null) {
+                loader.sendEmptyMessage(23);
             }
         } else {
             AppLogger.getInstance().log(
@@ -398,7 +397,7 @@ public class PersonalCenter extends TitleActivity {
                         .append("&key=").append(AppConfig.companyAddress)
                         .toString());
         if (s1 == null) {
-            handler.sendEmptyMessage(-1);
+            loader.sendEmptyMessage(-1);
         } else {
             try {
                 JSONObject jsonobject = new JSONObject(s1);
@@ -407,7 +406,7 @@ public class PersonalCenter extends TitleActivity {
                 if (!jsonobject.isNull("Info")) {
                     JSONObject jsonobject1 = jsonobject.getJSONObject("Info");
                     if (jsonobject1.length() == 0) {
-                        handler.sendEmptyMessage(1);
+                        loader.sendEmptyMessage(1);
                     } else {
                         // auctionInfo is replaced only after the whole object has been read. A
                         // missing key throws before that point, and the 25 error path keeps the
@@ -432,12 +431,12 @@ public class PersonalCenter extends TitleActivity {
                         auctionInfo.setLineCode(jsonobject1
                                 .getString("EndTime"));
                         auctionInfo.setStopCount(jsonobject1.getInt("Id"));
-                        handler.sendEmptyMessage(22);
+                        loader.sendEmptyMessage(22);
                         flag = true;
                     }
                 }
             } catch (JSONException jsonexception) {
-                handler.sendEmptyMessage(25);
+                loader.sendEmptyMessage(25);
                 jsonexception.printStackTrace();
             }
         }
@@ -465,10 +464,10 @@ public class PersonalCenter extends TitleActivity {
             if (response != null) {
                 JSONObject json = new JSONObject(response);
                 signDays = json.getInt("Count");
-                this.handler.sendEmptyMessage(20);
+                this.loader.sendEmptyMessage(20);
             } else {
                 AppLogger.getInstance().log("签到请求失败");
-                this.handler.sendEmptyMessage(-1);
+                this.loader.sendEmptyMessage(-1);
             }
         } catch (Exception e) {
         }
@@ -481,7 +480,7 @@ public class PersonalCenter extends TitleActivity {
         String s = HttpUtil.httpGetWithQuery("manager/user/user/", "GetUserInfo", "user="
                 + AppConfig.homeAddress + "&key=" + AppConfig.companyAddress);
         if (s == null) {
-            handler.sendEmptyMessage(-1);
+            loader.sendEmptyMessage(-1);
         } else {
             try {
                 JSONObject jsonobject = new JSONObject(s);
@@ -493,7 +492,7 @@ public class PersonalCenter extends TitleActivity {
                 userInfo = new LineDetail();
                 if (!jsonobject.isNull("Point"))
                     userInfo.setDistance(jsonobject.getInt("Point"));
-                handler.sendEmptyMessage(27);
+                loader.sendEmptyMessage(27);
                 return;
             } catch (Exception e) {
             }
@@ -508,7 +507,7 @@ public class PersonalCenter extends TitleActivity {
      */
     @Override
     public void onLoadStart() {
-        switch (handler.lastWhat) {
+        switch (loader.lastWhat) {
             case 20:
                 // 用户签到
                 String msg = "已连续签到" + signDays + "天";
@@ -537,11 +536,11 @@ public class PersonalCenter extends TitleActivity {
                         PersonConstants.avatarBitmap = null;
                         showPrize(PersonConstants.avatarBitmap);
                     } else {
-                        new Thread(new PersonalCenterXTask(this)).start();
+                        new Thread(new PersonalCenterPrizeImageTask(this)).start();
                     }
                     // The score refresh starts after prize info arrives whether or not an image is
                     // downloaded, so the score updates only once a prize request has succeeded.
-                    new Thread(new PersonalCenterZTask(this)).start();
+                    new Thread(new PersonalCenterUserInfoTask(this)).start();
                 } catch (Exception e) {
                 }
                 break;

@@ -100,7 +100,7 @@ public class PersonalCenterSetting extends TitleActivity {
 		switch (id) {
 		case R.id.layoutModifyPic:
 			photoPopup = new PhotoPopupWindow(this, popupClickListener);
-			photoPopup.showAtLocation(this.findViewById(R.id.layout_personal_center_setting),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoPopup.showAtLocation((View) this.findViewById(R.id.layout_personal_center_setting),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.layoutModifyPwd:
 			AppUtils.startActivityWithSlide(this, PersonalSettingPwd.class);

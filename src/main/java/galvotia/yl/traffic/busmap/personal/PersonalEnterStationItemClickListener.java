@@ -19,8 +19,8 @@ class PersonalEnterStationItemClickListener implements AdapterView.OnItemClickLi
         String lineID = (new StringBuilder(String.valueOf(station.currentLineData.lineIds.get(position))))
                 .toString();
         lineIntent.putExtra("Id", lineID);
-        // upDirections, lineIds, lineNames and lineDescriptions must be aligned by position.
-        boolean direct = ((Boolean) station.currentLineData.upDirections.get(position)).booleanValue();
+        // directions, lineIds, lineNames and routeNames must be aligned by position.
+        boolean direct = ((Boolean) station.currentLineData.directions.get(position)).booleanValue();
         // true maps to Direct 1, labelled 上行; false maps to Direct 2, labelled 下行.
         if (direct) {
             lineIntent.putExtra("Direct", "1");
@@ -33,7 +33,7 @@ class PersonalEnterStationItemClickListener implements AdapterView.OnItemClickLi
         // LineDetail is built as name(description), for example 12路(北站-南站).
         lineIntent.putExtra("LineDetail", (new StringBuilder(
                 String.valueOf((String) station.currentLineData.lineNames.get(position)))).append("(")
-                .append((String) station.currentLineData.lineDescriptions.get(position)).append(")").toString());
+                .append((String) station.currentLineData.routeNames.get(position)).append(")").toString());
         station.startActivity(lineIntent);
         station.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }

@@ -401,7 +401,7 @@ public class PersonalScoreAuction extends TitleActivity {
 			} else {
 				
 				try { 
-					Thread imageThread = new Thread(new AuctionImageTask(this));       
+					Thread imageThread = new Thread(new AuctionPrizeImageTask(this));       
 					imageThread.start();
 				} catch (Exception e) {
 					
@@ -472,7 +472,7 @@ public class PersonalScoreAuction extends TitleActivity {
 
 								try {                    
 									Thread submitThread = new Thread(
-											new AuctionSubmitTask(this));
+											new AuctionSubmitPriceTask(this));
 									submitThread.start();
 								} catch (Exception e) {
 
@@ -1203,13 +1203,18 @@ public class PersonalScoreAuction extends TitleActivity {
 		Log.i("PersonAuction", "刷新下一轮竞拍");
 
 		try {                            
-			Thread newRoundThread = new Thread(new AuctionNextRoundTask(this));
+			Thread newRoundThread = new Thread(new ScoreAuctionShareTask(this));
 
 			newRoundThread.start();
 		} catch (Exception e) {
 
 		}
 
+	}
+
+	// 进度条上按返回键时退出竞拍
+	void onDialogBackPressed() {
+		finishActivity();
 	}
 
 	// 用于竞拍的通用进度条

@@ -41,8 +41,8 @@ class PersonalStationItemClickListener implements AdapterView.OnItemClickListene
         tsIntent.putExtra("LineDetail", station.lineDetail);
         // Lat and Lon are passed as Serializable extras taken from stationData at the same
         // position.
-        tsIntent.putExtra("Lat", (Serializable) station.stationData.latitudes.get(position));
-        tsIntent.putExtra("Lon", (Serializable) station.stationData.longitudes.get(position));
+        tsIntent.putExtra("Lat", (Serializable) station.stationData.results.get(position));
+        tsIntent.putExtra("Lon", (Serializable) station.stationData.nearby.get(position));
         station.startActivity(tsIntent);
     }
 

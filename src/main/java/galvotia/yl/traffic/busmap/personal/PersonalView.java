@@ -100,12 +100,13 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 		signPrefs = this.activity.getSharedPreferences("sign", Context.MODE_PRIVATE);
 		phone = loginPrefs.getString("user", "");
 		password = loginPrefs.getString("pwd", "");
+		rightFlipper = new BaseHandler(this.activity, this);
 		if (!"".equals(phone)) {
 			loggedIn = 1;
-			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(this.context, R.style.dialog);
+			if (mLoadingDialog == null) {
+				mLoadingDialog = new LoadingDialog(this.context, R.style.dialog);
 			}
-			loadingDialog.show();
+			mLoadingDialog.show();
 			try {
 				(new Thread(new DataRefreshTask(this))).start();
 			} catch (Exception e) {
@@ -119,12 +120,11 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			pagerAdapter = new PersonalPagerAdapter();
 			viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerLayout);
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOnPageChangeListener(new LoginPageListener(this));
+			viewPager.setOnPageChangeListener(new PersonalPageListener(this));
 		}
 		flipView = (ImageView) rootView.findViewById(R.id.personal_flip);
 		flipView.setOnClickListener(this);
 		rootView.findViewById(R.id.ivUserpush).setOnClickListener(this);
-		rightFlipper = new BaseHandler(this.activity, this);
 	}
 
 	private void initLoginView() {
@@ -224,7 +224,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 		pagerAdapter = new PersonalPagerAdapter();
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerLayout);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new CenterPageListener(this));
+		viewPager.setOnPageChangeListener(new PersonalPageListener(this));
 		applyBackground();
 	}
 
@@ -330,11 +330,11 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 					&& AppUtils
 							.checkInputNotEmpty(activity, passwordEdit,
 									"\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A")) {
-				if (loadingDialog == null) {
-					loadingDialog = new LoadingDialog(context,
+				if (mLoadingDialog == null) {
+					mLoadingDialog = new LoadingDialog(context,
 							R.style.dialog);
 				}
-				loadingDialog.show();
+				mLoadingDialog.show();
 				startRefresh();
 			}
 			break;
@@ -361,8 +361,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 					.toString()));
 			String result = HttpUtil.httpPut(urlPath, userObject.toString());
 			if (result != null) {
-				rightFlipper.sendEmptyMessage(0);
 				loginResponse = result;
+				rightFlipper.sendEmptyMessage(0);
 				success = true;
 			} else {
 				rightFlipper.sendEmptyMessage(-1);
@@ -458,7 +458,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			pagerAdapter = new PersonalPagerAdapter();
 			viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerLayout);
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOnPageChangeListener(new RetryPageListener(this));
+			viewPager.setOnPageChangeListener(new PersonalPageListener(this));
 			break;
 		case 22:
 			if (priceInfo.getFirstTime().equals("")) {
@@ -485,6 +485,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			AppUtils.showToast(activity,
 					"\u60A8\u6CA1\u6709\u63A8\u9001\u4FE1\u606F");
 			pushBusy = false;
+			break;
 		case 26:
 			if (currentView != null)
 				try {
@@ -492,7 +493,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 							.setBackgroundResource(
 									R.drawable.bg_person_no_price);
 				} catch (Exception e) {
-					AppLogger.a().a("catch nullPointException");
+					AppLogger.getInstance().log("catch nullPointException");
 				}
 			break;
 		case 29:
@@ -581,7 +582,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 				rightFlipper.sendEmptyMessage(24);
 			} else {
 				rightFlipper.sendEmptyMessage(-1);
-				AppLogger.a().a("\u7B7E\u5230\u8BF7\u6C42\u5931\u8D25");
+				AppLogger.getInstance().log("\u7B7E\u5230\u8BF7\u6C42\u5931\u8D25");
 			}
 			return;
 		} catch (Exception e) {
@@ -627,7 +628,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 				rightFlipper.sendEmptyMessage(-1);
 			}
 		} catch (Exception e) {
-			AppLogger.a().a(
+			AppLogger.getInstance().log(
 					(new StringBuilder(
 							"\u6CE8\u518C\u5BC6\u7801--exception"))
 							.append(e.toString()).toString());
@@ -643,16 +644,16 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			rightFlipper.sendEmptyMessage(21);
 		} else {
 			AppLogger
-					.a()
-					.a("\u4E2A\u4EBA\u4E2D\u5FC3-\u5934\u50CF\u4E0B\u8F7D\u5931\u8D25");
+					.getInstance()
+					.log("\u4E2A\u4EBA\u4E2D\u5FC3-\u5934\u50CF\u4E0B\u8F7D\u5931\u8D25");
 		}
 	}
 
 	public void refreshData() {
-		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(context, R.style.dialog);
+		if (mLoadingDialog == null) {
+			mLoadingDialog = new LoadingDialog(context, R.style.dialog);
 		}
-		loadingDialog.show();
+		mLoadingDialog.show();
 		try {
 			(new Thread(new DataSyncTask(this))).start();
 			(new Thread(new DataReloadTask(this))).start();
@@ -668,8 +669,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			rightFlipper.sendEmptyMessage(23);
 		} else {
 			AppLogger
-					.a()
-					.a("\u4E2A\u4EBA\u4E2D\u5FC3-\u5956\u54C1\u56FE\u7247\u4E0B\u8F7D\u5931\u8D25");
+					.getInstance()
+					.log("\u4E2A\u4EBA\u4E2D\u5FC3-\u5956\u54C1\u56FE\u7247\u4E0B\u8F7D\u5931\u8D25");
 		}
 	}
 

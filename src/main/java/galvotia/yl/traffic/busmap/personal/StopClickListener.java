@@ -27,14 +27,14 @@ class StopClickListener implements View.OnClickListener {
         controller.tip.selectedPosition = position;
         if ("0".equals(item.get("state"))) {
             view.setBackgroundResource(R.drawable.bg_bus_ck_on);
-            controller.tip.showProgress("开启提醒中.");
+            controller.tip.showCancelableProgress("开启提醒中.");
             try {
                 new Thread(new EnableAlarmTask(this, item)).start();
             } catch (Exception e) {
             }
         } else {
             view.setBackgroundResource(R.drawable.bg_bus_ck_off);
-            controller.tip.showProgress("关闭提醒中.");
+            controller.tip.showCancelableProgress("关闭提醒中.");
             try {
                 new Thread(new DisableAlarmTask(this, item)).start();
             } catch (Exception e) {

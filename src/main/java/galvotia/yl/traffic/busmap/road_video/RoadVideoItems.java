@@ -55,7 +55,6 @@ public class RoadVideoItems extends TitleActivity {
         listView.setAdapter(adapter);
     }
 
-    @Override
     public boolean loadData() {
         Intent intent = getIntent();
         int number = intent.getIntExtra("number", -1);

@@ -47,12 +47,13 @@ public class RoadVideoMain extends TitleActivity {
     private Button submitButton;
     private String phone;
     private String message;
-    private String validateUrl = "http://203.0.113.10:7070/vehicle/q/validation";
+    private String validateUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.road_video_main);
+        validateUrl = getString(R.string.validate_url);
         setTitleText("路况视频", true);
         shareWechatMoments();
 
@@ -64,19 +65,25 @@ public class RoadVideoMain extends TitleActivity {
 
     public void shareWechat() {
         if (!prefs.getBoolean("flag", false)) {
-            showProgress("获取手机号码中");
+            showCancelableProgress("获取手机号码中");
             phone = buildWechatParams();
             if (phone == null) {
                 AppUtils.showToast(this, "请手动输入手机号码进行查询");
                 showPhoneInput();
             } else {
-                startQuery();
+                startLoading();
             }
         } else {
             phone = prefs.getString("phone", "");
-            showProgress("查询中");
-            startQuery();
+            showCancelableProgress("查询中");
+            startLoading();
         }
+    }
+
+    private void showPhoneInput() {
+        dismissProgress();
+        phoneEdit.setVisibility(View.VISIBLE);
+        submitButton.setVisibility(View.VISIBLE);
     }
 
     private void shareWechatMoments() {
@@ -97,12 +104,12 @@ public class RoadVideoMain extends TitleActivity {
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.video_press)), 22, 28, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
 
-        queryHandler = new QueryHandler(this);
+        loader = new QueryHandler(this);
     }
 
     @Override
-    public void onQueryResult() {
-        switch (queryHandler.lastWhat) {
+    public void onLoadStart() {
+        switch (loader.lastWhat) {
             case 0:
                 Intent intent = new Intent(this, RoadVideoMenu.class);
                 startActivity(intent);
@@ -115,7 +122,7 @@ public class RoadVideoMain extends TitleActivity {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean shouldLoad() {
         List<String> keys = new ArrayList<String>();
         List<String> values = new ArrayList<String>();
         JSONObject requestJson = new JSONObject();
@@ -132,22 +139,22 @@ public class RoadVideoMain extends TitleActivity {
         values.add(requestJsonStr);
         String jsonStr = HttpUtil.postJson(url, keys, values);
         if (jsonStr == null) {
-            queryHandler.sendEmptyMessage(-1);
+            loader.sendEmptyMessage(-1);
             return false;
         }
         if (jsonStr.equals("")) {
-            queryHandler.sendEmptyMessage(1);
+            loader.sendEmptyMessage(1);
             return false;
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             message = jsonObject.getString("message");
             if (!jsonObject.getBoolean("result")) {
-                queryHandler.sendEmptyMessage(100);
+                loader.sendEmptyMessage(100);
                 return false;
             }
         } catch (JSONException e) {
-            queryHandler.sendEmptyMessage(2);
+            loader.sendEmptyMessage(2);
             e.printStackTrace();
             return false;
         }
@@ -157,7 +164,7 @@ public class RoadVideoMain extends TitleActivity {
             editor.putBoolean("flag", true);
             editor.commit();
         }
-        queryHandler.sendEmptyMessage(0);
+        loader.sendEmptyMessage(0);
         return true;
     }
 
@@ -174,8 +181,8 @@ public class RoadVideoMain extends TitleActivity {
                     AppUtils.showToast(this, "请输入正确的手机号码");
                     break;
                 }
-                showProgress("查询中");
-                startQuery();
+                showCancelableProgress("查询中");
+                startLoading();
             break;
         }
     }

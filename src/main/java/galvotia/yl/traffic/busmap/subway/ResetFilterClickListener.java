@@ -27,7 +27,7 @@ class ResetFilterClickListener implements View.OnClickListener{
 		DesktopView.selectedChild = 0;
 		DesktopView.selectedGroup = 0;
 		DesktopView.adapter.notifyDataSetChanged();
-		AppConfig.mainHolder.getDesktop().setState(0);
+		AppConfig.mainHolder.getOnSelectListener().onSelect(0);
 	}
 
 }

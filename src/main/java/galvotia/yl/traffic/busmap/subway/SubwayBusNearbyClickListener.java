@@ -23,15 +23,15 @@ class SubwayBusNearbyClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 
-		// The tag must be an Integer index valid for both exitData.lons and exitData.lats, or the
+		// The tag must be an Integer index valid for both exitData.longitudes and exitData.latitudes, or the
 		// unboxing or get fails.
 		int index = (Integer) v.getTag();
 		Intent intent = new Intent(exits, NearbyBusBike.class);
 		intent.putExtra("title", "地铁周边");
 		intent.putExtra("info", exits.stationName);
 		intent.putExtra("type", 0);
-		intent.putExtra("lon", (Serializable) exits.exitData.lons.get(index));
-		intent.putExtra("lat", (Serializable) exits.exitData.lats.get(index));
+		intent.putExtra("lon", (Serializable) exits.exitData.longitudes.get(index));
+		intent.putExtra("lat", (Serializable) exits.exitData.latitudes.get(index));
 		exits.startActivity(intent);
 		exits.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

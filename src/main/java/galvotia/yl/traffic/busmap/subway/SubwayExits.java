@@ -97,7 +97,7 @@ public class SubwayExits extends TitleMapActivity implements
 		linpingLastView = (TextView) findViewById(R.id.time_linping_last);
 
 		showCancelableMapProgress("查询站点");
-		this.startQuery();
+		this.startMapLoading();
 	}
 
 	/**************************************************

@@ -52,12 +52,12 @@ class PoiSearchListener implements MKSearchListener {
 					// in select.results.
 					select.results.add(busDetail);	
 				}
-				select.loader.sendEmptyMessage(0);
+				select.mapLoader.sendEmptyMessage(0);
 			} else {
-				select.loader.sendEmptyMessage(1);
+				select.mapLoader.sendEmptyMessage(1);
 			}
 		} else {
-			select.loader.sendEmptyMessage(1);
+			select.mapLoader.sendEmptyMessage(1);
 		}	
 	}
 	

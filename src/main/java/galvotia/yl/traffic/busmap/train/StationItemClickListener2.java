@@ -8,8 +8,8 @@ import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.util.AppUtils;
 
 /**
- * Opens station details for a tapped train. The row position must line up with trainData.names on
- * the owning activity.
+ * Opens station details for a tapped train. The row position must line up with
+ * trainData.trainNames on the owning activity.
  */
 class StationItemClickListener2 implements AdapterView.OnItemClickListener{
 
@@ -28,7 +28,7 @@ class StationItemClickListener2 implements AdapterView.OnItemClickListener{
 		
 		Intent localIntent = new Intent();
 		 localIntent.putExtra("trainName", 
-				 (String)this.activity.trainData.names.get(paramInt));
+				 (String)this.activity.trainData.trainNames.get(paramInt));
 		 localIntent.setClass(this.activity, TrainStationDetailInfo.class);
 		 this.activity.startActivity(localIntent);
 		 this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -80,7 +80,7 @@ public class TrainOnsaleSelect extends TitleMapActivity {
 		// resultCount must not exceed results.size(), or get throws.
 		for (int i = 0; i < resultCount; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("textName", results.get(i).getRouteDesc());
+			map.put("textName", results.get(i).getDirection());
 			map.put("textAddress", results.get(i).getLineName());
 			listItem.add(map);
 		}

@@ -3,9 +3,12 @@ package galvotia.yl.traffic.busmap.train;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,10 +27,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import galvotia.yl.traffic.busmap.BMapActivity;
+import galvotia.yl.traffic.busmap.BaseHandler;
 import galvotia.yl.traffic.busmap.FlipperPageView;
 import galvotia.yl.traffic.busmap.MyApplication;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.adapter.StripedSimpleAdapter;
+import galvotia.yl.traffic.busmap.main.FlipperLayout;
 import galvotia.yl.traffic.busmap.model.NearbyServiceData;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 import galvotia.yl.traffic.busmap.util.AppLogger;
@@ -49,12 +54,102 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 
 	private RadioButton tabOne, tabTwo,tabThree;
 
-	protected TrainQueryFragment() {
-		super(null, null, null);
+	/**
+	 * The three pages: by train number, by start and end station, and ticket outlets.
+	 */
+	private List pageViews = new ArrayList();
+
+	public TrainQueryFragment(Context context, Activity activity,
+			FlipperLayout.FlipListener listener) {
+		super(context, activity, listener);
+		this.context = context;
+		this.activity = activity;
+		rootView = LayoutInflater.from(context).inflate(R.layout.train_query, null);
+		addView(rootView);
+		rightFlipper = new BaseHandler(this.activity, this);
+		startLoad("火车查询");
+		initViews();
+	}
+
+	private void initViews() {
+		View numView = LayoutInflater.from(context).inflate(R.layout.train_num_query, null);
+		View stationView = LayoutInflater.from(context).inflate(R.layout.train_station_query, null);
+		View onSaleView = LayoutInflater.from(context).inflate(R.layout.train_onsale_query, null);
+		pageViews.add(numView);
+		pageViews.add(stationView);
+		pageViews.add(onSaleView);
+		pager = (ViewPager) rootView.findViewById(R.id.pager);
+		pager.setAdapter(new TrainPagerAdapter());
+		pager.setOnPageChangeListener(new TrainPageChangeListener(this));
+
+		tabOne = (RadioButton) rootView.findViewById(R.id.buttonQuery1);
+		tabOne.setOnClickListener(this);
+		tabTwo = (RadioButton) rootView.findViewById(R.id.buttonQuery2);
+		tabTwo.setOnClickListener(this);
+		tabThree = (RadioButton) rootView.findViewById(R.id.buttonQuery3);
+		tabThree.setOnClickListener(this);
+
+		trainNumInput = (EditText) numView.findViewById(R.id.editStationNum);
+		numView.findViewById(R.id.BtnTrainNumQuery).setOnClickListener(this);
+
+		startInput = (EditText) stationView.findViewById(R.id.editStart);
+		endInput = (EditText) stationView.findViewById(R.id.editEnd);
+		stationView.findViewById(R.id.BtnTrainStationQuery).setOnClickListener(this);
+		// Departure-time boxes fill startHistory, train-type boxes fill endHistory; each box's
+		// tag is the value sent.
+		startHistory = new ArrayList();
+		endHistory = new ArrayList();
+		int[] timeBoxes = { R.id.checkBox6, R.id.checkBox7, R.id.checkBox8,
+				R.id.checkBox9, R.id.checkBox10, R.id.checkBox11 };
+		for (int i = 0; i < timeBoxes.length; i++) {
+			((CheckBox) stationView.findViewById(timeBoxes[i]))
+					.setOnCheckedChangeListener(new FilterCheckListener(startHistory));
+		}
+		int[] typeBoxes = { R.id.checkBox1, R.id.checkBox2, R.id.checkBox3,
+				R.id.checkBox4, R.id.checkBox5 };
+		for (int i = 0; i < typeBoxes.length; i++) {
+			((CheckBox) stationView.findViewById(typeBoxes[i]))
+					.setOnCheckedChangeListener(new FilterCheckListener(endHistory));
+		}
+
+		onSaleInput = (EditText) onSaleView.findViewById(R.id.editPoint);
+		onSaleView.findViewById(R.id.buttonQueryOnSale).setOnClickListener(this);
+		onSaleView.findViewById(R.id.buttonNearbyOnsale).setOnClickListener(this);
+		onSaleView.findViewById(R.id.onsale_buttom_local).setOnClickListener(this);
+		locateLayout = (LinearLayout) onSaleView.findViewById(R.id.onsale_nearby_layout);
+		locateText = (TextView) onSaleView.findViewById(R.id.local_address);
+		resultList = (ListView) onSaleView.findViewById(R.id.on_sale_nearby_list);
+	}
+
+	/**
+	 * Serves the three page views; each page object is its own view.
+	 */
+	private class TrainPagerAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) pageViews.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView((View) pageViews.get(position));
+			return pageViews.get(position);
+		}
 	}
 
 	@Override
-	protected void showGuide() {
+	protected void onFirstRun() {
 		ImageView guide = (ImageView) rootView.findViewById(R.id.ivMainGuide);
 		guide.setVisibility(View.VISIBLE);
 		guide.setOnTouchListener(new GuideTouchListener(this, guide));
@@ -65,7 +160,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 	 * Index 2 also resets the outlet header to the locating state and sets the static locating
 	 * flag.
 	 */
-	private void setPageView(int index) {
+	void setPageView(int index) {
 		switch (index) {
 		case 0:
 			if (pageIndex != 0) {
@@ -252,8 +347,8 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 	private NearbyServiceData pendingData;
 	NearbyServiceData nearbyData;
 	private StripedSimpleAdapter listAdapter;
-	private int distance;
-	private int typeList;
+	private int distance = 5000;
+	private int typeList = 15;
 	private boolean skipLoad;
 	/**
 	 * Static, so the locating state is shared by every instance of this page.
@@ -271,10 +366,8 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 
     public void searchNearby()
     {
-        // run() rather than start() is called, so the HTTP request and parsing run on the calling
-        // thread.
         a_2.a(context, "CountTrainNearbyStation");
-        (new NearbySearchThread(this)).run();
+        (new NearbySearchThread(this)).start();
     }
     
 
@@ -343,9 +436,8 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
             }
             catch(Exception exception)
             {
-                // After a parse error, message 0 is still sent and true is returned, so a 2 is
-                // followed by a 0 for the same call.
                 rightFlipper.sendEmptyMessage(2);
+                return flag;
             }
             rightFlipper.sendEmptyMessage(0);
             flag = true;
@@ -357,7 +449,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
     public void onPageShown()
     {
         // Codes other than 0, 1 and 2, such as -1, show nothing.
-        switch(rightFlipper.what)
+        switch(rightFlipper.lastWhat)
         {
         case 0:
             showNearbyList();

@@ -204,16 +204,15 @@ public class TrainStationSubQuery extends TitleActivity {
 			item.put("YingWoShang", "硬卧上: ￥" + trainData.hardUpper.get(i));
 			item.put("YingWoZhong", "硬卧中: ￥" + trainData.hardMiddle.get(i));
 			item.put("YingWoXia", "硬卧下: ￥" + trainData.hardLower.get(i));
-			// The softSeats and hardSeats values are shown under the labels 软卧 and 硬卧.
-			item.put("RuanZuo", "软卧: ￥" + trainData.softSeats.get(i));
-			item.put("YingZuo", "硬卧: ￥" + trainData.hardSeats.get(i));
+			item.put("RuanZuo", "软座: ￥" + trainData.softSeats.get(i));
+			item.put("YingZuo", "硬座: ￥" + trainData.hardSeats.get(i));
 			list.add(item);
 		}
 		
 		trainAdapter = new TrainStationAdapter(this, list);
 		trainListView.setAdapter(trainAdapter);
 		// Rows become clickable only once data has been shown.
-		trainListView.setOnItemClickListener(new TrainItemClickListener(this));
+		trainListView.setOnItemClickListener(new StationItemClickListener2(this));
 	}
 	
 	@Override

@@ -1,0 +1,47 @@
+package galvotia.yl.traffic.busmap;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.webkit.WebView;
+
+import galvotia.yl.traffic.busmap.util.AppConfig;
+
+/**
+ * 启动页：记录设备信息，获取服务器设置后进入欢迎页（首次运行）或首页
+ */
+public class LogoActivity extends Activity {
+
+	Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.logo);
+		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		initDeviceInfo(metric,
+				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE),
+				new WebView(this));
+		startService(new Intent("galvotia.yl.bashiditu.network").setPackage(getPackageName()));
+		handler = new LogoHandler(this);
+		handler.sendEmptyMessage(-1);
+	}
+
+	/**
+	 * 记录屏幕宽高与密度、浏览器标识（请求头 User-Agent）、设备号（推送序号）和本机号码
+	 */
+	public static void initDeviceInfo(DisplayMetrics metric,
+			TelephonyManager telephonyManager, WebView webView) {
+		AppConfig.retryCount = metric.widthPixels;
+		AppConfig.pageSize = metric.heightPixels;
+		AppConfig.currentLon = metric.density;
+		AppConfig.deviceId = webView.getSettings().getUserAgentString();
+		AppConfig.userName = telephonyManager.getDeviceId();
+		AppConfig.sessionId = telephonyManager.getLine1Number();
+	}
+}

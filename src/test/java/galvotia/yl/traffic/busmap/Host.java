@@ -1,0 +1,120 @@
+package galvotia.yl.traffic.busmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/**
+ * Does the host's part for the tests and the start: runs the stand-in server where the app's
+ * settings point, sets a location fix, starts the activities and services the app asks for, and
+ * lets time pass on the main looper while worker threads finish.
+ */
+public class Host {
+	/** 武林广场 */
+	public static final double LAT = 30.2741, LON = 120.1650;
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final BackendServer server;
+	public final List<Service> services = new ArrayList<Service>();
+	public Activity current;
+	private int startId;
+
+	public Host() throws Exception {
+		server = new BackendServer();
+		server.start(Uri.parse(app.getString(R.string.baseUrl)).getPort());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LAT);
+		fix.setLongitude(LON);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+	}
+
+	public void stop() {
+		for (Service service : services) {
+			service.onDestroy();
+		}
+		server.stop();
+	}
+
+	public <T extends Activity> T launch(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		current = activity;
+		return activity;
+	}
+
+	/** Lets time pass, following the app into the screens it opens, until one of this type shows. */
+	public <T extends Activity> T waitFor(final Class<T> type) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(current);
+			}
+		});
+		return type.cast(current);
+	}
+
+	/** Lets time pass until the condition holds (10 s at most), starting what the app asks for. */
+	public void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			startRequested();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out on " + (current == null ? "no screen" : current.getClass().getSimpleName())
+				+ ": " + texts(current == null ? null : current.getWindow().getDecorView()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startRequested() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info != null) {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId).get());
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+			}
+		}
+	}
+
+	/** The texts a view shows, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}

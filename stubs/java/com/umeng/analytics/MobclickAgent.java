@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng analytics SDK: records nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+	}
+}
