@@ -6,9 +6,6 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 public class Platform {
-	/** The SDK's action code for a share. */
-	static final int ACTION_SHARE = 9;
-
 	private PlatformActionListener listener;
 
 	public void setPlatformActionListener(PlatformActionListener l) {
@@ -17,7 +14,7 @@ public class Platform {
 
 	public void share(ShareParams params) {
 		if (listener != null) {
-			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+			listener.onComplete(this, 0, new HashMap<String, Object>());
 		}
 	}
 
