@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -233,9 +232,10 @@ public class PersonRegister extends TitleActivity {
 				object.put(
 						"Image",
 						Base64.encodeToString(AppUtils
-								.bitmapToBytes(BitmapFactory
-										.decodeResource(getResources(),
-												R.drawable.icon_defult_pic)),
+								.bitmapToBytes(AppUtils
+										.drawableToBitmap(getResources()
+												.getDrawable(
+														R.drawable.icon_defult_pic))),
 								Base64.DEFAULT));
 			} else {
 				object.put(
