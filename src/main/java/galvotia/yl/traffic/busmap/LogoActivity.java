@@ -2,7 +2,6 @@ package galvotia.yl.traffic.busmap;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -27,7 +26,6 @@ public class LogoActivity extends Activity {
 		initDeviceInfo(metric,
 				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE),
 				new WebView(this));
-		startService(new Intent("galvotia.yl.bashiditu.network").setPackage(getPackageName()));
 		handler = new LogoHandler(this);
 		handler.sendEmptyMessage(-1);
 	}

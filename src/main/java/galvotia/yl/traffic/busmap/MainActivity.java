@@ -102,6 +102,7 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 
 		LocationService.enableGeocode();
 		startService(new Intent("galvotia.yl.bashiditu.location").setPackage(getPackageName()));
+		startService(new Intent("galvotia.yl.bashiditu.network").setPackage(getPackageName()));
 		new SubscribeThread(this).start();
 
 		desktop.getOnSelectListener().onSelect(page);
