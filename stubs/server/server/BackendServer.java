@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,8 @@ import org.json.JSONObject;
 
 public class BackendServer implements HttpHandler {
 	private final JSONObject data;
+	/** the areas' own paths, each with its own data file */
+	public final Area[] areas;
 	/** clicks per menu id */
 	public final Map<String, Integer> clicks = new HashMap<String, Integer>();
 	/** subscribed push sequences with their subscription */
@@ -30,7 +33,8 @@ public class BackendServer implements HttpHandler {
 	private HttpServer server;
 
 	public BackendServer() throws IOException, JSONException {
-		data = new JSONObject(read(BackendServer.class.getResourceAsStream("/backend.json")));
+		data = data("backend.json");
+		areas = new Area[] { new BusArea(), new BikeArea(), new PersonalArea(), new RoadArea(), new MoreArea() };
 	}
 
 	public void start(int port) throws IOException {
@@ -62,7 +66,7 @@ public class BackendServer implements HttpHandler {
 			} else if (method.equals("DELETE") && path.equals("/manager/user/subscribe/")) {
 				boolean removed = subscriptions.remove(query(exchange, "Sequence")) != null;
 				reply(exchange, removed ? 200 : 404, "{}");
-			} else {
+			} else if (!handledByArea(exchange, method, path, body)) {
 				reply(exchange, 404, "{\"Message\":\"没有找到\"}");
 			}
 		} catch (JSONException e) {
@@ -70,16 +74,30 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static String query(HttpExchange exchange, String name) {
-		for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+	private boolean handledByArea(HttpExchange exchange, String method, String path, String body)
+			throws IOException, JSONException {
+		for (Area area : areas) {
+			if (area.handle(exchange, method, path, body)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The value of a query parameter, decoded, or null. */
+	static String query(HttpExchange exchange, String name) {
+		if (exchange.getRequestURI().getRawQuery() == null) {
+			return null;
+		}
+		for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
 			if (pair.startsWith(name + "=")) {
-				return pair.substring(name.length() + 1);
+				return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
 			}
 		}
 		return null;
 	}
 
-	private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+	static void reply(HttpExchange exchange, int status, String json) throws IOException {
 		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
@@ -88,7 +106,13 @@ public class BackendServer implements HttpHandler {
 		out.close();
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** An area's data file, {} when it has none. */
+	static JSONObject data(String name) throws IOException, JSONException {
+		InputStream in = BackendServer.class.getResourceAsStream("/" + name);
+		return new JSONObject(in == null ? "{}" : read(in));
+	}
+
+	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
