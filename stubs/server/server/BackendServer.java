@@ -23,7 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BackendServer implements HttpHandler {
-	private final JSONObject data;
+	/** backend.json: the settings (latestinfo, which a test may change) and the files under download/ */
+	public final JSONObject data;
 	/** the areas' own paths, each with its own data file */
 	public final Area[] areas;
 	/** clicks per menu id */
@@ -54,6 +55,9 @@ public class BackendServer implements HttpHandler {
 			String body = read(exchange.getRequestBody());
 			if (method.equals("GET") && path.startsWith("/latestinfo/")) {
 				reply(exchange, 200, data.getJSONObject("latestinfo").toString());
+			} else if (method.equals("GET") && path.startsWith("/download/")
+					&& data.getJSONObject("download").has(path.substring("/download/".length()))) {
+				reply(exchange, 200, data.getJSONObject("download").getString(path.substring("/download/".length())));
 			} else if (method.equals("PUT") && path.startsWith("/manager/user/application/click/")) {
 				String id = path.substring("/manager/user/application/click/".length()).replace("/", "");
 				Integer count = clicks.get(id);

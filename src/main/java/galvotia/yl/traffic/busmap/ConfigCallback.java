@@ -38,8 +38,11 @@ class ConfigCallback implements Handler.Callback {
 						DesCrypto.desIv);
 				localBusMapDatabase.close();
 			} catch (JSONException localJSONException) {
+				LogoActivity.instance.handler.sendEmptyMessage(4);
 				return true;
 			}
+		} else {
+			LogoActivity.instance.handler.sendEmptyMessage(1);
 		}
 		return true;
 	}

@@ -16,6 +16,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 public class LogoActivity extends Activity {
 
 	Handler handler;
+	/** 正在显示的启动页，LogoService 取设置失败时通知它 */
+	static LogoActivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +29,7 @@ public class LogoActivity extends Activity {
 				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE),
 				new WebView(this));
 		handler = new LogoHandler(this);
+		instance = this;
 		handler.sendEmptyMessage(-1);
 	}
 

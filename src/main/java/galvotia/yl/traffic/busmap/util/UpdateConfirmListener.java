@@ -1,22 +1,19 @@
 package galvotia.yl.traffic.busmap.util;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
- * 打开新版本的下载地址
+ * 开始下载新版本
  */
 class UpdateConfirmListener implements DialogInterface.OnClickListener {
-	private final Context context;
+	private final UpdateManager manager;
 
-	UpdateConfirmListener(Context context) {
-		this.context = context;
+	UpdateConfirmListener(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateManager.downloadUrl)));
 		dialog.dismiss();
+		manager.showDownloadDialog();
 	}
 }
