@@ -164,6 +164,22 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 		}
 	}
 
+	/**
+	 * 地图选址返回后把选定的起点(hasSavedEnd)或终点(shouldQueryBus)填入公交换乘表单
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (busView != null && BusView.hasSavedEnd) {
+			BusView.hasSavedEnd = false;
+			busView.startEdit.setText(BusView.savedStartName);
+		}
+		if (busView != null && BusView.shouldQueryBus) {
+			BusView.shouldQueryBus = false;
+			busView.endEdit.setText(BusView.savedEndName);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (receiver != null) {
