@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -55,9 +56,15 @@ public class CoreMenuTest {
 	}
 
 	/** Opens the side menu with the page's menu button and taps a menu entry. */
-	private void chooseInSideMenu(MainActivity main, int group, int child) {
-		((FlipperPageView) main.flipper.getChildAt(1)).flipButton.performClick();
-		assertEquals(1, main.flipper.state);
+	private void chooseInSideMenu(final MainActivity main, int group, int child) throws Exception {
+		View page = main.flipper.getChildAt(1);
+		final View button = page.findViewById(R.id.flip) != null ? page.findViewById(R.id.flip) : page.findViewById(R.id.personal_flip);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				button.performClick(); // its listener is set by the page's init thread
+				return main.flipper.state == 1;
+			}
+		});
 		ExpandableListView list = ((DesktopView) galvotia.yl.traffic.busmap.util.AppConfig.mainHolder).listView;
 		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(null, position, 0);
@@ -74,13 +81,16 @@ public class CoreMenuTest {
 	public void sideMenuSwitchesPages() throws Exception {
 		MainActivity main = openTile(R.id.hz_bus_img);
 		assertEquals(BusView.class, main.flipper.getChildAt(1).getClass());
-		Object[][] entries = { { 0, 1, HistoryView.class }, { 1, 2, BikeView.class }, { 2, 0, MoreView.class },
-				{ 0, 0, PersonalView.class } };
+		Object[][] entries = { { 0, 1, HistoryView.class }, { 1, 2, BikeView.class }, { 0, 0, PersonalView.class },
+				{ 2, 0, MoreView.class } };
 		for (Object[] entry : entries) {
 			chooseInSideMenu(main, (Integer) entry[0], (Integer) entry[1]);
 			assertEquals(entry[2], main.flipper.getChildAt(1).getClass());
 			assertEquals(0, main.flipper.state);
 		}
+		chooseInSideMenu(main, 2, 1);
+		assertTrue(main.isFinishing());
+		assertEquals(null, main.flipper.getParent());
 	}
 
 	@Test
@@ -94,6 +104,12 @@ public class CoreMenuTest {
 			assertEquals(item[1], main.flipper.getChildAt(1).getClass());
 			assertTrue(web.isFinishing());
 		}
+		BMapRoutePlan map = host.launch(BMapRoutePlan.class, new Intent());
+		shadowOf(map).clickMenuItem(android.view.Menu.FIRST + 1);
+		assertEquals(HistoryView.class, host.waitFor(MainActivity.class).flipper.getChildAt(1).getClass());
+		CoreMapTest.SharingScreen detail = host.launch(CoreMapTest.SharingScreen.class, new Intent());
+		detail.rightButton.performClick();
+		assertEquals(PersonalView.class, host.waitFor(MainActivity.class).flipper.getChildAt(1).getClass());
 		WebActivity web = openWebPage();
 		shadowOf(web).clickMenuItem(4);
 		host.waitFor(MainActivity.class);
