@@ -651,6 +651,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 				busId = busData.ids.get(i);
 				busLat = busData.latitudes.get(i);
 				busLon = busData.longitudes.get(i);
+				busInfo = busData.lineNames.get(i);
 				break;
 			case 1:
 				detailButton.setText("自行车详情");

@@ -244,7 +244,7 @@ public class BikeTest {
 	}
 
 	@Test
-	public void emptyInputUnknownIdAndServerDown() throws Exception {
+	public void emptyInputUnknownIdNoStationAndServerDown() throws Exception {
 		MainActivity main = openBikePage();
 		main.findViewById(R.id.bike_station_query).performClick();
 		assertEquals("请输入站点", ShadowToast.getTextOfLatestToast());
@@ -258,8 +258,20 @@ public class BikeTest {
 			}
 		});
 
-		host.server.stop();
 		host.current = main;
+		Location far = new Location(LocationManager.GPS_PROVIDER);
+		far.setLatitude(30.2361);
+		far.setLongitude(120.4325);
+		far.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(far);
+		main.findViewById(R.id.local_address).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "查询无结果".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		host.server.stop();
 		main.findViewById(R.id.local_address).performClick();
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

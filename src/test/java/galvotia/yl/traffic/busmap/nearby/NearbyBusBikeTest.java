@@ -1,0 +1,87 @@
+package galvotia.yl.traffic.busmap.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import galvotia.yl.traffic.busmap.BMapRoutePlan;
+import galvotia.yl.traffic.busmap.EnterActivity;
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.LogoActivity;
+import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.bike.BikeStation;
+import galvotia.yl.traffic.busmap.bike.BikeTest;
+
+/**
+ * The bikes near a subway exit. The exits screen's own data is another area's, so the screen is
+ * opened as its bike button opens it (title, station, type 1, the exit's point).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyBusBikeTest {
+	private Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	@Test
+	public void bikesNearASubwayExitListMapAndDetail() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
+		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
+		host.waitFor(EnterActivity.class);
+		Intent exit = new Intent(host.app, NearbyBusBike.class).putExtra("title", "地铁周边").putExtra("info", "武林广场站")
+				.putExtra("type", 1).putExtra("lon", 120.1707).putExtra("lat", 30.2779);
+		final NearbyBusBike nearby = host.launch(NearbyBusBike.class, exit);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) nearby.findViewById(R.id.list)).getChildCount() > 0;
+			}
+		});
+		List<String> rows = Host.texts(nearby.findViewById(R.id.list));
+		assertEquals("延安路体育场路口", rows.get(1));
+		assertEquals("可借18辆,可还18辆,距离73米", rows.get(2));
+		assertEquals("武林广场站", ((TextView) nearby.findViewById(R.id.textInfo)).getText().toString());
+
+		ListView list = (ListView) nearby.findViewById(R.id.list);
+		list.getChildAt(1).findViewById(R.id.buttonRight).performClick();
+		BMapRoutePlan route = host.waitFor(BMapRoutePlan.class);
+		assertTrue(Host.texts(route.getWindow().getDecorView()).contains("步行导航"));
+		assertEquals(120.1672, route.getIntent().getDoubleExtra("endLon", 0), 1e-9);
+
+		host.current = nearby;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BikeStation detail = host.waitFor(BikeStation.class);
+		assertEquals("车位：可借18辆，可还18辆", ((TextView) detail.findViewById(R.id.txt_info2)).getText().toString());
+
+		host.current = nearby;
+		nearby.findViewById(R.id.top).findViewById(R.id.buttonRight).performClick();
+		MapView map = (MapView) nearby.findViewById(R.id.bmapView);
+		assertTrue(map.isShown());
+		BikeTest.tap(map, 30.2760, 120.1672);
+		assertEquals("杭州大厦", ((TextView) nearby.findViewById(R.id.txv_info_name)).getText().toString());
+		assertEquals("可借25辆,可还15辆", ((TextView) nearby.findViewById(R.id.txv_info)).getText().toString());
+		nearby.findViewById(R.id.detail_info_jump).performClick();
+		detail = host.waitFor(BikeStation.class);
+		assertEquals("名称：杭州大厦", ((TextView) detail.findViewById(R.id.txt_info5)).getText().toString());
+	}
+}
