@@ -1,6 +1,7 @@
 package galvotia.yl.traffic.busmap.mynearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -44,10 +45,11 @@ public class MyNearbyTest {
 	/** Shows a category and waits for its markers (the second overlay, above the person's). */
 	private ItemizedOverlay show(MyNearby nearby, int button) throws Exception {
 		final MapView map = (MapView) nearby.findViewById(R.id.bmapView);
+		final Object before = map.getOverlays().size() > 1 ? map.getOverlays().get(1) : null;
 		nearby.findViewById(button).performClick();
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return map.getOverlays().size() == 2;
+				return map.getOverlays().size() == 2 && map.getOverlays().get(1) != before;
 			}
 		});
 		return (ItemizedOverlay) map.getOverlays().get(1);
@@ -96,8 +98,9 @@ public class MyNearbyTest {
 		assertEquals(2, oil.size());
 		assertEquals("中石化武林门加油站", oil.getItem(0).getTitle());
 		assertEquals("环城北路武林门，24小时营业", oil.getItem(0).getSnippet());
+		android.view.View last = map.getChildAt(map.getChildCount() - 1);
 		BikeTest.tap(map, 30.2795, 120.1615);
-		assertEquals(1, map.getChildCount() - 1);
+		assertNotSame("a new popup", last, map.getChildAt(map.getChildCount() - 1));
 
 		ItemizedOverlay repair = show(nearby, R.id.repairStation);
 		assertEquals(2, repair.size());

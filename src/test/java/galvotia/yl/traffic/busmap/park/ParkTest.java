@@ -100,6 +100,8 @@ public class ParkTest {
 		main.findViewById(R.id.station_map).performClick();
 		BMapActivity map = host.waitFor(BMapActivity.class);
 		assertTrue(Host.texts(map.getWindow().getDecorView()).contains("附近停车场"));
+		List<com.baidu.mapapi.map.Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getOverlays();
+		assertEquals("浙江展览馆停车场", ((com.baidu.mapapi.map.ItemizedOverlay) overlays.get(overlays.size() - 1)).getItem(0).getTitle());
 
 		host.current = main;
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
