@@ -177,7 +177,8 @@ public class BikeTest {
 		ListView menu = (ListView) lines.popupWindow.getContentView().findViewById(R.id.menu_pop_list);
 		menu.performItemClick(null, 0, 0);
 		assertTrue(lines.sharePopup.isShowing());
-		lines.sharePopup.dismiss();
+		lines.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
+		assertTrue(shadowOf(lines).getNextStartedActivity().getStringExtra("sms_body").startsWith("[武林广场]周边自行车有延安路体育场路口,杭州大厦,"));
 		lines.findViewById(R.id.flush_more_button_bike).performClick();
 		menu.performItemClick(null, 1, 0);
 		host.waitFor(Suggest.class);
@@ -224,7 +225,9 @@ public class BikeTest {
 			menu.performItemClick(null, i, 0);
 			if (screens[i] == null) {
 				assertTrue(detail.sharePopup.isShowing());
-				detail.sharePopup.dismiss();
+				detail.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
+				assertEquals("位于[延安路武林广场东南角]的自行车租赁点[武林广场]目前可借12辆，可还18辆，服务时间：全天，电话：0571-85150001."
+						+ detail.getString(R.string.download_url), shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body"));
 			} else {
 				host.waitFor((Class<? extends Activity>) screens[i]);
 			}
