@@ -219,9 +219,20 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 			LocationService.locationClient.requestLocation();
 			break;
 		case R.id.station_map:
-			// Nothing happens until isLoading has set loaded and built stations. The loop appends
-			// to the static lists without clearing them first.
+			// Nothing happens until isLoading has set loaded and built stations. The static lists
+			// are emptied first, so the map shows this load's stations only.
 			if (loaded && stations != null) {
+				latitudes.clear();
+				longitudes.clear();
+				names.clear();
+				stationIds.clear();
+				infos.clear();
+				addresses.clear();
+				distances.clear();
+				phones.clear();
+				serviceTimes.clear();
+				counts.clear();
+				countAbles.clear();
 				// The eleven lists are filled in parallel, so index i refers to the same station
 				// in every list. StopInfo fields are reused: for example, stationIds takes
 				// getStatus and counts takes getStopId.

@@ -109,6 +109,9 @@ public class BikeTest {
 		assertEquals("浙江展览馆", rows.get(4));
 		assertEquals("暂无数据", rows.get(5));
 		assertEquals(4, ((ListView) main.findViewById(R.id.bike_nearby_station_list)).getAdapter().getCount());
+		main.findViewById(R.id.station_map).performClick();
+		assertEquals(4, markers(host.waitFor(BikeBMapActivity.class)));
+		host.current = main;
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.2836);
@@ -117,6 +120,14 @@ public class BikeTest {
 		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		main.findViewById(R.id.local_address).performClick();
 		waitForText(main.findViewById(R.id.bike_nearby_station_list), "西湖文化广场");
+		main.findViewById(R.id.station_map).performClick();
+		assertEquals(1, markers(host.waitFor(BikeBMapActivity.class)));
+	}
+
+	/** The station markers, above the "you" marker. */
+	private static int markers(BikeBMapActivity map) {
+		List<com.baidu.mapapi.map.Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getOverlays();
+		return ((com.baidu.mapapi.map.ItemizedOverlay) overlays.get(overlays.size() - 1)).size();
 	}
 
 	@Test
