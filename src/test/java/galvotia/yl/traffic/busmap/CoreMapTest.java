@@ -162,6 +162,7 @@ public class CoreMapTest {
 		AppConfig.startLat = 0;
 		AppConfig.startLon = 0;
 		AppConfig.lastUpdateTime = 0;
+		BMapActivity.centerLongitude = 0;
 		BusView.isMapOpened = false;
 		BusView bus = openBusPage();
 		pickStartOnMap(bus);
