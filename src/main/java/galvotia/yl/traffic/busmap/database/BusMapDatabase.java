@@ -228,8 +228,7 @@ public class BusMapDatabase {
                 database.delete("recordnearbyroad", "name=?", new String[]{_name});
                 insertText("recordnearbyroad","name",_name);
             }
-            // This flags linesDirty, while clearNearbyRoads and removeNearbyRoad flag roadsDirty.
-            HistoryView.linesDirty = true;
+            HistoryView.roadsDirty = true;
         }catch (JSONException e){
             AppLogger.getInstance().error(e.toString());
         }
