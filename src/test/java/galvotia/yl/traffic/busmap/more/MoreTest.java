@@ -1,0 +1,221 @@
+package galvotia.yl.traffic.busmap.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import galvotia.yl.traffic.busmap.EnterActivity;
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.LogoActivity;
+import galvotia.yl.traffic.busmap.MainActivity;
+import galvotia.yl.traffic.busmap.R;
+import server.MoreArea;
+
+/** The settings page, opened from the side menu, and the screens of its list. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	private Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	@Test
+	public void feedbackIsSentAndThanked() throws Exception {
+		openRow(1);
+		final Suggest suggest = host.waitFor(Suggest.class);
+		((EditText) suggest.findViewById(R.id.editContact)).setText("13905710001");
+		((EditText) suggest.findViewById(R.id.editContent)).setText("8路末班车能否延长到23点");
+		suggest.findViewById(R.id.buttonSubmit).performClick();
+
+		AlertDialog thanks = waitForDialog("提交成功");
+		assertEquals("8路末班车能否延长到23点", more().suggestions.get(0).getString("Message"));
+		assertEquals("13905710001", more().suggestions.get(0).getString("Phone"));
+		thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return suggest.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void feedbackNeedsBothFieldsAndTellsWhenTheServerIsDown() throws Exception {
+		openRow(1);
+		final Suggest suggest = host.waitFor(Suggest.class);
+		suggest.findViewById(R.id.buttonSubmit).performClick();
+		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
+		((EditText) suggest.findViewById(R.id.editContact)).setText("13905710001");
+		suggest.findViewById(R.id.buttonSubmit).performClick();
+		assertEquals("请输入您的意见内容", ShadowToast.getTextOfLatestToast());
+
+		host.server.stop();
+		((EditText) suggest.findViewById(R.id.editContent)).setText("站牌看不清");
+		suggest.findViewById(R.id.buttonSubmit).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "获取的数据不正确，解析失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(suggest.isFinishing());
+	}
+
+	@Test
+	public void errorReportCarriesItsTitle() throws Exception {
+		start();
+		Intent intent = new Intent(host.app, SuggestWrong.class);
+		intent.putExtra("WRONG_TYPE", "线路详情");
+		intent.putExtra("WRONG_CONTENT", "8路(武林广场-火车东站)\n");
+		SuggestWrong report = host.launch(SuggestWrong.class, intent);
+		EditText type = (EditText) report.findViewById(R.id.editTypeContent);
+		assertEquals("线路详情", type.getText().toString());
+		((EditText) report.findViewById(R.id.editContact)).setText("13905710002");
+		type.setText(" ");
+		report.findViewById(R.id.buttonSubmit).performClick();
+		assertEquals("请输入标题内容", ShadowToast.getTextOfLatestToast());
+
+		type.setText("站点有误");
+		report.findViewById(R.id.buttonSubmit).performClick();
+		waitForDialog("提交成功");
+		assertEquals("站点有误", more().suggestions.get(0).getString("Title"));
+		assertEquals("8路(武林广场-火车东站)\n", more().suggestions.get(0).getString("Message"));
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndOpensItsLinks() throws Exception {
+		openRow(2);
+		About about = host.waitFor(About.class);
+		assertEquals("软件版本：2.4.1", ((TextView) about.findViewById(R.id.textVersion)).getText().toString());
+		int[] links = { R.id.tvWireLessCityWapUrl, R.id.tvBusMapWapUrl, R.id.thridnet_wap_addr };
+		String[] urls = { "http://wap.wirelesscity.example", "http://wap.transit.example", "http://www.store.example/139902" };
+		for (int i = 0; i < links.length; i++) {
+			about.findViewById(links[i]).performClick();
+			Intent opened = shadowOf(host.app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, opened.getAction());
+			assertEquals(urls[i], opened.getDataString());
+		}
+	}
+
+	@Test
+	public void offlineMapDownloadsAndDeletes() throws Exception {
+		openRow(3);
+		OffMap offMap = host.waitFor(OffMap.class);
+		final TextView status = (TextView) offMap.findViewById(R.id.txv_download);
+		assertEquals("未下载", status.getText().toString());
+		offMap.findViewById(R.id.btnDownLoad).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已下载 : 100%".equals(status.getText().toString());
+			}
+		});
+		offMap.findViewById(R.id.btnDownLoad).performClick();
+		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+
+		offMap.findViewById(R.id.btnDelete).performClick();
+		waitForDialog("提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "未下载".equals(status.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void pushSwitchUnsubscribesAndSubscribes() throws Exception {
+		shadowOf((TelephonyManager) host.app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
+		MoreView page = openRow(-1);
+		subscribed(true);
+		page.pushSwitch.performClick();
+		subscribed(false);
+		assertEquals(1, host.app.getSharedPreferences("push_state", 0).getInt("histroy", 0));
+		page.pushSwitch.performClick();
+		subscribed(true);
+		assertEquals(0, host.app.getSharedPreferences("push_state", 0).getInt("histroy", 1));
+	}
+
+	private void subscribed(final boolean on) throws Exception {
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.server.subscriptions.containsKey("860000000000017") == on;
+			}
+		});
+	}
+
+	/** Opens the settings page from the side menu and taps a row of its list (none for -1). */
+	private MoreView openRow(int row) throws Exception {
+		start().findViewById(R.id.hz_history_img).performClick();
+		View screen = host.waitFor(MainActivity.class).getWindow().getDecorView();
+		ExpandableListView menu = find(screen, ExpandableListView.class);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+		final MoreView page = find(screen, MoreView.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.list) != null;
+			}
+		});
+		if (row >= 0) {
+			((ListView) page.findViewById(R.id.list)).performItemClick(null, row, row);
+		}
+		return page;
+	}
+
+	private EnterActivity start() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
+		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
+		return host.waitFor(EnterActivity.class);
+	}
+
+	private MoreArea more() {
+		return (MoreArea) host.server.areas[4];
+	}
+
+	private AlertDialog waitForDialog(final String title) throws Exception {
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle());
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
