@@ -209,6 +209,7 @@ public class HttpUtil {
 			AppLogger.getInstance().debug("testInfo-----" + testInfo);
 		} catch (Exception e) {			
 			e.printStackTrace();
+			AppConfig.errorMessage = "网络异常，请稍后重试.";
 
 			AppLogger.getInstance().error(e.toString());
 			return null;
