@@ -30,6 +30,7 @@ import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import server.Area;
 import server.MoreArea;
 
 /** The settings page, opened from the side menu, and the screens of its list. */
@@ -193,7 +194,12 @@ public class MoreTest {
 	}
 
 	private MoreArea more() {
-		return (MoreArea) host.server.areas[4];
+		for (Area area : host.server.areas) {
+			if (area instanceof MoreArea) {
+				return (MoreArea) area;
+			}
+		}
+		return null;
 	}
 
 	private AlertDialog waitForDialog(final String title) throws Exception {
