@@ -26,8 +26,16 @@ public class DeviceInfo {
 		this.deviceId = deviceId;
 	}
 
+	public String getDeviceName() {
+		return deviceName;
+	}
+
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
+	}
+
+	public String getLocation() {
+		return location;
 	}
 
 	public void setLocation(String location) {

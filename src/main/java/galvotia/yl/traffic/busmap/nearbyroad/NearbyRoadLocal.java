@@ -74,6 +74,7 @@ public class NearbyRoadLocal extends TitleMapActivity {
 		myLat = intent.getDoubleExtra("myLat", 0);
 
 		wechatShareParams();
+		startMapLoading();
 	}
 
 	private void wechatShareParams() {

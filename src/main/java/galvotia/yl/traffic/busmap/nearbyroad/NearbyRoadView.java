@@ -373,7 +373,7 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
 	public boolean getTroubleInfo() {
 		boolean result = false;
 
-		String data = HttpUtil.httpGetWithQuery("road/accident/"+cityCode+"/","GetRoadAccident", null);
+		String data = HttpUtil.httpGetWithCode("road/accident/"+cityCode+"/","GetRoadAccident");
 		Log.i("info", "get- data:"+data);
 		if (data == null) {
             rightFlipper.sendEmptyMessage(-1);

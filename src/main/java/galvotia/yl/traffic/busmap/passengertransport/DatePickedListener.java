@@ -20,9 +20,9 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 		if ((monthOfYear + 1) < 10) {
-			LongBusView.dateView.setText(year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth);
+			LongBusView.dateView.setText(year + "-0" + (monthOfYear + 1) + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth);
 		} else {
-			LongBusView.dateView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+			LongBusView.dateView.setText(year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth < 10 ? "0" : "") + dayOfMonth);
 		}
 	}
 

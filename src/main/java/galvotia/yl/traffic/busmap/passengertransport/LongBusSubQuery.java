@@ -26,7 +26,7 @@ import galvotia.yl.traffic.busmap.util.HttpUtil;
  * stations are kept in the static lineCache that LongBusScheduleDetail reads.
  */
 public class LongBusSubQuery extends TitleActivity {
-	private String startCity, endCity, date;
+	String startCity, endCity, date;
 	private TextView startView, endView, resultView;
 	private ListView resultList;
 	private StripedSimpleAdapter resultAdapter;
@@ -35,7 +35,7 @@ public class LongBusSubQuery extends TitleActivity {
 	 * The cache is static, so it lives beyond this activity and is shared across instances.
 	 */
 	public static HashMap lineCache = new HashMap();
-	private List results;
+	List results;
 	private int resultCount;
 
 	@Override
@@ -68,7 +68,7 @@ public class LongBusSubQuery extends TitleActivity {
 				"QueryPassengerTransport", "from="
 						+ AppUtils.urlEncode(startCity) + "&to="
 						+ AppUtils.urlEncode(endCity) + "&leavedate=" + date
-						+ "&leavetime0");
+						+ "&leavetime=0");
 		if (data == null) {
 			loader.sendEmptyMessage(-1);
 		} else {
@@ -155,6 +155,7 @@ public class LongBusSubQuery extends TitleActivity {
 
 		resultList = (ListView) findViewById(R.id.list);
 		resultList.setAdapter(resultAdapter);
+		resultList.setOnItemClickListener(new ScheduleItemClickListener(this));
 
 		startView.setText("查询" + startCity);
 		endView.setText("至" + endCity + ",");
