@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,6 +186,13 @@ public class TrainTest {
 		main.findViewById(R.id.buttonNearbyOnsale).performClick();
 		BMapActivity map = host.waitFor(BMapActivity.class);
 		assertTrue(Host.texts(map.getWindow().getDecorView()).contains("附近代售点"));
+		List<String> markers = new ArrayList<String>();
+		for (Object overlay : BMapActivity.mapView.getOverlays()) {
+			for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay) overlay).size(); i++) {
+				markers.add(((ItemizedOverlay) overlay).getItem(i).getTitle());
+			}
+		}
+		assertTrue(markers.containsAll(Arrays.asList("武林广场火车票代售点", "凤起路火车票代售点", "环城北路火车票代售点")));
 	}
 
 	@Test
