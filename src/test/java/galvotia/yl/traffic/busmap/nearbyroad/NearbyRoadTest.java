@@ -122,7 +122,7 @@ public class NearbyRoadTest {
 		assertEquals("搜索位置", marker.getTitle());
 		assertEquals(30266000, marker.getPoint().getLatitudeE6());
 		BusMapDatabase database = new BusMapDatabase(query);
-		assertTrue(database.getNearbyRoads().contains("延安路"));
+		assertTrue(database.getNearbyRoads().contains("{\"name\":\"延安路\"}"));
 		database.close();
 
 		query.findViewById(R.id.textSP).performClick();
