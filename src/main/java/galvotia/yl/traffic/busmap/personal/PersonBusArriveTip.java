@@ -600,7 +600,7 @@ public class PersonBusArriveTip extends TitleActivity {
 			if (tipMode == 0) {
 				AppUtils.startActivityWithSlide(this, PersonBusAddTip.class);
 			} else if (tipMode == 1) {
-				AppUtils.showToast(this, "下车提醒暂未开放");
+				AppUtils.startActivityWithSlide(this, PersonalBusGetOffTip.class);
 			}
 			break;
 		default:

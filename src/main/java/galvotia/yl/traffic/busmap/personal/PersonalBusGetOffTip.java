@@ -168,6 +168,8 @@ public class PersonalBusGetOffTip extends TitleActivity {
 			// checkDistanceInput only checks that the field is not empty.
 			tempObject.put("Distance", Integer.valueOf(distanceEdit.getText().toString()));
 			tempObject.put("Phone",AppConfig.homeAddress);
+			tempObject.put("Latitude", latitude);
+			tempObject.put("Longitude", longitude);
 			// Only one JSON string is posted; the body is this object serialized once, wrapped in
 			// a one-element list.
 			stringListData.add(tempObject.toString());
