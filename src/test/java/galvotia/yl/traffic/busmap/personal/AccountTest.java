@@ -48,10 +48,15 @@ public class AccountTest {
 		host.stop();
 	}
 
-	/** Opens the "mine" tile from the home screen and returns its page. */
-	static PersonalView openMine(Host host) throws Exception {
+	/** Starts the app to its home screen. */
+	static EnterActivity home(Host host) throws Exception {
 		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		EnterActivity home = host.waitFor(EnterActivity.class);
+		return host.waitFor(EnterActivity.class);
+	}
+
+	/** Opens the "mine" tile of the home screen and returns its page. */
+	static PersonalView openMine(Host host, EnterActivity home) throws Exception {
+		host.current = home;
 		home.findViewById(R.id.hz_mine_img).performClick();
 		MainActivity main = host.waitFor(MainActivity.class);
 		return page(main.getWindow().getDecorView());
@@ -84,7 +89,7 @@ public class AccountTest {
 
 	@Test
 	public void registerWithGalleryAvatarOpensTheCentre() throws Exception {
-		PersonalView page = openMine(host);
+		PersonalView page = openMine(host, home(host));
 		page.findViewById(R.id.btnRegister).performClick();
 		PersonRegister register = host.waitFor(PersonRegister.class);
 		assertTrue(((TextView) register.findViewById(R.id.tvRegisterRule)).getText().toString().contains("服务条款"));
@@ -114,5 +119,79 @@ public class AccountTest {
 		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("13605710009"));
 		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("积分数:0"));
 		assertEquals("13605710009", host.app.getSharedPreferences("login", 0).getString("user", ""));
+	}
+
+	static void waitForText(Host host, final android.view.View view, final String text) throws Exception {
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Host.texts(view).contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void logInStayLoggedInAndLogOut() throws Exception {
+		EnterActivity home = home(host);
+		PersonalView page = openMine(host, home);
+		((EditText) page.findViewById(R.id.etTel)).setText("13805710001");
+		((EditText) page.findViewById(R.id.etPwd)).setText("123456");
+		page.findViewById(R.id.btnLogin).performClick();
+		PersonalCenter centre = host.waitFor(PersonalCenter.class);
+		waitForText(host, centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
+		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("13805710001"));
+		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("积分数:860"));
+
+		// the next visit to "mine" logs in with the saved account and shows the centre page
+		page = openMine(host, home);
+		waitForText(host, page, "积分数:860");
+		waitForText(host, page, "杭州通公交卡(内含50元)");
+
+		page.findViewById(R.id.vCenteSetting).performClick();
+		PersonalCenterSetting setting = host.waitFor(PersonalCenterSetting.class);
+		assertTrue(Host.texts(setting.getWindow().getDecorView()).contains("13805710001"));
+		setting.findViewById(R.id.btnExit).performClick();
+		MainActivity again = host.waitFor(MainActivity.class);
+		assertEquals("", host.app.getSharedPreferences("login", 0).getString("user", ""));
+		assertTrue(page(again.getWindow().getDecorView()).findViewById(R.id.btnLogin).isShown());
+	}
+
+	@Test
+	public void accountRulesAndErrors() throws Exception {
+		EnterActivity home = home(host);
+		PersonalView page = openMine(host, home);
+		EditText phone = (EditText) page.findViewById(R.id.etTel);
+		EditText password = (EditText) page.findViewById(R.id.etPwd);
+		page.findViewById(R.id.btnLogin).performClick();
+		toast(host, "手机号不能为空");
+		page.findViewById(R.id.btnForgetPwd).performClick();
+		toast(host, "请输入用户名！");
+		phone.setText("13805710001");
+		password.setText("654321");
+		page.findViewById(R.id.btnLogin).performClick();
+		toast(host, "手机号或密码错误");
+		page.findViewById(R.id.btnForgetPwd).performClick();
+		toast(host, "密码已发送注册邮箱.");
+		phone.setText("13000000000");
+		page.findViewById(R.id.btnForgetPwd).performClick();
+		toast(host, "该手机号未注册");
+
+		page.findViewById(R.id.btnRegister).performClick();
+		PersonRegister register = host.waitFor(PersonRegister.class);
+		register.findViewById(R.id.btnRegister).performClick();
+		toast(host, "手机号码不能为空");
+		type(register, R.id.etTel, "13905710002");
+		type(register, R.id.etNewPwd, "abc123");
+		type(register, R.id.etAgainPwd, "abc124");
+		type(register, R.id.etEmail, "lina@example.com");
+		register.findViewById(R.id.btnRegister).performClick();
+		toast(host, "二次输入的密码要一样哟");
+		type(register, R.id.etAgainPwd, "abc123");
+		register.findViewById(R.id.vAgreeRule).performClick();
+		register.findViewById(R.id.btnRegister).performClick();
+		toast(host, "请先同意服务条款");
+		register.findViewById(R.id.vAgreeRule).performClick();
+		register.findViewById(R.id.btnRegister).performClick();
+		toast(host, "该手机号已注册");
+		assertTrue(host.current == register);
 	}
 }
