@@ -75,6 +75,15 @@ public class AccountTest {
 		return null;
 	}
 
+	/** Logs in from the "mine" page of a new start as a user of the stand-in server's data. */
+	static PersonalCenter logIn(Host host, String phone) throws Exception {
+		PersonalView page = openMine(host, home(host));
+		((EditText) page.findViewById(R.id.etTel)).setText(phone);
+		((EditText) page.findViewById(R.id.etPwd)).setText("123456");
+		page.findViewById(R.id.btnLogin).performClick();
+		return host.waitFor(PersonalCenter.class);
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
