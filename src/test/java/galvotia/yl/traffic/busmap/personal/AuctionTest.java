@@ -1,0 +1,108 @@
+package galvotia.yl.traffic.busmap.personal;
+
+import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
+import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
+import static galvotia.yl.traffic.busmap.personal.AccountTest.type;
+import static galvotia.yl.traffic.busmap.personal.AccountTest.waitForText;
+import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.R;
+
+/** The score auction from the centre's prize: bid, submit, countdown, result, next round, past winners, share. */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionTest {
+	private Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("person_center", true).commit();
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	private PersonalScoreAuction openAuction() throws Exception {
+		PersonalCenter centre = logIn(host, "13805710001");
+		waitForText(host, centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
+		centre.findViewById(R.id.btnImmediateJoin).performClick();
+		PersonalScoreAuction auction = host.waitFor(PersonalScoreAuction.class);
+		waitForText(host, auction.getWindow().getDecorView(), "我的剩余积分：860");
+		return auction;
+	}
+
+	@Test
+	public void bidAndWinThenNextRound() throws Exception {
+		final PersonalScoreAuction auction = openAuction();
+		View screen = auction.getWindow().getDecorView();
+		assertTrue(Host.texts(screen).contains("当前最高积分：100"));
+		assertEquals("101", text(screen, R.id.etScore));
+		auction.findViewById(R.id.vAdd).performClick();
+		auction.findViewById(R.id.vAdd).performClick();
+		auction.findViewById(R.id.vMinus).performClick();
+		assertEquals("111", text(screen, R.id.etScore));
+		auction.findViewById(R.id.tvBuy).performClick();
+		waitForText(host, screen, "当前最高积分：111");
+		waitForText(host, screen, "我的剩余积分：749");
+
+		// the countdown runs to the end of the round
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(result).getMessage().toString().startsWith("本次竞拍已结束，恭喜您以111积分的最高竞拍价获得杭州通公交卡(内含50元)"));
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(host, screen, "101");
+		assertTrue(Host.texts(screen).contains("距离活动结束还有"));
+
+		auction.findViewById(R.id.btnPastAwardInfo).performClick();
+		PersonalWinnerList winners = host.waitFor(PersonalWinnerList.class);
+		ListView list = (ListView) winners.findViewById(R.id.list);
+		assertEquals("137****2345", text(list.getAdapter().getView(0, null, list), R.id.tvPhone));
+	}
+
+	@Test
+	public void bidRulesShareAndRule() throws Exception {
+		PersonalScoreAuction auction = openAuction();
+		View screen = auction.getWindow().getDecorView();
+		type(auction, R.id.etScore, "900");
+		assertTrue(!auction.findViewById(R.id.tvBuy).isClickable());
+		type(auction, R.id.etScore, "100");
+		assertTrue(!auction.findViewById(R.id.tvBuy).isClickable());
+		type(auction, R.id.etScore, "150");
+		auction.findViewById(R.id.tvBuy).performClick();
+		waitForText(host, screen, "当前最高积分：150");
+
+		auction.findViewById(R.id.tvWeinxin).performClick();
+		toast(host, "分享成功");
+		auction.findViewById(R.id.tvAuctionRule).performClick();
+		PersonScoreRule rule = host.waitFor(PersonScoreRule.class);
+		assertTrue(text(rule.getWindow().getDecorView(), R.id.tvScoreRule).startsWith("一、每期竞拍有开始时间"));
+	}
+}
