@@ -1,0 +1,199 @@
+package galvotia.yl.traffic.busmap.personal;
+
+import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
+import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
+import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.R;
+
+/** Reminder settings: bus arrival and get-off reminders with the GPS alert, bike return reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+	private Host host;
+	private PersonSettingTip tips;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("person_center", true).putBoolean("bus_add_tip", true).commit();
+		PersonalCenter centre = logIn(host, "13805710001");
+		centre.findViewById(R.id.relative_setting_tip).performClick();
+		tips = host.waitFor(PersonSettingTip.class);
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	/** Waits until the list shows the given number of rows and returns the rows' texts. */
+	private List<List<String>> rows(final ListView list, final int count) throws Exception {
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == count
+						&& list.getChildCount() == count;
+			}
+		});
+		List<List<String>> rows = new java.util.ArrayList<List<String>>();
+		for (int i = 0; i < count; i++) {
+			rows.add(Host.texts(list.getChildAt(i)));
+		}
+		return rows;
+	}
+
+	/** Switches a row's reminder and waits until the server has answered. */
+	private void toggle(ListView list, int row) throws Exception {
+		list.getChildAt(row).findViewById(R.id.vCheck).performClick();
+		final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+	}
+
+	private int check(ListView list, int row) {
+		return shadowOf(list.getChildAt(row).findViewById(R.id.vCheck).getBackground()).getCreatedFromResId();
+	}
+
+	private void longPressAndDelete(ListView list, int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+	}
+
+	@Test
+	public void busArrivalRemindersListSwitchAddDelete() throws Exception {
+		tips.findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
+		ListView list = (ListView) bus.findViewById(R.id.list);
+		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "武林广场", "提醒时间：7:30"), rows(list, 1).get(0));
+		assertEquals(R.drawable.bg_bus_ck_on, check(list, 0));
+		toggle(list, 0);
+		bus.findViewById(R.id.buttonQuery2).performClick();
+		rows(list, 1);
+		bus.findViewById(R.id.buttonQuery1).performClick();
+		rows(list, 1);
+		assertEquals(R.drawable.bg_bus_ck_off, check(list, 0));
+
+		// the station step of line → direction → station hands on the chosen station
+		Intent chosen = new Intent(bus, PersonBusAddTip.class).putExtra("StationName", "凤起路").putExtra("StationId", "20002")
+				.putExtra("StationIndex", "2").putExtra("LineId", "1001").putExtra("Direct", "1")
+				.putExtra("DirectName", "火车东站").putExtra("LineName", "B1路").putExtra("LineDetail", "B1路(武林广场-火车东站)");
+		PersonBusAddTip add = host.launch(PersonBusAddTip.class, chosen);
+		add.findViewById(R.id.vSelectTime).performClick();
+		add.findViewById(R.id.btnConfirm).performClick();
+		toast(host, "不能同时勾选按时间和按站点 ");
+		add.findViewById(R.id.vSelectStation).performClick();
+		add.findViewById(R.id.tvSetTimeTip).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(8, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		add.findViewById(R.id.btnConfirm).performClick();
+		bus = host.waitFor(PersonBusArriveTip.class);
+		list = (ListView) bus.findViewById(R.id.list);
+		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "凤起路", "提醒时间：8:5"), rows(list, 2).get(1));
+
+		longPressAndDelete(list, 0);
+		assertEquals("凤起路", rows(list, 1).get(0).get(1));
+	}
+
+	@Test
+	public void getOffReminderAndGpsAlert() throws Exception {
+		tips.findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
+		ListView list = (ListView) bus.findViewById(R.id.list);
+		rows(list, 1);
+		bus.findViewById(R.id.buttonQuery2).performClick();
+		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "体育场路", "提前300米提醒"), rows(list, 1).get(0));
+		bus.findViewById(R.id.vAddItem).performClick();
+		PersonalBusGetOffTip getOff = host.waitFor(PersonalBusGetOffTip.class);
+		getOff.findViewById(R.id.btnConfirm).performClick();
+		toast(host, "请先搜索线路名");
+
+		Intent chosen = new Intent(getOff, PersonalBusGetOffTip.class).putExtra("StationName", "火车东站").putExtra("StationId", "20009")
+				.putExtra("StationIndex", "9").putExtra("LineId", "1001").putExtra("Direct", "1")
+				.putExtra("DirectName", "火车东站").putExtra("LineName", "B1路").putExtra("LineDetail", "B1路(武林广场-火车东站)")
+				.putExtra("Lat", Double.valueOf(30.2906)).putExtra("Lon", Double.valueOf(120.2127));
+		getOff = host.launch(PersonalBusGetOffTip.class, chosen);
+		AccountTest.type(getOff, R.id.etMile, "200");
+		getOff.findViewById(R.id.btnConfirm).performClick();
+		bus = host.waitFor(PersonBusArriveTip.class);
+		list = (ListView) bus.findViewById(R.id.list);
+		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "火车东站", "提前200米提醒"), rows(list, 2).get(1));
+
+		// switching the 体育场路 reminder on starts the GPS; arriving near the station alerts and switches it off
+		assertEquals(R.drawable.bg_bus_ck_off, check(list, 0));
+		toggle(list, 0);
+		assertEquals(R.drawable.bg_bus_ck_on, check(list, 0));
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !host.services.isEmpty() && host.services.get(host.services.size() - 1) instanceof galvotia.yl.traffic.busmap.GpsService;
+			}
+		});
+		Location near = new Location(LocationManager.GPS_PROVIDER);
+		near.setLatitude(30.2780);
+		near.setLongitude(120.1700);
+		near.setAccuracy(10);
+		near.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(near);
+		final ListView shown = list;
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getChildCount() == 2 && check(shown, 0) == R.drawable.bg_bus_ck_off;
+			}
+		});
+	}
+
+	@Test
+	public void bikeReturnRemindersListSwitchAddDelete() throws Exception {
+		tips.findViewById(R.id.tvBike).performClick();
+		PersonalBikeTip bike = host.waitFor(PersonalBikeTip.class);
+		ListView list = (ListView) bike.findViewById(R.id.list);
+		assertEquals(Arrays.asList("武林广场东", "编号:1024", "地址:体育场路与环城北路交叉口"), rows(list, 1).get(0));
+		toggle(list, 0);
+
+		// a bike station's menu hands on the station by its id
+		Intent chosen = new Intent(bike, PersonalBikeAddTip.class).putExtra("Id", 1031).putExtra("StationName", "凤起路地铁站")
+				.putExtra("Address", "凤起路与中山北路交叉口");
+		PersonalBikeAddTip add = host.launch(PersonalBikeAddTip.class, chosen);
+		for (int day : new int[] { R.id.tvDay1, R.id.tvDay2, R.id.tvDay3, R.id.tvDay4, R.id.tvDay5 }) {
+			add.findViewById(day).performClick();
+		}
+		add.findViewById(R.id.btnConfirm).performClick();
+		toast(host, "至少设置一天");
+		add.findViewById(R.id.tvDay7).performClick();
+		add.findViewById(R.id.btnConfirm).performClick();
+		bike = host.waitFor(PersonalBikeTip.class);
+		list = (ListView) bike.findViewById(R.id.list);
+		assertEquals(Arrays.asList("凤起路地铁站", "编号:1031", "地址:凤起路与中山北路交叉口"), rows(list, 2).get(1));
+		assertEquals(R.drawable.bg_bus_ck_off, check(list, 0));
+		longPressAndDelete(list, 0);
+		assertEquals("凤起路地铁站", rows(list, 1).get(0).get(0));
+	}
+}
