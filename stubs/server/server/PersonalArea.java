@@ -23,7 +23,8 @@ public class PersonalArea implements Area {
 	private static final String USER = "/manager/user/";
 	private static final String[] KINDS = { "bus", "busdown", "bike" };
 	private static final String[] LISTS = { "Bus", "BusDown", "Bike" };
-	private final JSONObject data;
+	/** personal.json as the server keeps it: the rules, accounts, prizes and past winners */
+	public final JSONObject data;
 	/** accounts by phone; each keeps its session Key, logs and reminders */
 	public final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
 	/** bids of each auction round by round id */

@@ -63,6 +63,55 @@ public class CentreTest {
 		assertEquals("B1路", text(detail.getWindow().getDecorView(), R.id.tv2));
 	}
 
+	private void waitForPopup() throws Exception {
+		host.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(host.app).getLatestPopupWindow() != null;
+			}
+		});
+	}
+
+	@Test
+	public void centrePageOfASavedLogin() throws Exception {
+		host.app.getSharedPreferences("login", 0).edit().putString("user", "13805710001")
+				.putString("pwd", "e10adc3949ba59abbe56e057f20f883e").commit();
+		PersonalView page = AccountTest.openMine(host, AccountTest.home(host));
+		waitForText(host, page, "杭州通公交卡(内含50元)");
+		page.findViewById(R.id.btnSignIn).performClick();
+		waitForText(host, page, "已连续签到1天");
+		page.findViewById(R.id.ivUserpush).performClick();
+		waitForPopup();
+		ListView list = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		assertEquals("自行车提醒", text(list.getAdapter().getView(1, null, list), R.id.tv1));
+		page.findViewById(R.id.btnImmediateJoin).performClick();
+		PersonalScoreAuction auction = host.waitFor(PersonalScoreAuction.class);
+		waitForText(host, auction.getWindow().getDecorView(), "我的剩余积分：865");
+	}
+
+	@Test
+	public void noPrizeNoPushesExpiredKeyAndServerDown() throws Exception {
+		((server.PersonalArea) host.server.areas[2]).data.put("prizes", new org.json.JSONArray());
+		PersonalCenter centre = logIn(host, "13905710002");
+		toast(host, "查询无结果");
+		assertEquals(false, centre.findViewById(R.id.layoutAuction).isShown());
+		centre.findViewById(R.id.buttonRight).performClick();
+		toast(host, "您没有推送信息");
+
+		// the same account logs in on another phone: this phone's key expires
+		java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(host.app.getString(R.string.baseUrl)
+				+ "manager/user/user/login/").openConnection();
+		login.setRequestMethod("PUT");
+		login.setDoOutput(true);
+		login.getOutputStream().write("{\"Phone\":\"13905710002\",\"Password\":\"e10adc3949ba59abbe56e057f20f883e\"}".getBytes());
+		assertEquals(200, login.getResponseCode());
+		centre.findViewById(R.id.btnSignIn).performClick();
+		toast(host, "登录已失效，请重新登录");
+
+		host.server.stop();
+		centre.findViewById(R.id.buttonRight).performClick();
+		toast(host, "网络异常，请稍后重试.");
+	}
+
 	static String text(View view, int id) {
 		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
