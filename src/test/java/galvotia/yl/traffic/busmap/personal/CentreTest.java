@@ -112,6 +112,28 @@ public class CentreTest {
 		toast(host, "网络异常，请稍后重试.");
 	}
 
+	private static void tap(View view) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void firstVisitGuides() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("person_center", false)
+				.putBoolean("bus_add_tip", false).commit();
+		PersonalCenter centre = logIn(host, "13805710001");
+		View screen = centre.getWindow().getDecorView();
+		tap(centre.findViewById(R.id.IvPersonCenterguide1));
+		tap(centre.findViewById(R.id.IvPersonCenterguide3));
+		waitForText(host, screen, "杭州通公交卡(内含50元)");
+
+		centre.findViewById(R.id.relative_setting_tip).performClick();
+		host.waitFor(PersonSettingTip.class).findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
+		tap(bus.findViewById(R.id.ivBusTipGuide));
+		waitForText(host, bus.getWindow().getDecorView(), "提醒时间：7:30");
+	}
+
 	static String text(View view, int id) {
 		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
