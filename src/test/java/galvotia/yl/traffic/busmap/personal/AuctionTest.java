@@ -72,11 +72,13 @@ public class AuctionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
 			}
 		});
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(result).getMessage().toString().startsWith("本次竞拍已结束，恭喜您以111积分的最高竞拍价获得杭州通公交卡(内含50元)"));
+		String message = shadowOf(result).getMessage().toString();
+		assertTrue(message, message.startsWith("本次竞拍已结束，恭喜您以111积分的最高竞拍价获得杭州通公交卡(内含50元)"));
 		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForText(host, screen, "101");
 		assertTrue(Host.texts(screen).contains("距离活动结束还有"));
