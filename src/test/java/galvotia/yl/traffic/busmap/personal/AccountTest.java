@@ -101,7 +101,9 @@ public class AccountTest {
 		PersonalView page = openMine(host, home(host));
 		page.findViewById(R.id.btnRegister).performClick();
 		PersonRegister register = host.waitFor(PersonRegister.class);
-		assertTrue(((TextView) register.findViewById(R.id.tvRegisterRule)).getText().toString().contains("服务条款"));
+		android.text.Spanned terms = (android.text.Spanned) ((TextView) register.findViewById(R.id.tvRegisterRule)).getText();
+		assertEquals("http://wap.transit.example/3/clause.html",
+				terms.getSpans(0, terms.length(), android.text.style.URLSpan.class)[0].getURL());
 
 		// the avatar from the gallery: a picture the gallery holds
 		File picture = new File(register.getCacheDir(), "me.png");

@@ -119,8 +119,15 @@ public class ReminderTest {
 		list = (ListView) bus.findViewById(R.id.list);
 		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "凤起路", "提醒时间：8:5"), rows(list, 2).get(1));
 
+		// by stations ahead
+		add = host.launch(PersonBusAddTip.class, chosen.putExtra("StationName", "武林门"));
+		add.findViewById(R.id.btnConfirm).performClick();
+		bus = host.waitFor(PersonBusArriveTip.class);
+		list = (ListView) bus.findViewById(R.id.list);
+		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "武林门", "提前2站提醒"), rows(list, 3).get(2));
+
 		longPressAndDelete(list, 0);
-		assertEquals("凤起路", rows(list, 1).get(0).get(1));
+		assertEquals("凤起路", rows(list, 2).get(0).get(1));
 	}
 
 	@Test
