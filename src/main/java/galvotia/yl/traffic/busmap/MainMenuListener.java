@@ -41,6 +41,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 			owner.personalView = new PersonalView(owner,
 					owner, owner);
 			owner.flipper.showView(owner.personalView);
+			owner.personalView.setPhone(owner.getIntent().getStringExtra("user"));
 
 			break;
 		}

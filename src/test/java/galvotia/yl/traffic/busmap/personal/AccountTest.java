@@ -163,7 +163,9 @@ public class AccountTest {
 		setting.findViewById(R.id.btnExit).performClick();
 		MainActivity again = host.waitFor(MainActivity.class);
 		assertEquals("", host.app.getSharedPreferences("login", 0).getString("user", ""));
-		assertTrue(page(again.getWindow().getDecorView()).findViewById(R.id.btnLogin).isShown());
+		page = page(again.getWindow().getDecorView());
+		assertTrue(page.findViewById(R.id.btnLogin).isShown());
+		assertEquals("13805710001", ((EditText) page.findViewById(R.id.etTel)).getText().toString());
 	}
 
 	@Test
