@@ -61,6 +61,12 @@ public class CentreTest {
 		list.performItemClick(row, 0, 0);
 		PersonalPushDetail detail = host.waitFor(PersonalPushDetail.class);
 		assertEquals("B1路", text(detail.getWindow().getDecorView(), R.id.tv2));
+
+		// back from the centre: the "mine" page of the main screen, logged in and signed in today
+		host.current = centre;
+		centre.findViewById(R.id.buttonLeft).performClick();
+		galvotia.yl.traffic.busmap.MainActivity main = host.waitFor(galvotia.yl.traffic.busmap.MainActivity.class);
+		waitForText(host, main.getWindow().getDecorView(), "已连续签到1天");
 	}
 
 	private void waitForPopup() throws Exception {
