@@ -96,7 +96,11 @@ public class CentreTest {
 
 	@Test
 	public void noPrizeNoPushesExpiredKeyAndServerDown() throws Exception {
-		((server.PersonalArea) host.server.areas[2]).data.put("prizes", new org.json.JSONArray());
+		for (server.Area area : host.server.areas) {
+			if (area instanceof server.PersonalArea) {
+				((server.PersonalArea) area).data.put("prizes", new org.json.JSONArray());
+			}
+		}
 		PersonalCenter centre = logIn(host, "13905710002");
 		toast(host, "查询无结果");
 		assertEquals(false, centre.findViewById(R.id.layoutAuction).isShown());
