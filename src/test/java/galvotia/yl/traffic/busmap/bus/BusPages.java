@@ -1,0 +1,48 @@
+package galvotia.yl.traffic.busmap.bus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import galvotia.yl.traffic.busmap.EnterActivity;
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.LogoActivity;
+import galvotia.yl.traffic.busmap.MainActivity;
+
+/** Opens a home tile's page as a user does (guides already seen) and waits for lists to fill. */
+public class BusPages {
+	public static MainActivity open(Host host, int tile) throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("bus_arrive", true).commit();
+		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
+		host.waitFor(EnterActivity.class).findViewById(tile).performClick();
+		return host.waitFor(MainActivity.class);
+	}
+
+	/** Waits until the list shows rows, then returns the texts of row i. */
+	public static java.util.List<String> row(Host host, Activity screen, int listId, final int i) throws Exception {
+		final ListView list = (ListView) screen.findViewById(listId);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > i;
+			}
+		});
+		return texts(list.getAdapter().getView(i, null, list));
+	}
+
+	static java.util.List<String> texts(View view) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+}
