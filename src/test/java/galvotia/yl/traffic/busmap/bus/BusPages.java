@@ -35,6 +35,13 @@ public class BusPages {
 		return texts(list.getAdapter().getView(i, null, list));
 	}
 
+	/** Taps row i of the list, once it shows. */
+	public static void click(Host host, Activity screen, int listId, int i) throws Exception {
+		row(host, screen, listId, i);
+		ListView list = (ListView) screen.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
 	static java.util.List<String> texts(View view) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		if (view instanceof TextView) {

@@ -45,7 +45,7 @@ public class BusStationTest {
 		BusStations stations = host.waitFor(BusStations.class);
 		assertEquals("[武林广场东, 7路，K308路，58路]", BusPages.row(host, stations, R.id.list, 0).toString());
 
-		((ListView) stations.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		BusPages.click(host, stations, R.id.list, 0);
 		BusStation station = host.waitFor(BusStation.class);
 		assertEquals("[7路（城站火车站-武林门）, 最近到站 469 米,刚经过体育场路延安路口]",
 				BusPages.row(host, station, R.id.list, 0).toString());

@@ -1,0 +1,63 @@
+package galvotia.yl.traffic.busmap.bus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import galvotia.yl.traffic.busmap.BMapRoutePlan;
+import galvotia.yl.traffic.busmap.Host;
+import galvotia.yl.traffic.busmap.MainActivity;
+import galvotia.yl.traffic.busmap.R;
+
+/** Transfer plans from the current place to a typed place, in three orders, reversed, and a plan's steps. */
+@RunWith(RobolectricTestRunner.class)
+public class BusTransferTest {
+	private Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	@Test
+	public void transferFromHereToATypedPlaceListsPlansAndSteps() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("西湖文化广场");
+		main.findViewById(R.id.bus_change_query).performClick();
+		BusSelectEnd select = host.waitFor(BusSelectEnd.class);
+		assertEquals("[西湖文化广场站, 途径线路:地铁1号线]", BusPages.row(host, select, R.id.list, 0).toString());
+		BusPages.click(host, select, R.id.list, 0);
+		BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
+		assertEquals("[01, K308路, 全程约15分钟/1375米]", BusPages.row(host, schemes, R.id.list, 0).toString());
+		assertEquals("[02, 地铁1号线, 全程约17分钟/1799米]", BusPages.row(host, schemes, R.id.list, 1).toString());
+		schemes.findViewById(R.id.buttonOrder2).performClick();
+		assertEquals("[04, 58路, 全程约20分钟/1872米]", BusPages.row(host, schemes, R.id.list, 3).toString());
+		schemes.findViewById(R.id.buttonOrder3).performClick();
+		assertEquals("[01, 58路 -> B1路, 全程约22分钟/1948米]", BusPages.row(host, schemes, R.id.list, 0).toString());
+
+		schemes.findViewById(R.id.buttonExchange).performClick();
+		assertEquals("西湖文化广场站", ((TextView) schemes.findViewById(R.id.textStart)).getText().toString());
+		assertEquals("[01, K308路 -> 58路, 全程约21分钟/1671米]", BusPages.row(host, schemes, R.id.list, 0).toString());
+		BusPages.click(host, schemes, R.id.list, 0);
+		BusTransferScheme scheme = host.waitFor(BusTransferScheme.class);
+		assertEquals("[向南步行244米，到达西湖文化广场]", BusPages.row(host, scheme, R.id.list, 1).toString());
+		assertEquals("[乘坐K308路经过2站,到达武林广场]", BusPages.row(host, scheme, R.id.list, 2).toString());
+		assertEquals("[乘坐58路经过1站,到达浙江展览馆]", BusPages.row(host, scheme, R.id.list, 3).toString());
+		BusPages.click(host, scheme, R.id.list, 1);
+		host.waitFor(BMapRoutePlan.class);
+	}
+}
