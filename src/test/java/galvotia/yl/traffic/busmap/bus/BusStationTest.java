@@ -1,11 +1,17 @@
 package galvotia.yl.traffic.busmap.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.OverlayItem;
 
 import java.util.concurrent.Callable;
@@ -15,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapActivity;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
+import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** Station search, the station's lines with their nearest bus, and the stations near the fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +84,66 @@ public class BusStationTest {
 		BusStation station = host.waitFor(BusStation.class);
 		BusPages.row(host, station, R.id.list, 0);
 		assertTrue(Host.texts(station.getWindow().getDecorView()).contains("武林广场"));
+	}
+
+	@Test
+	public void stationDetailRefreshesSwitchesToTheMapAndOpensItsMenuAndLines() throws Exception {
+		BusPages.open(host, R.id.hz_bus_img);
+		Intent intent = new Intent().putExtra("name", "武林广场").putExtra("id", "101").putExtra("lon", 120.1672)
+				.putExtra("lat", 30.2745).putExtra("info", "");
+		final BusStation station = host.launch(BusStation.class, intent);
+		BusPages.row(host, station, R.id.list, 0);
+		station.findViewById(R.id.flush_button).performClick();
+		assertEquals("正在更新到站信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("[58路（武林广场-杭州大厦）, 最近到站 1116 米,刚经过武林门]", BusPages.row(host, station, R.id.list, 2).toString());
+
+		station.findViewById(R.id.buttonRight).performClick();
+		assertEquals(View.VISIBLE, station.mapView.getVisibility());
+		OverlayItem marker = (OverlayItem) ((ItemizedOverlay) station.mapView.getOverlays().get(0)).getAllItem().get(0);
+		assertEquals("武林广场", marker.getTitle());
+		station.findViewById(R.id.buttonRight).performClick();
+		assertEquals(View.GONE, station.mapView.getVisibility());
+
+		station.findViewById(R.id.flush_more_button).performClick();
+		ListView menu = (ListView) station.morePopupWindow.getContentView().findViewById(R.id.menu_pop_list);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(101, shadowOf(station).getNextStartedActivity().getIntExtra("StationId", 0));
+		menu.performItemClick(null, 3, 3);
+		assertEquals("武林广场\n", shadowOf(station).getNextStartedActivity().getStringExtra("WRONG_CONTENT"));
+
+		BusPages.click(host, station, R.id.list, 1);
+		final BusLineStations line = host.waitFor(BusLineStations.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) line.findViewById(R.id.textStartTime)).getText().toString().equals("首班车：06:00");
+			}
+		});
+	}
+
+	@Test
+	public void stationSearchRejectsEmptyInputAndReportsNoResultAndServerDown() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		main.findViewById(R.id.bus_station_query).performClick();
+		assertEquals("站点不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) main.findViewById(R.id.edit_start_station)).setText("西溪湿地");
+		main.findViewById(R.id.bus_station_query).performClick();
+		final BusStations none = host.waitFor(BusStations.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.loader.lastWhat == 1;
+			}
+		});
+
+		host.server.stop();
+		Intent intent = new Intent().putExtra("name", "武林广场").putExtra("id", "101");
+		final BusStation station = host.launch(BusStation.class, intent);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return station.mapLoader.lastWhat == -1;
+			}
+		});
+		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
 	}
 }
