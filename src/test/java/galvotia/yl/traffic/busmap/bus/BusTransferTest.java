@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+
+import java.util.concurrent.Callable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapRoutePlan;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** Transfer plans from the current place to a typed place, in three orders, reversed, and a plan's steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,52 @@ public class BusTransferTest {
 		assertEquals("[乘坐58路经过1站,到达浙江展览馆]", BusPages.row(host, scheme, R.id.list, 3).toString());
 		BusPages.click(host, scheme, R.id.list, 1);
 		host.waitFor(BMapRoutePlan.class);
+	}
+
+	@Test
+	public void transferRejectsEmptyOrEqualEndsAndReportsServerDown() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		main.findViewById(R.id.bus_change_query).performClick();
+		assertEquals("终点不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("当前位置");
+		main.findViewById(R.id.bus_change_query).performClick();
+		assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.imageExchange).performClick();
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("");
+		main.findViewById(R.id.bus_change_query).performClick();
+		assertEquals("终点不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.edit_start_change)).setText("");
+		main.findViewById(R.id.bus_change_query).performClick();
+		assertEquals("起点不能为空", ShadowToast.getTextOfLatestToast());
+
+		host.server.stop();
+		((EditText) main.findViewById(R.id.edit_start_change)).setText("当前位置");
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("杭州东站");
+		main.findViewById(R.id.bus_change_query).performClick();
+		BusPages.click(host, host.waitFor(BusSelectEnd.class), R.id.list, 0);
+		final BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return schemes.loader.lastWhat == -1;
+			}
+		});
+		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void typedStartAndEndAfterASwap() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_start_change)).setText("龙翔桥站");
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("武林广场站");
+		main.findViewById(R.id.imageExchange).performClick();
+		main.findViewById(R.id.bus_change_query).performClick();
+		BusSelectStart start = host.waitFor(BusSelectStart.class);
+		BusPages.click(host, start, R.id.list, 0);
+		BusSelectEnd end = host.waitFor(BusSelectEnd.class);
+		BusPages.click(host, end, R.id.list, 0);
+		BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
+		assertEquals("武林广场站", ((TextView) schemes.findViewById(R.id.textStart)).getText().toString());
+		assertEquals("龙翔桥站", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
+		assertEquals("[01, 地铁1号线, 全程约17分钟/2594米]", BusPages.row(host, schemes, R.id.list, 0).toString());
 	}
 }
