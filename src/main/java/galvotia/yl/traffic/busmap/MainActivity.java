@@ -164,6 +164,23 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 		}
 	}
 
+	/**
+	 * 地图选址返回: 选定的起点填入起点框, 选定的终点填入终点框并查询换乘
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (busView != null && BusView.hasSavedEnd) {
+			BusView.hasSavedEnd = false;
+			busView.startEdit.setText(BusView.savedStartName);
+		}
+		if (busView != null && BusView.shouldQueryBus) {
+			BusView.shouldQueryBus = false;
+			busView.endEdit.setText(BusView.savedEndName);
+			busView.onClick(busView.findViewById(R.id.bus_change_query));
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (receiver != null) {

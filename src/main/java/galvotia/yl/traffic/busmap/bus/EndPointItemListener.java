@@ -42,6 +42,7 @@ class EndPointItemListener implements AdapterView.OnItemClickListener {
                 }
                 // With no fresh fix, only the flag is set and no activity is started.
                 BusView.isMapOpened = true;
+                BusView.isAddressChanged = false;
                 break;
             default:
                 break;

@@ -43,6 +43,7 @@ class StartPointItemListener implements AdapterView.OnItemClickListener {
                 // Without a location fix from the last 30 seconds, the map screen is not opened.
                 // Only the flag is raised, so the open can happen later.
                 BusView.isMapOpened = true;
+                BusView.isAddressChanged = true;
                 break;
             default:
                 break;

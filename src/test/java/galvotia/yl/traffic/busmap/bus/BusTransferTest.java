@@ -3,7 +3,16 @@ package galvotia.yl.traffic.busmap.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import com.baidu.mapapi.map.MapView;
 
 import java.util.concurrent.Callable;
 import android.widget.ListView;
@@ -17,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapRoutePlan;
+import galvotia.yl.traffic.busmap.BMapSelectAddressActivity;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
@@ -110,5 +120,46 @@ public class BusTransferTest {
 		assertEquals("武林广场站", ((TextView) schemes.findViewById(R.id.textStart)).getText().toString());
 		assertEquals("龙翔桥站", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
 		assertEquals("[01, 地铁1号线, 全程约17分钟/2594米]", BusPages.row(host, schemes, R.id.list, 0).toString());
+	}
+
+	/** Picks a point on the map screen by a long press and taps its bubble. */
+	private void pick(MainActivity main, int selectButton, int x, int y) throws Exception {
+		host.current = main;
+		main.findViewById(selectButton).performClick();
+		PopupWindow popup = selectButton == R.id.bus_change_select_start ? ((BusView) page(main)).startPopup : ((BusView) page(main)).endPopup;
+		((ListView) popup.getContentView().findViewById(R.id.menu_pop_list)).performItemClick(null, 1, 1);
+		BMapSelectAddressActivity select = host.waitFor(BMapSelectAddressActivity.class);
+		final MapView map = (MapView) select.findViewById(R.id.bmapView);
+		final int before = map.getChildCount();
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getChildCount() > before;
+			}
+		});
+		((ViewGroup) map.getChildAt(map.getChildCount() - 1)).getChildAt(0).performClick();
+		host.current = main;
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+	}
+
+	private static View page(MainActivity main) {
+		View view = main.findViewById(R.id.bus_pager);
+		while (!(view instanceof BusView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	@Test
+	public void startAndEndPickedOnTheMapPlanTheTrip() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		pick(main, R.id.bus_change_select_start, 300, 100);
+		EditText start = (EditText) main.findViewById(R.id.edit_start_change);
+		assertEquals("杭州市下城区延安路", start.getText().toString());
+		pick(main, R.id.bus_change_select_end, 100, 400);
+		BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
+		assertEquals("杭州市下城区延安路", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
+		assertEquals("[01, 无需乘车, 全程约2分钟/103米]", BusPages.row(host, schemes, R.id.list, 0).toString());
 	}
 }
