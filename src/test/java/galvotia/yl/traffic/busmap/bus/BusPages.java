@@ -2,6 +2,8 @@ package galvotia.yl.traffic.busmap.bus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
+import galvotia.yl.traffic.busmap.R;
 
 /** Opens a home tile's page as a user does (guides already seen) and waits for lists to fill. */
 public class BusPages {
@@ -40,6 +43,21 @@ public class BusPages {
 		row(host, screen, listId, i);
 		ListView list = (ListView) screen.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** Taps the link showing the given text in row i of the list. */
+	public static void link(Host host, Activity screen, int listId, int i, String text) throws Exception {
+		row(host, screen, listId, i);
+		ListView list = (ListView) screen.findViewById(listId);
+		TextView step = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textInfo);
+		Spanned spanned = (Spanned) step.getText();
+		for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+			if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(text)) {
+				span.onClick(step);
+				return;
+			}
+		}
+		throw new AssertionError("no link " + text + " in " + spanned);
 	}
 
 	static java.util.List<String> texts(View view) {

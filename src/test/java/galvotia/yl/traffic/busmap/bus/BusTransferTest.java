@@ -30,6 +30,7 @@ import galvotia.yl.traffic.busmap.BMapSelectAddressActivity;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.subway.SubwayExits;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** Transfer plans from the current place to a typed place, in three orders, reversed, and a plan's steps. */
@@ -73,6 +74,18 @@ public class BusTransferTest {
 		assertEquals("[乘坐58路经过1站,到达浙江展览馆]", BusPages.row(host, scheme, R.id.list, 3).toString());
 		BusPages.click(host, scheme, R.id.list, 1);
 		host.waitFor(BMapRoutePlan.class);
+
+		BusPages.link(host, scheme, R.id.list, 2, "K308路");
+		final BusLineStations line = host.waitFor(BusLineStations.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) line.findViewById(R.id.textLine)).getText().toString().equals("K308路");
+			}
+		});
+		host.current = scheme;
+		BusPages.link(host, scheme, R.id.list, 3, "浙江展览馆");
+		assertEquals("[58路（武林广场-杭州大厦）, 最近到站 1459 米,刚经过武林门]",
+				BusPages.row(host, host.waitFor(BusStation.class), R.id.list, 0).toString());
 	}
 
 	@Test
@@ -120,6 +133,12 @@ public class BusTransferTest {
 		assertEquals("武林广场站", ((TextView) schemes.findViewById(R.id.textStart)).getText().toString());
 		assertEquals("龙翔桥站", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
 		assertEquals("[01, 地铁1号线, 全程约17分钟/2594米]", BusPages.row(host, schemes, R.id.list, 0).toString());
+		BusPages.click(host, schemes, R.id.list, 0);
+		BusTransferScheme scheme = host.waitFor(BusTransferScheme.class);
+		assertEquals("[乘坐地铁1号线经过2站,到达凤起路]", BusPages.row(host, scheme, R.id.list, 2).toString());
+		BusPages.link(host, scheme, R.id.list, 2, "凤起路");
+		SubwayExits exits = host.waitFor(SubwayExits.class);
+		assertEquals("[A出口, 凤起路延安路口, 周边公交, 周边自行车]", BusPages.row(host, exits, R.id.list, 0).toString());
 	}
 
 	/** Picks a point on the map screen by a long press and taps its bubble. */
