@@ -26,6 +26,7 @@ import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
+import galvotia.yl.traffic.busmap.more.Suggest;
 import galvotia.yl.traffic.busmap.personal.PersonalBusSelectStation;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
@@ -123,6 +124,8 @@ public class BusLineTest {
 		assertEquals(PersonalBusSelectStation.class.getName(), reminder.getComponent().getClassName());
 		assertEquals("2", reminder.getStringExtra("Direct"));
 		assertEquals("7路(武林门-城站火车站)", reminder.getStringExtra("LineDetail"));
+		menu.performItemClick(null, 2, 2);
+		assertEquals(Suggest.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		menu.performItemClick(null, 3, 3);
 		assertEquals("7路\n", shadowOf(detail).getNextStartedActivity().getStringExtra("WRONG_CONTENT"));
 		menu.performItemClick(null, 1, 1);

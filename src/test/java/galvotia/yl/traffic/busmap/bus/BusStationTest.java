@@ -74,6 +74,16 @@ public class BusStationTest {
 		assertEquals("[浙江展览馆, 169米]", BusPages.row(host, main, R.id.bus_nearby_station_list, 0).toString());
 		assertEquals("[武林广场东, 215米]", BusPages.row(host, main, R.id.bus_nearby_station_list, 1).toString());
 
+		main.findViewById(R.id.station_buttom_location_layout).performClick();
+		final View nearby = main.findViewById(R.id.bus_nearby_station_layout);
+		assertEquals(View.GONE, nearby.getVisibility());
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nearby.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("[浙江展览馆, 169米]", BusPages.row(host, main, R.id.bus_nearby_station_list, 0).toString());
+
 		main.findViewById(R.id.station_map).performClick();
 		host.waitFor(BMapActivity.class);
 		OverlayItem first = (OverlayItem) BMapActivity.pointOverlay.getAllItem().get(0);
