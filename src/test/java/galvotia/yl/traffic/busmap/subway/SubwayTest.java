@@ -1,6 +1,7 @@
 package galvotia.yl.traffic.busmap.subway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
@@ -26,6 +28,7 @@ import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.bus.BusPages;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 import galvotia.yl.traffic.busmap.nearby.NearbyBusBike;
+import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** The subway map's fare between two stations, and a station's exits with their first and last trains. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +101,26 @@ public class SubwayTest {
 				return Host.texts(nearby.getWindow().getDecorView()).contains("庆春路延安路口");
 			}
 		});
+	}
+
+	@Test
+	public void samePlaceIsNotPricedAndExitsNeedTheServer() throws Exception {
+		SubwayView subway = open();
+		tap(subway, "凤起路", R.id.buttonStart);
+		tap(subway, "凤起路", R.id.buttonEnd);
+		assertFalse(SubwayView.priceWindow.isShowing());
+		assertEquals(View.GONE, subway.findViewById(R.id.viewStart).getVisibility());
+
+		host.server.stop();
+		tap(subway, "凤起路", R.id.buttonDetais);
+		final SubwayExits exits = host.waitFor(SubwayExits.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return exits.mapLoader.lastWhat == -1;
+			}
+		});
+		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
+		exits.findViewById(R.id.buttonRight).performClick();
+		assertEquals(View.GONE, exits.mapView.getVisibility());
 	}
 }
