@@ -130,6 +130,9 @@ public class BusLineTest {
 		assertEquals("7路\n", shadowOf(detail).getNextStartedActivity().getStringExtra("WRONG_CONTENT"));
 		menu.performItemClick(null, 1, 1);
 		assertTrue(detail.sharePopup.isShowing());
+		detail.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body")
+				.startsWith("7路(武林门-城站火车站),服务时间:06:00-23:00,票价：2.0 元."));
 
 		((LinearLayout) detail.findViewById(R.id.linearBusLine)).getChildAt(2).findViewById(R.id.textStationName).performClick();
 		BusStation station = host.waitFor(BusStation.class);

@@ -120,6 +120,10 @@ public class BusStationTest {
 		assertEquals(101, shadowOf(station).getNextStartedActivity().getIntExtra("StationId", 0));
 		menu.performItemClick(null, 3, 3);
 		assertEquals("武林广场\n", shadowOf(station).getNextStartedActivity().getStringExtra("WRONG_CONTENT"));
+		menu.performItemClick(null, 1, 1);
+		assertTrue(station.sharePopup.isShowing());
+		station.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
+		assertTrue(shadowOf(station).getNextStartedActivity().getStringExtra("sms_body").startsWith("[武林广场]途经车辆:7路.7路.K308路.K308路.58路."));
 
 		BusPages.click(host, station, R.id.list, 1);
 		final BusLineStations line = host.waitFor(BusLineStations.class);
