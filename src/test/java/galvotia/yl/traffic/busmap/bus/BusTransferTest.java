@@ -2,27 +2,27 @@ package galvotia.yl.traffic.busmap.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
-
-import org.robolectric.shadows.ShadowInstrumentation;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 
 import java.util.concurrent.Callable;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapRoutePlan;
@@ -72,6 +72,12 @@ public class BusTransferTest {
 		assertEquals("[向南步行244米，到达西湖文化广场]", BusPages.row(host, scheme, R.id.list, 1).toString());
 		assertEquals("[乘坐K308路经过2站,到达武林广场]", BusPages.row(host, scheme, R.id.list, 2).toString());
 		assertEquals("[乘坐58路经过1站,到达浙江展览馆]", BusPages.row(host, scheme, R.id.list, 3).toString());
+		scheme.findViewById(R.id.flush_more_button).performClick();
+		ListView menu = (ListView) scheme.popupWindow.getContentView().findViewById(R.id.menu_pop_list);
+		menu.performItemClick(null, 0, 0);
+		scheme.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
+		assertTrue(shadowOf(scheme).getNextStartedActivity().getStringExtra("sms_body")
+				.contains("]:向南步行244米，到达西湖文化广场,乘坐K308路经过2站,到达武林广场,"));
 		BusPages.click(host, scheme, R.id.list, 1);
 		host.waitFor(BMapRoutePlan.class);
 
