@@ -110,8 +110,18 @@ public class BusTransferTest {
 		main.findViewById(R.id.bus_change_query).performClick();
 		assertEquals("起点不能为空", ShadowToast.getTextOfLatestToast());
 
-		host.server.stop();
 		((EditText) main.findViewById(R.id.edit_start_change)).setText("当前位置");
+		((EditText) main.findViewById(R.id.edit_end_change)).setText("月球背面");
+		main.findViewById(R.id.bus_change_query).performClick();
+		final BusSelectEnd nowhere = host.waitFor(BusSelectEnd.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nowhere.loader.lastWhat == 1;
+			}
+		});
+
+		host.server.stop();
+		host.current = main;
 		((EditText) main.findViewById(R.id.edit_end_change)).setText("杭州东站");
 		main.findViewById(R.id.bus_change_query).performClick();
 		BusPages.click(host, host.waitFor(BusSelectEnd.class), R.id.list, 0);
