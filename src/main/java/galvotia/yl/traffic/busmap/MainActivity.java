@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 	}
 
 	/**
-	 * 地图选址返回后把选定的起点(hasSavedEnd)或终点(shouldQueryBus)填入公交换乘表单
+	 * 地图选址返回: 选定的起点填入起点框, 选定的终点填入终点框并查询换乘
 	 */
 	@Override
 	protected void onResume() {
@@ -177,6 +177,7 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 		if (busView != null && BusView.shouldQueryBus) {
 			BusView.shouldQueryBus = false;
 			busView.endEdit.setText(BusView.savedEndName);
+			busView.onClick(busView.findViewById(R.id.bus_change_query));
 		}
 	}
 
