@@ -63,6 +63,19 @@ public class Host {
 		return activity;
 	}
 
+	/** Opens the app from the launcher, its guide pages already seen, and waits for the home screen. */
+	public EnterActivity home() throws Exception {
+		app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
+		launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
+		return waitFor(EnterActivity.class);
+	}
+
+	/** Opens the home screen, taps a tile and waits for MainActivity, which shows the tile's page. */
+	public MainActivity openTile(int tile) throws Exception {
+		home().findViewById(tile).performClick();
+		return waitFor(MainActivity.class);
+	}
+
 	/** Lets time pass, following the app into the screens it opens, until one of this type shows. */
 	public <T extends Activity> T waitFor(final Class<T> type) throws Exception {
 		waitUntil(new Callable<Boolean>() {
