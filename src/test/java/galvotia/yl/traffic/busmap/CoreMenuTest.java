@@ -39,9 +39,7 @@ public class CoreMenuTest {
 	@Before
 	public void startHome() throws Exception {
 		host = new Host();
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		home = host.waitFor(EnterActivity.class);
+		home = host.home();
 	}
 
 	@After

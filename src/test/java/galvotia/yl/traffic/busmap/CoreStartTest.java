@@ -45,19 +45,13 @@ public class CoreStartTest {
 		host.stop();
 	}
 
-	private EnterActivity startLaterRun() throws Exception {
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		return host.waitFor(EnterActivity.class);
-	}
-
 	private void newerVersionOnServer() throws Exception {
 		host.server.data.getJSONObject("latestinfo").put("Version", 2);
 	}
 
 	@Test
 	public void laterRunGoesStraightHomeWithoutUpdate() throws Exception {
-		EnterActivity home = startLaterRun();
+		EnterActivity home = host.home();
 		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("实时公交"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -65,7 +59,7 @@ public class CoreStartTest {
 	@Test
 	public void newerVersionShowsNotesAndDownloadsWithProgress() throws Exception {
 		newerVersionOnServer();
-		startLaterRun();
+		host.home();
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("1.修复了已知问题", shadowOf(update).getMessage().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,7 +83,7 @@ public class CoreStartTest {
 		old.packageName = "com.yl.mobiletraffic";
 		shadowOf(host.app.getPackageManager()).installPackage(old);
 		newerVersionOnServer();
-		EnterActivity home = startLaterRun();
+		EnterActivity home = host.home();
 		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
 			AlertDialog prompt = null;
 			for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
@@ -117,7 +111,7 @@ public class CoreStartTest {
 
 	@Test
 	public void backTwiceLeavesOnceShowsHint() throws Exception {
-		EnterActivity home = startLaterRun();
+		EnterActivity home = host.home();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertFalse(home.isFinishing());
@@ -130,7 +124,7 @@ public class CoreStartTest {
 	public void serverDownToastsAndGoesOnHome() throws Exception {
 		host.server.stop();
 		AppConfig.apiKey = null;
-		startLaterRun();
+		host.home();
 		assertTrue(ShadowToast.showedToast("连接服务器失败!"));
 	}
 }

@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.R;
 
 /** The violation query, handling, report and airport-bus pages opened from their home tiles. */
@@ -44,9 +43,7 @@ public class BreakRuleTest {
 	@Before
 	public void startHost() throws Exception {
 		host = new Host();
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		home = host.waitFor(EnterActivity.class);
+		home = host.home();
 	}
 
 	@After

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 
@@ -37,7 +36,6 @@ public class DriverTest {
 	@Before
 	public void startHost() throws Exception {
 		host = new Host();
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 	}
 
 	@After
@@ -46,8 +44,7 @@ public class DriverTest {
 	}
 
 	private ListView openDrivers(final boolean loaded) throws Exception {
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		EnterActivity home = host.waitFor(EnterActivity.class);
+		EnterActivity home = host.home();
 		if (!loaded) {
 			host.server.stop();
 		}

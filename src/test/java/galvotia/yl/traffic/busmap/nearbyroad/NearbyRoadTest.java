@@ -31,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
@@ -46,7 +44,6 @@ public class NearbyRoadTest {
 	@Before
 	public void startHost() throws Exception {
 		host = new Host();
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 	}
 
 	@After
@@ -55,9 +52,7 @@ public class NearbyRoadTest {
 	}
 
 	private MainActivity openRoads() throws Exception {
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class).findViewById(R.id.hz_road_img).performClick();
-		MainActivity main = host.waitFor(MainActivity.class);
+		MainActivity main = host.openTile(R.id.hz_road_img);
 		waitForText((ListView) main.findViewById(R.id.listNearbyRoad), "车速为8.5km/h");
 		return main;
 	}
@@ -139,8 +134,7 @@ public class NearbyRoadTest {
 
 	@Test
 	public void segmentsFallIntoSpeedBands() throws Exception {
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class);
+		host.home();
 		NearbyRoadQuery query = host.launch(NearbyRoadQuery.class, new Intent().putExtra("name", "延安路"));
 		ListView list = (ListView) query.findViewById(R.id.list);
 		// slow: 12 up to 30; good: 30 and more; jammed: below 12, 0 (severe) or closed

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapActivity;
 import galvotia.yl.traffic.busmap.BMapRoutePlan;
-import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
@@ -50,10 +47,7 @@ public class ParkTest {
 
 	/** Home → parking tile, until the nearby list shows. */
 	private MainActivity openParkPage() throws Exception {
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class).findViewById(R.id.hz_park_img).performClick();
-		MainActivity main = host.waitFor(MainActivity.class);
+		MainActivity main = host.openTile(R.id.hz_park_img);
 		waitForRows(main, R.id.nearby_park_list);
 		return main;
 	}

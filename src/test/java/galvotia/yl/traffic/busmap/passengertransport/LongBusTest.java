@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 
@@ -42,7 +39,6 @@ public class LongBusTest {
 	@Before
 	public void startHost() throws Exception {
 		host = new Host();
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 	}
 
 	@After
@@ -51,9 +47,7 @@ public class LongBusTest {
 	}
 
 	private MainActivity openCoaches() throws Exception {
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class).findViewById(R.id.hz_longbus_img).performClick();
-		return host.waitFor(MainActivity.class);
+		return host.openTile(R.id.hz_longbus_img);
 	}
 
 	private LongBusSubQuery query(MainActivity main, String start, String end) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.road_video.live.LiveActivity;
 
@@ -53,7 +51,7 @@ public class RoadVideoTest {
 	@Test
 	public void savedPhoneOpensRegionsThenCamerasThenTheLiveView() throws Exception {
 		host.app.getSharedPreferences("user", 0).edit().putString("phone", "13905710001").putBoolean("flag", true).commit();
-		start().findViewById(R.id.hz_video_img).performClick();
+		host.home().findViewById(R.id.hz_video_img).performClick();
 		final RoadVideoMenu menu = host.waitFor(RoadVideoMenu.class);
 		final ListView regions = (ListView) menu.findViewById(R.id.ctrlunit_list);
 		host.waitUntil(new Callable<Boolean>() {
@@ -121,7 +119,7 @@ public class RoadVideoTest {
 	@Test
 	public void theDevicesOwnNumberIsCheckedAndNothingOpensWhenTheServerIsDown() throws Exception {
 		shadowOf((TelephonyManager) host.app.getSystemService(TelephonyManager.class)).setLine1Number("13905710002");
-		EnterActivity home = start();
+		EnterActivity home = host.home();
 		host.server.stop();
 		home.findViewById(R.id.hz_video_img).performClick();
 		RoadVideoMain main = host.waitFor(RoadVideoMain.class);
@@ -141,14 +139,8 @@ public class RoadVideoTest {
 		assertEquals("13905710002", host.app.getSharedPreferences("user", 0).getString("phone", ""));
 	}
 
-	private EnterActivity start() throws Exception {
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		return host.waitFor(EnterActivity.class);
-	}
-
 	private RoadVideoMain open() throws Exception {
-		start().findViewById(R.id.hz_video_img).performClick();
+		host.home().findViewById(R.id.hz_video_img).performClick();
 		return host.waitFor(RoadVideoMain.class);
 	}
 
