@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.BMapActivity;
+import galvotia.yl.traffic.busmap.BMapRoutePlan;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.bike.BikeStation;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
@@ -132,6 +134,50 @@ public class BusStationTest {
 				return ((TextView) line.findViewById(R.id.textStartTime)).getText().toString().equals("首班车：06:00");
 			}
 		});
+	}
+
+	@Test
+	public void bikeTabListsBikesNearTheStationOnTheMapWithRouteAndDetail() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_start_station)).setText("武林");
+		main.findViewById(R.id.bus_station_query).performClick();
+		BusPages.click(host, host.waitFor(BusStations.class), R.id.list, 0);
+		final BusStation station = host.waitFor(BusStation.class);
+		BusPages.row(host, station, R.id.list, 0);
+		station.findViewById(R.id.buttonQuery2).performClick();
+		final ListView list = (ListView) station.findViewById(R.id.list);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusPages.texts(list.getAdapter().getView(0, null, list)).get(1).startsWith("可借");
+			}
+		});
+		assertEquals("[杭州大厦, 可借25辆,可还15辆,距离167米, 路线]", BusPages.row(host, station, R.id.list, 0).toString());
+
+		station.findViewById(R.id.flush_button_bike).performClick();
+		assertEquals("正在更新车位信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("获取中", BusPages.texts(list.getAdapter().getView(0, null, list)).get(1));
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !station.bikeUpdating;
+			}
+		});
+		assertEquals("[杭州大厦, 可借25辆,可还15辆,距离167米, 路线]", BusPages.row(host, station, R.id.list, 0).toString());
+
+		station.findViewById(R.id.buttonRight).performClick();
+		ItemizedOverlay bikes = (ItemizedOverlay) station.mapView.getOverlays().get(1);
+		assertEquals("杭州大厦", ((OverlayItem) bikes.getAllItem().get(0)).getTitle());
+		station.findViewById(R.id.buttonRight).performClick();
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.buttonRight).performClick();
+		BMapRoutePlan route = host.waitFor(BMapRoutePlan.class);
+		assertTrue(Host.texts(route.getWindow().getDecorView()).contains("步行导航"));
+		assertEquals(120.1672, route.getIntent().getDoubleExtra("endLon", 0), 1e-9);
+
+		host.current = station;
+		BusPages.click(host, station, R.id.list, 0);
+		BikeStation bike = host.waitFor(BikeStation.class);
+		assertEquals("车位：可借25辆，可还15辆", ((TextView) bike.findViewById(R.id.txt_info2)).getText().toString());
+		assertEquals("服务点电话：0571-85150003", ((TextView) bike.findViewById(R.id.txt_info6)).getText().toString());
 	}
 
 	@Test
