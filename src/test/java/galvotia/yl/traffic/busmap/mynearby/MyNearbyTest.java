@@ -25,6 +25,8 @@ import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.bike.BikeStation;
 import galvotia.yl.traffic.busmap.bike.BikeTest;
+import galvotia.yl.traffic.busmap.bus.BusPages;
+import galvotia.yl.traffic.busmap.bus.BusStation;
 import galvotia.yl.traffic.busmap.park.ParkStationDetail;
 
 /** My nearby, from the side menu: bikes, parks, fuel and repair around the fix, and their details. */
@@ -105,5 +107,26 @@ public class MyNearbyTest {
 		ItemizedOverlay repair = show(nearby, R.id.repairStation);
 		assertEquals(2, repair.size());
 		assertEquals("武林汽车维修中心", repair.getItem(0).getTitle());
+	}
+
+	@Test
+	public void busStationsAroundTheFixToTheStationsDetail() throws Exception {
+		MainActivity main = host.openTile(R.id.hz_bike_img);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return galvotia.yl.traffic.busmap.util.AppConfig.startLat > 0;
+			}
+		});
+		((ExpandableListView) main.findViewById(R.id.desktop_list)).performItemClick(null, 3, 0);
+		MyNearby nearby = host.waitFor(MyNearby.class);
+		ItemizedOverlay buses = show(nearby, R.id.busStation);
+		assertEquals("浙江展览馆", buses.getItem(0).getTitle());
+		BikeTest.tap((MapView) nearby.findViewById(R.id.bmapView), 30.2745, 120.1672);
+		assertEquals("名称：武林广场", text(nearby, R.id.txv_info_name));
+		assertEquals("7路，K308路，58路", text(nearby, R.id.txv_info));
+		nearby.findViewById(R.id.detail_info_jump).performClick();
+		BusStation station = host.waitFor(BusStation.class);
+		assertEquals("[7路（城站火车站-武林门）, 最近到站 469 米,刚经过体育场路延安路口]",
+				BusPages.row(host, station, R.id.list, 0).toString());
 	}
 }
