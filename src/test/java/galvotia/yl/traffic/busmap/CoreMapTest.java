@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,42 +176,42 @@ public class CoreMapTest {
 		assertTrue(map.isFinishing());
 	}
 
-	/** A detail screen offering the share popup, with its share text. */
-	public static class SharingScreen extends TitleActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.push_activity);
-			setTitleText("站点详情", true);
-			loader = new QueryHandler(this);
-			shareText = "[武林广场]途经车辆:7路,27路";
-		}
-
-		@Override
-		public boolean shouldShowSharePopup() {
-			return true;
-		}
-	}
-
 	@Test
 	public void sharePopupReachesEachChannel() throws Exception {
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class);
-		SharingScreen screen = host.launch(SharingScreen.class, new Intent());
+		MainActivity main = host.openTile(R.id.hz_bus_img);
+		final ListView nearby = (ListView) main.findViewById(R.id.bus_nearby_station_list);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nearby.getAdapter() != null && nearby.getAdapter().getCount() > 1;
+			}
+		});
+		nearby.performItemClick(null, 1, 1);
+		final BusStation screen = host.waitFor(BusStation.class);
+		final ListView lines = (ListView) screen.findViewById(R.id.list);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lines.getAdapter() != null;
+			}
+		});
+		screen.findViewById(R.id.flush_more_button).performClick();
+		ListView menu = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_pop_list);
 		int[] channels = { R.id.traffic_status_index_share_pop_sina, R.id.traffic_status_index_share_pop_tencent,
 				R.id.traffic_status_index_share_pop_tencent_friend, R.id.traffic_status_index_share_pop_tengxun };
 		for (int channel : channels) {
 			ShadowToast.reset();
-			screen.sharePopup.showAsDropDown(screen.rightButton);
+			menu.performItemClick(null, 1, 1); // 分享该站点
 			((ImageButton) screen.sharePopup.getContentView().findViewById(channel)).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			assertTrue(!screen.sharePopup.isShowing());
 			assertEquals("\u5206\u4EAB\u6210\u529F", ShadowToast.getTextOfLatestToast());
+			screen.findViewById(R.id.flush_more_button).performClick();
 		}
-		screen.sharePopup.showAsDropDown(screen.rightButton);
+		screen.findViewById(R.id.flush_more_button).performClick();
+		menu.performItemClick(null, 1, 1);
 		screen.sharePopup.getContentView().findViewById(R.id.traffic_status_index_share_pop_sms).performClick();
-		Intent sms = shadowOf(host.app).getNextStartedActivity();
+		Intent sms = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("[武林广场]途经车辆:7路,27路", sms.getStringExtra("sms_body"));
+		assertEquals("[武林广场]途经车辆:7路.7路.K308路.K308路.58路." + host.app.getString(R.string.download_url),
+				sms.getStringExtra("sms_body"));
 	}
 }

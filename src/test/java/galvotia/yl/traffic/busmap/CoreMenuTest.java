@@ -107,7 +107,7 @@ public class CoreMenuTest {
 		BMapRoutePlan map = host.launch(BMapRoutePlan.class, new Intent());
 		shadowOf(map).clickMenuItem(android.view.Menu.FIRST + 1);
 		assertEquals(HistoryView.class, host.waitFor(MainActivity.class).flipper.getChildAt(1).getClass());
-		CoreMapTest.SharingScreen detail = host.launch(CoreMapTest.SharingScreen.class, new Intent());
+		galvotia.yl.traffic.busmap.more.About detail = host.launch(galvotia.yl.traffic.busmap.more.About.class, new Intent());
 		detail.rightButton.performClick();
 		assertEquals(PersonalView.class, host.waitFor(MainActivity.class).flipper.getChildAt(1).getClass());
 		WebActivity web = openWebPage();
