@@ -25,10 +25,12 @@ import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.bike.BikeStation;
 import galvotia.yl.traffic.busmap.bike.BikeTest;
+import galvotia.yl.traffic.busmap.bus.BusPages;
+import galvotia.yl.traffic.busmap.subway.SubwayExits;
 
 /**
- * The bikes near a subway exit. The exits screen's own data is another area's, so the screen is
- * opened as its bike button opens it (title, station, type 1, the exit's point).
+ * The bikes near a subway exit, from the station's exits screen (opened as the subway page's 详情
+ * opens it) and the exit's 周边自行车 button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBusBikeTest {
@@ -49,18 +51,21 @@ public class NearbyBusBikeTest {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
 		host.waitFor(EnterActivity.class);
-		Intent exit = new Intent(host.app, NearbyBusBike.class).putExtra("title", "地铁周边").putExtra("info", "武林广场站")
-				.putExtra("type", 1).putExtra("lon", 120.1707).putExtra("lat", 30.2779);
-		final NearbyBusBike nearby = host.launch(NearbyBusBike.class, exit);
+		// as the subway page's 详情 opens the station's exits; then the first exit's 周边自行车
+		SubwayExits exits = host.launch(SubwayExits.class, new Intent().putExtra("name", "武林广场").putExtra("id", 23));
+		ListView exitList = (ListView) exits.findViewById(R.id.list);
+		BusPages.row(host, exits, R.id.list, 0);
+		exitList.getAdapter().getView(0, null, exitList).findViewById(R.id.buttonNearbyBike).performClick();
+		final NearbyBusBike nearby = host.waitFor(NearbyBusBike.class);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) nearby.findViewById(R.id.list)).getChildCount() > 0;
 			}
 		});
 		List<String> rows = Host.texts(nearby.findViewById(R.id.list));
-		assertEquals("延安路体育场路口", rows.get(1));
-		assertEquals("可借18辆,可还18辆,距离73米", rows.get(2));
-		assertEquals("武林广场站", ((TextView) nearby.findViewById(R.id.textInfo)).getText().toString());
+		assertEquals("武林广场", rows.get(1));
+		assertEquals("可借12辆,可还18辆,距离172米", rows.get(2));
+		assertEquals("武林广场", ((TextView) nearby.findViewById(R.id.textInfo)).getText().toString());
 
 		ListView list = (ListView) nearby.findViewById(R.id.list);
 		list.getChildAt(1).findViewById(R.id.buttonRight).performClick();
@@ -71,7 +76,7 @@ public class NearbyBusBikeTest {
 		host.current = nearby;
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		BikeStation detail = host.waitFor(BikeStation.class);
-		assertEquals("车位：可借18辆，可还18辆", ((TextView) detail.findViewById(R.id.txt_info2)).getText().toString());
+		assertEquals("车位：可借12辆，可还18辆", ((TextView) detail.findViewById(R.id.txt_info2)).getText().toString());
 
 		host.current = nearby;
 		nearby.findViewById(R.id.top).findViewById(R.id.buttonRight).performClick();

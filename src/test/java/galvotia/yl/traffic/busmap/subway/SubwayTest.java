@@ -77,7 +77,7 @@ public class SubwayTest {
 	}
 
 	@Test
-	public void stationExitsWithTrainsOnTheMapAndTheBusNearAnExit() throws Exception {
+	public void stationExitsWithTrainsOnTheMapAndTheBusNearAnExitToItsStation() throws Exception {
 		SubwayView subway = open();
 		tap(subway, "龙翔桥", R.id.buttonDetais);
 		SubwayExits exits = host.waitFor(SubwayExits.class);
@@ -102,40 +102,10 @@ public class SubwayTest {
 				return Host.texts(nearby.getWindow().getDecorView()).contains("庆春路延安路口");
 			}
 		});
-	}
-
-	/** Waits until the nearby screen's list shows rows, then returns its texts. */
-	private java.util.List<String> nearbyRows(final NearbyBusBike nearby) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) nearby.findViewById(R.id.list)).getChildCount() > 0;
-			}
-		});
-		return Host.texts(nearby.findViewById(R.id.list));
-	}
-
-	@Test
-	public void anExitsNearbyBusStationsAndBikesAndABusStationsDetail() throws Exception {
-		SubwayView subway = open();
-		tap(subway, "武林广场", R.id.buttonDetais);
-		SubwayExits exits = host.waitFor(SubwayExits.class);
-		assertEquals("A出口", BusPages.row(host, exits, R.id.list, 0).get(0));
-		ListView list = (ListView) exits.findViewById(R.id.list);
-
-		list.getAdapter().getView(0, null, list).findViewById(R.id.buttonNearbyBike).performClick();
-		NearbyBusBike bikes = host.waitFor(NearbyBusBike.class);
-		assertEquals("武林广场", ((TextView) bikes.findViewById(R.id.textInfo)).getText().toString());
-		assertEquals(Arrays.asList("路线", "武林广场", "可借12辆,可还18辆,距离172米"), nearbyRows(bikes).subList(0, 3));
-
-		host.current = exits;
-		list.getAdapter().getView(0, null, list).findViewById(R.id.buttonNearbyBus).performClick();
-		NearbyBusBike buses = host.waitFor(NearbyBusBike.class);
-		assertEquals(Arrays.asList("路线", "武林广场", "7路, K308路, 58路"), nearbyRows(buses).subList(0, 3));
-		ListView rows = (ListView) buses.findViewById(R.id.list);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals("[路线, 庆春路延安路口, 7路]", BusPages.row(host, nearby, R.id.list, 0).toString());
+		BusPages.click(host, nearby, R.id.list, 0);
 		BusStation station = host.waitFor(BusStation.class);
-		assertEquals("[7路（城站火车站-武林门）, 最近到站 469 米,刚经过体育场路延安路口]",
-				BusPages.row(host, station, R.id.list, 0).toString());
+		assertEquals("[7路（城站火车站-武林门）, 最近到站 338 米,刚经过龙翔桥]", BusPages.row(host, station, R.id.list, 0).toString());
 	}
 
 	@Test
