@@ -181,6 +181,34 @@ public class BusStationTest {
 	}
 
 	@Test
+	public void bikeTabSaysNoResultFarFromBikesAndReportsServerDown() throws Exception {
+		BusPages.open(host, R.id.hz_bus_img);
+		Intent far = new Intent().putExtra("name", "火车东站").putExtra("id", "116").putExtra("lon", 120.2128)
+				.putExtra("lat", 30.2908).putExtra("info", "");
+		final BusStation station = host.launch(BusStation.class, far);
+		BusPages.row(host, station, R.id.list, 0);
+		station.findViewById(R.id.buttonQuery2).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return station.mapLoader.lastWhat == 1;
+			}
+		});
+		assertEquals("查询无结果", ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
+
+		host.server.stop();
+		station.findViewById(R.id.buttonQuery1).performClick();
+		station.findViewById(R.id.buttonQuery2).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return station.mapLoader.lastWhat == -1;
+			}
+		});
+		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
+	}
+
+	@Test
 	public void stationSearchRejectsEmptyInputAndReportsNoResultAndServerDown() throws Exception {
 		MainActivity main = BusPages.open(host, R.id.hz_bus_img);
 		main.findViewById(R.id.bus_station_query).performClick();
