@@ -26,6 +26,7 @@ import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.bus.BusPages;
+import galvotia.yl.traffic.busmap.bus.BusStation;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 import galvotia.yl.traffic.busmap.nearby.NearbyBusBike;
 import galvotia.yl.traffic.busmap.util.AppConfig;
@@ -76,7 +77,7 @@ public class SubwayTest {
 	}
 
 	@Test
-	public void stationExitsWithTrainsOnTheMapAndTheBusNearAnExit() throws Exception {
+	public void stationExitsWithTrainsOnTheMapAndTheBusNearAnExitToItsStation() throws Exception {
 		SubwayView subway = open();
 		tap(subway, "龙翔桥", R.id.buttonDetais);
 		SubwayExits exits = host.waitFor(SubwayExits.class);
@@ -101,6 +102,10 @@ public class SubwayTest {
 				return Host.texts(nearby.getWindow().getDecorView()).contains("庆春路延安路口");
 			}
 		});
+		assertEquals("[路线, 庆春路延安路口, 7路]", BusPages.row(host, nearby, R.id.list, 0).toString());
+		BusPages.click(host, nearby, R.id.list, 0);
+		BusStation station = host.waitFor(BusStation.class);
+		assertEquals("[7路（城站火车站-武林门）, 最近到站 338 米,刚经过龙翔桥]", BusPages.row(host, station, R.id.list, 0).toString());
 	}
 
 	@Test
