@@ -9,6 +9,7 @@ import com.umeng.a.a_2;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.more.Suggest;
 import galvotia.yl.traffic.busmap.more.SuggestWrong;
+import galvotia.yl.traffic.busmap.personal.PersonConstants;
 import galvotia.yl.traffic.busmap.personal.PersonalBusSelectStation;
 import galvotia.yl.traffic.busmap.util.AppLogger;
 
@@ -33,6 +34,7 @@ class MoreMenuItemListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 a_2.a(this.stations, "enterPerson");
+                PersonConstants.currentIndex = 0;
                 Intent intent = new Intent();
                 intent.setClass(this.stations, PersonalBusSelectStation.class);
                 intent.putExtra("Id", this.stations.lineId);

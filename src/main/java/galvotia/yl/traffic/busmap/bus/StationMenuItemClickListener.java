@@ -9,6 +9,7 @@ import com.umeng.a.a_2;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.more.Suggest;
 import galvotia.yl.traffic.busmap.more.SuggestWrong;
+import galvotia.yl.traffic.busmap.personal.PersonConstants;
 import galvotia.yl.traffic.busmap.personal.PersonalEnterBusStation;
 
 /**
@@ -29,6 +30,7 @@ class StationMenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 a_2.a(this.station, "enterPerson");
+                PersonConstants.currentIndex = 0;
                 Intent intent = new Intent(this.station, PersonalEnterBusStation.class);
                 intent.putExtra("StationId", Integer.parseInt(this.station.stationId));
                 this.station.startActivity(intent);

@@ -76,7 +76,7 @@ public class AccountTest {
 	}
 
 	/** Logs in from the "mine" page of a new start as a user of the stand-in server's data. */
-	static PersonalCenter logIn(Host host, String phone) throws Exception {
+	public static PersonalCenter logIn(Host host, String phone) throws Exception {
 		PersonalView page = openMine(host, home(host));
 		((EditText) page.findViewById(R.id.etTel)).setText(phone);
 		((EditText) page.findViewById(R.id.etPwd)).setText("123456");

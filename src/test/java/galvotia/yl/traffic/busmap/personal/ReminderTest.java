@@ -203,4 +203,89 @@ public class ReminderTest {
 		longPressAndDelete(list, 0);
 		assertEquals("凤起路地铁站", rows(list, 1).get(0).get(0));
 	}
+
+	/** Taps row i of a list once it shows the given number of rows. */
+	private void pick(ListView list, int count, int i) throws Exception {
+		rows(list, count);
+		list.performItemClick(list.getChildAt(i), i, i);
+	}
+
+	@Test
+	public void busRemindersAddedByLineDirectionAndStation() throws Exception {
+		tips.findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
+		rows((ListView) bus.findViewById(R.id.list), 1);
+		bus.findViewById(R.id.vAddItem).performClick();
+		PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
+		AccountTest.type(add, R.id.etLine, "7");
+		add.findViewById(R.id.vSearch).performClick();
+		PersonalSelectBusLine lines = host.waitFor(PersonalSelectBusLine.class);
+		assertEquals(Arrays.asList("7路", "(武林门-城站火车站)"), rows((ListView) lines.findViewById(R.id.list), 2).get(1));
+		pick((ListView) lines.findViewById(R.id.list), 2, 1);
+		PersonalBusSelectStation stations = host.waitFor(PersonalBusSelectStation.class);
+		assertEquals(Arrays.asList("体育场路延安路口"), rows((ListView) stations.findViewById(R.id.list), 7).get(2));
+		pick((ListView) stations.findViewById(R.id.list), 7, 2);
+		add = host.waitFor(PersonBusAddTip.class);
+		assertEquals("提醒站点：体育场路延安路口", text(add.getWindow().getDecorView(), R.id.tvTipStation));
+		add.findViewById(R.id.vSelectStation).performClick();
+		add.findViewById(R.id.vSelectTime).performClick();
+		add.findViewById(R.id.tvSetTimeTip).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 45);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		add.findViewById(R.id.btnConfirm).performClick();
+		bus = host.waitFor(PersonBusArriveTip.class);
+		assertEquals(Arrays.asList("7路\n武林门-城站火车站", "体育场路延安路口", "提醒时间：7:45"),
+				rows((ListView) bus.findViewById(R.id.list), 2).get(1));
+
+		// the get-off tab: the same chain leads back to the get-off screen
+		bus.findViewById(R.id.buttonQuery2).performClick();
+		rows((ListView) bus.findViewById(R.id.list), 1);
+		bus.findViewById(R.id.vAddItem).performClick();
+		PersonalBusGetOffTip getOff = host.waitFor(PersonalBusGetOffTip.class);
+		AccountTest.type(getOff, R.id.etLine, "7");
+		getOff.findViewById(R.id.vSearch).performClick();
+		pick((ListView) host.waitFor(PersonalSelectBusLine.class).findViewById(R.id.list), 2, 0);
+		pick((ListView) host.waitFor(PersonalBusSelectStation.class).findViewById(R.id.list), 7, 5);
+		getOff = host.waitFor(PersonalBusGetOffTip.class);
+		assertEquals("提醒线路：7路(城站火车站-武林门)", text(getOff.getWindow().getDecorView(), R.id.tvTipLine));
+		AccountTest.type(getOff, R.id.etMile, "200");
+		getOff.findViewById(R.id.btnConfirm).performClick();
+		bus = host.waitFor(PersonBusArriveTip.class);
+		assertEquals(Arrays.asList("7路\n城站火车站-武林门", "武林广场", "提前200米提醒"),
+				rows((ListView) bus.findViewById(R.id.list), 2).get(1));
+	}
+
+	/** Waits until the list shows its first rows. */
+	private ListView shown(final ListView list) throws Exception {
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.isShown() && list.getChildCount() > 1;
+			}
+		});
+		return list;
+	}
+
+	@Test
+	public void bikeReminderAddedByANearbyStation() throws Exception {
+		tips.findViewById(R.id.tvBike).performClick();
+		PersonalBikeTip bike = host.waitFor(PersonalBikeTip.class);
+		rows((ListView) bike.findViewById(R.id.list), 1);
+		bike.findViewById(R.id.vAddItem).performClick();
+		PersonalBikeAddTip add = host.waitFor(PersonalBikeAddTip.class);
+		AccountTest.type(add, R.id.etbike, "武林广场");
+		add.findViewById(R.id.vSearch).performClick();
+		ListView places = shown((ListView) host.waitFor(galvotia.yl.traffic.busmap.bike.BikeSelect.class).findViewById(R.id.list));
+		assertEquals("武林广场站", Host.texts(places.getChildAt(0)).get(0));
+		places.performItemClick(places.getChildAt(0), 0, 0);
+		ListView nearby = shown((ListView) host.waitFor(PersonalBikeSelect.class).findViewById(R.id.list));
+		assertEquals(Arrays.asList("杭州大厦", "体育场路杭州大厦B座西侧"), Host.texts(nearby.getChildAt(1)));
+		nearby.performItemClick(nearby.getChildAt(1), 1, 1);
+		add = host.waitFor(PersonalBikeAddTip.class);
+		assertEquals("提醒站点:杭州大厦", text(add.getWindow().getDecorView(), R.id.tvBikeStation));
+		add.findViewById(R.id.btnConfirm).performClick();
+		bike = host.waitFor(PersonalBikeTip.class);
+		assertEquals(Arrays.asList("杭州大厦", "编号:1003", "地址:体育场路杭州大厦B座西侧"),
+				rows((ListView) bike.findViewById(R.id.list), 2).get(1));
+	}
 }
