@@ -39,7 +39,9 @@ import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 import galvotia.yl.traffic.busmap.more.Suggest;
 import galvotia.yl.traffic.busmap.more.SuggestWrong;
+import galvotia.yl.traffic.busmap.personal.AccountTest;
 import galvotia.yl.traffic.busmap.personal.PersonalBikeAddTip;
+import galvotia.yl.traffic.busmap.personal.PersonalBikeTip;
 
 /** The bike jobs, from the home screen's bike tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +295,29 @@ public class BikeTest {
 			}
 		});
 		host.server.start(Uri.parse(host.app.getString(R.string.baseUrl)).getPort());
+	}
+
+	@Test
+	public void stationMenuSetsAReturnReminder() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("person_center", true).commit();
+		AccountTest.logIn(host, "13805710001");
+		MainActivity main = host.openTile(R.id.hz_bike_img);
+		((EditText) main.findViewById(R.id.edit_bike_station)).setText("1003");
+		main.findViewById(R.id.bike_station_query).performClick();
+		BikeSelect select = host.waitFor(BikeSelect.class);
+		waitForRows(select, R.id.list);
+		ListView list = (ListView) select.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BikeStation detail = host.waitFor(BikeStation.class);
+		detail.findViewById(R.id.flush_more_button_bike).performClick();
+		((ListView) detail.sharePopup2.getContentView().findViewById(R.id.menu_pop_list)).performItemClick(null, 0, 0);
+		PersonalBikeAddTip add = host.waitFor(PersonalBikeAddTip.class);
+		assertEquals("提醒站点:杭州大厦", ((TextView) add.findViewById(R.id.tvBikeStation)).getText().toString());
+		add.findViewById(R.id.btnConfirm).performClick();
+		PersonalBikeTip tips = host.waitFor(PersonalBikeTip.class);
+		waitForText(tips.findViewById(R.id.list), "编号:1003");
+		List<String> rows = Host.texts(tips.findViewById(R.id.list));
+		assertEquals("地址:体育场路杭州大厦B座西侧", rows.get(rows.indexOf("杭州大厦") + 2));
 	}
 }

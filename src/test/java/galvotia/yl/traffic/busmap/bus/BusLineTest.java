@@ -27,6 +27,9 @@ import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 import galvotia.yl.traffic.busmap.more.Suggest;
+import galvotia.yl.traffic.busmap.personal.AccountTest;
+import galvotia.yl.traffic.busmap.personal.PersonBusAddTip;
+import galvotia.yl.traffic.busmap.personal.PersonBusArriveTip;
 import galvotia.yl.traffic.busmap.personal.PersonalBusSelectStation;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
@@ -188,5 +191,33 @@ public class BusLineTest {
 		});
 		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) failed.findViewById(R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void lineMenuSetsAnArrivalReminder() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("person_center", true).putBoolean("bus_arrive", true).putBoolean("bus_add_tip", true).commit();
+		AccountTest.logIn(host, "13805710001");
+		MainActivity main = host.openTile(R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_start_line)).setText("7");
+		main.findViewById(R.id.bus_line_query).performClick();
+		BusLines lines = host.waitFor(BusLines.class);
+		BusPages.click(host, lines, R.id.list, 1);
+		final BusLineStations detail = host.waitFor(BusLineStations.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) detail.findViewById(R.id.linearBusLine)).getChildCount() > 0;
+			}
+		});
+		detail.findViewById(R.id.flush_more_button).performClick();
+		((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_pop_list)).performItemClick(null, 0, 0);
+		PersonalBusSelectStation stations = host.waitFor(PersonalBusSelectStation.class);
+		assertEquals("[凤起路延安路口]", BusPages.row(host, stations, R.id.list, 3).toString());
+		BusPages.click(host, stations, R.id.list, 3);
+		PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
+		assertEquals("提醒线路：7路(武林门-城站火车站)", ((TextView) add.findViewById(R.id.tvTipLine)).getText().toString());
+		add.findViewById(R.id.btnConfirm).performClick();
+		PersonBusArriveTip tips = host.waitFor(PersonBusArriveTip.class);
+		assertEquals("[7路\n武林门-城站火车站, 凤起路延安路口, 提前2站提醒]", BusPages.row(host, tips, R.id.list, 1).toString());
 	}
 }

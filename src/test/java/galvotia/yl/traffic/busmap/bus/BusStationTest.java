@@ -28,6 +28,11 @@ import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.database.BusMapDatabase;
+import galvotia.yl.traffic.busmap.personal.AccountTest;
+import galvotia.yl.traffic.busmap.personal.PersonBusAddTip;
+import galvotia.yl.traffic.busmap.personal.PersonBusArriveTip;
+import galvotia.yl.traffic.busmap.personal.PersonalBusSelectStation;
+import galvotia.yl.traffic.busmap.personal.PersonalEnterBusStation;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** Station search, the station's lines with their nearest bus, and the stations near the fix. */
@@ -159,5 +164,45 @@ public class BusStationTest {
 		});
 		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void stationMenuSetsAnArrivalReminderOnceLoggedIn() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
+				.putBoolean("person_center", true).putBoolean("bus_arrive", true).putBoolean("bus_add_tip", true).commit();
+		MainActivity main = host.openTile(R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_start_station)).setText("武林");
+		main.findViewById(R.id.bus_station_query).performClick();
+		BusStations stations = host.waitFor(BusStations.class);
+		BusPages.click(host, stations, R.id.list, 0);
+		BusStation station = host.waitFor(BusStation.class);
+		BusPages.row(host, station, R.id.list, 0);
+		station.findViewById(R.id.flush_more_button).performClick();
+		((ListView) station.morePopupWindow.getContentView().findViewById(R.id.menu_pop_list)).performItemClick(null, 0, 0);
+		PersonalEnterBusStation lines = host.waitFor(PersonalEnterBusStation.class);
+		assertEquals("[K308路(夜间车)（城站火车站-西湖文化广场）]", BusPages.row(host, lines, R.id.list, 2).toString());
+		BusPages.click(host, lines, R.id.list, 2);
+		PersonalBusSelectStation line = host.waitFor(PersonalBusSelectStation.class);
+		assertEquals("[湖滨]", BusPages.row(host, line, R.id.list, 1).toString());
+		BusPages.click(host, line, R.id.list, 1);
+		final PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
+		assertEquals("提醒线路：K308路(城站火车站-西湖文化广场)", ((TextView) add.findViewById(R.id.tvTipLine)).getText().toString());
+
+		// logged out, the server refuses the reminder and the screen stays
+		add.findViewById(R.id.btnConfirm).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.loader.lastWhat == -1;
+			}
+		});
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current == add);
+
+		// after logging in, back on the screen, the reminder is added
+		AccountTest.logIn(host, "13805710001");
+		host.current = add;
+		add.findViewById(R.id.btnConfirm).performClick();
+		PersonBusArriveTip tips = host.waitFor(PersonBusArriveTip.class);
+		assertEquals("[K308路\n城站火车站-西湖文化广场, 湖滨, 提前2站提醒]", BusPages.row(host, tips, R.id.list, 1).toString());
 	}
 }
