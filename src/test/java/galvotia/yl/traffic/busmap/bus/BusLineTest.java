@@ -30,7 +30,10 @@ import galvotia.yl.traffic.busmap.more.Suggest;
 import galvotia.yl.traffic.busmap.personal.AccountTest;
 import galvotia.yl.traffic.busmap.personal.PersonBusAddTip;
 import galvotia.yl.traffic.busmap.personal.PersonBusArriveTip;
+import galvotia.yl.traffic.busmap.personal.PersonSettingTip;
+import galvotia.yl.traffic.busmap.personal.PersonalBusGetOffTip;
 import galvotia.yl.traffic.busmap.personal.PersonalBusSelectStation;
+import galvotia.yl.traffic.busmap.personal.PersonalSelectBusLine;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
 /** Line search from the bus page, the line's detail and its menu. */
@@ -197,7 +200,17 @@ public class BusLineTest {
 	public void lineMenuSetsAnArrivalReminder() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).putBoolean("bus_arrive", true).putBoolean("bus_add_tip", true).commit();
-		AccountTest.logIn(host, "13805710001");
+		// a line searched for a get-off reminder before must not make the menu's reminder a get-off one
+		AccountTest.logIn(host, "13805710001").findViewById(R.id.relative_setting_tip).performClick();
+		host.waitFor(PersonSettingTip.class).findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip tips = host.waitFor(PersonBusArriveTip.class);
+		tips.findViewById(R.id.buttonQuery2).performClick();
+		tips.findViewById(R.id.vAddItem).performClick();
+		PersonalBusGetOffTip getOff = host.waitFor(PersonalBusGetOffTip.class);
+		((EditText) getOff.findViewById(R.id.etLine)).setText("7");
+		getOff.findViewById(R.id.vSearch).performClick();
+		BusPages.row(host, host.waitFor(PersonalSelectBusLine.class), R.id.list, 0);
+
 		MainActivity main = host.openTile(R.id.hz_bus_img);
 		((EditText) main.findViewById(R.id.edit_start_line)).setText("7");
 		main.findViewById(R.id.bus_line_query).performClick();
@@ -217,7 +230,7 @@ public class BusLineTest {
 		PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
 		assertEquals("提醒线路：7路(武林门-城站火车站)", ((TextView) add.findViewById(R.id.tvTipLine)).getText().toString());
 		add.findViewById(R.id.btnConfirm).performClick();
-		PersonBusArriveTip tips = host.waitFor(PersonBusArriveTip.class);
+		tips = host.waitFor(PersonBusArriveTip.class);
 		assertEquals("[7路\n武林门-城站火车站, 凤起路延安路口, 提前2站提醒]", BusPages.row(host, tips, R.id.list, 1).toString());
 	}
 }
