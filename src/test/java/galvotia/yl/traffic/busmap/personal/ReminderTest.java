@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.R;
@@ -254,6 +255,32 @@ public class ReminderTest {
 		bus = host.waitFor(PersonBusArriveTip.class);
 		assertEquals(Arrays.asList("7路\n城站火车站-武林门", "武林广场", "提前200米提醒"),
 				rows((ListView) bus.findViewById(R.id.list), 2).get(1));
+	}
+
+	@Test
+	public void reminderLineSearchRejectsEmptyInputAndReportsNoResultAndServerDown() throws Exception {
+		tips.findViewById(R.id.tvBusArriveTip).performClick();
+		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
+		rows((ListView) bus.findViewById(R.id.list), 1);
+		bus.findViewById(R.id.vAddItem).performClick();
+		PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
+		add.findViewById(R.id.vSearch).performClick();
+		toast(host, "线路名不能为空");
+		AccountTest.type(add, R.id.etLine, "999");
+		add.findViewById(R.id.vSearch).performClick();
+		final PersonalSelectBusLine lines = host.waitFor(PersonalSelectBusLine.class);
+		toast(host, "\u67E5\u8BE2\u65E0\u7ED3\u679C");
+
+		host.server.stop();
+		AccountTest.type(lines, R.id.etLine, "7");
+		lines.findViewById(R.id.vSearch).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lines.loader.lastWhat == -1;
+			}
+		});
+		assertEquals(galvotia.yl.traffic.busmap.util.AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ((ListView) lines.findViewById(R.id.list)).getAdapter());
 	}
 
 	/** Waits until the list shows its first rows. */
