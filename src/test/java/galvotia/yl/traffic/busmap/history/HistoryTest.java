@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,44 @@ public class HistoryTest {
 			Intent opened = shadowOf(host.app).getNextStartedActivity();
 			assertEquals(((Class<?>) tabs[tab][1]).getName(), opened.getComponent().getClassName());
 			assertEquals(tabs[tab][3], opened.getExtras().get((String) tabs[tab][2]));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachTabReopensItsScreenWithTheServersData() throws Exception {
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("bus_arrive", true).putBoolean("Bike_Tip", true).commit();
+		BusMapDatabase db = new BusMapDatabase(host.app);
+		db.saveRecentLine("7路(武林门-城站火车站)", "7", false);
+		db.saveRecentStation("武林广场", 120.1672, 30.2745, "101");
+		db.saveTransfer("武林广场站", 120.1707, 30.2779, "龙翔桥站", 120.1717, 30.2636);
+		db.saveSubway("龙翔桥", 15);
+		db.saveBike("武林广场", "(周边共5个自行车站点)", 30.2782, 120.1716);
+		db.savePark("西湖文化广场", 120.1721, 30.2836, "5000", "20");
+		db.saveNearbyRoad("延安路");
+		db.close();
+		HistoryView history = openHistory();
+		MainActivity main = (MainActivity) host.current;
+
+		Object[][] tabs = { { BusLineStations.class, R.id.linearBusLine, "武林门" },
+				{ BusStation.class, R.id.list, "7路（城站火车站-武林门）" },
+				{ BusTransferSchemes.class, R.id.list, "地铁1号线" },
+				{ SubwayExits.class, R.id.list, "龙翔桥公交站、湖滨银泰" },
+				{ BikeLines.class, R.id.list, "可借 18 辆,可还 18辆,距离44米" },
+				{ ParkSearchList.class, R.id.dirve_choose_start_list, "空闲状态：[有部分泊位可以停车]" },
+				{ NearbyRoadQuery.class, R.id.list, "车速为12km/h" } };
+		for (int tab = 0; tab < tabs.length; tab++) {
+			host.current = main;
+			ListView list = showTab(history, tab);
+			list.performItemClick(null, 0, 0);
+			final Activity screen = host.waitFor((Class<? extends Activity>) tabs[tab][0]);
+			final View shown = screen.findViewById((Integer) tabs[tab][1]);
+			final String text = (String) tabs[tab][2];
+			host.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return Host.texts(shown).contains(text);
+				}
+			});
 		}
 	}
 
