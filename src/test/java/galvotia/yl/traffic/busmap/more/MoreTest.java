@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -24,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.bike.BikeStation;
+import galvotia.yl.traffic.busmap.bus.BusLineStations;
+import galvotia.yl.traffic.busmap.bus.BusLines;
+import galvotia.yl.traffic.busmap.bus.BusPages;
+import galvotia.yl.traffic.busmap.bus.BusStation;
 import server.Area;
 import server.MoreArea;
 
@@ -107,6 +116,65 @@ public class MoreTest {
 		waitForDialog("提交成功");
 		assertEquals("站点有误", more().suggestions.get(0).getString("Title"));
 		assertEquals("8路(武林广场-火车东站)\n", more().suggestions.get(0).getString("Message"));
+	}
+
+	@Test
+	public void errorReportsFromTheBusAndBikeMenusReachTheServer() throws Exception {
+		MainActivity main = BusPages.open(host, R.id.hz_bike_img);
+		final ListView nearby = (ListView) main.findViewById(R.id.bike_nearby_station_list);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return nearby.getChildCount() > 0;
+			}
+		});
+		nearby.performItemClick(nearby.getChildAt(0), 0, 0);
+		BikeStation bike = host.waitFor(BikeStation.class);
+		bike.findViewById(R.id.flush_more_button_bike).performClick();
+		report(bike, "sharePopup2", "武林广场", "", "可还车位显示不准");
+		assertEquals("武林广场", more().suggestions.get(0).getString("Title"));
+		assertEquals("可还车位显示不准", more().suggestions.get(0).getString("Message"));
+
+		main = BusPages.open(host, R.id.hz_bus_img);
+		((EditText) main.findViewById(R.id.edit_start_line)).setText("7");
+		main.findViewById(R.id.bus_line_query).performClick();
+		BusPages.click(host, host.waitFor(BusLines.class), R.id.list, 1);
+		final BusLineStations line = host.waitFor(BusLineStations.class);
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) line.findViewById(R.id.linearBusLine)).getChildCount() > 0;
+			}
+		});
+		line.findViewById(R.id.flush_more_button).performClick();
+		report(line, "popupWindow", "线路详情", "7路\n", "武林广场站名写错了");
+		assertEquals("线路详情", more().suggestions.get(1).getString("Title"));
+		assertEquals("7路\n武林广场站名写错了", more().suggestions.get(1).getString("Message"));
+
+		host.current = line;
+		((LinearLayout) line.findViewById(R.id.linearBusLine)).getChildAt(2).findViewById(R.id.textStationName).performClick();
+		BusStation station = host.waitFor(BusStation.class);
+		BusPages.row(host, station, R.id.list, 0);
+		station.findViewById(R.id.flush_more_button).performClick();
+		report(station, "morePopupWindow", "站点详情", "武林广场\n", "站牌位置有变");
+		assertEquals("站点详情", more().suggestions.get(2).getString("Title"));
+	}
+
+	/** Picks 纠错 in the screen's open menu, checks the form's prefilled type and content, adds to it and submits. */
+	private void report(Activity screen, String menu, String type, String content, String added) throws Exception {
+		PopupWindow popup = ReflectionHelpers.getField(screen, menu);
+		((ListView) popup.getContentView().findViewById(R.id.menu_pop_list)).performItemClick(null, 3, 3);
+		final SuggestWrong form = host.waitFor(SuggestWrong.class);
+		assertEquals(type, ((EditText) form.findViewById(R.id.editTypeContent)).getText().toString());
+		EditText text = (EditText) form.findViewById(R.id.editContent);
+		assertEquals(content, text.getText().toString());
+		text.append(added);
+		((EditText) form.findViewById(R.id.editContact)).setText("13905710002");
+		form.findViewById(R.id.buttonSubmit).performClick();
+		waitForDialog("提交成功").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
 	}
 
 	@Test

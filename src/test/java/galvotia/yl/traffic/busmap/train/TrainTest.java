@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 
@@ -32,6 +33,8 @@ import galvotia.yl.traffic.busmap.Host;
 import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
+import galvotia.yl.traffic.busmap.bike.BikeTest;
+import galvotia.yl.traffic.busmap.bus.BusPages;
 import galvotia.yl.traffic.busmap.bus.BusTransferSchemes;
 import galvotia.yl.traffic.busmap.util.AppConfig;
 
@@ -193,6 +196,28 @@ public class TrainTest {
 			}
 		}
 		assertTrue(markers.containsAll(Arrays.asList("武林广场火车票代售点", "凤起路火车票代售点", "环城北路火车票代售点")));
+	}
+
+	@Test
+	public void anOutletOnTheMapOpensItsDetailAndBusPlansToIt() throws Exception {
+		MainActivity main = openTrains();
+		main.findViewById(R.id.buttonQuery3).performClick();
+		main.findViewById(R.id.onsale_buttom_local).performClick();
+		waitForText(main.findViewById(R.id.on_sale_nearby_list), "凤起路火车票代售点");
+		main.findViewById(R.id.buttonNearbyOnsale).performClick();
+		BMapActivity map = host.waitFor(BMapActivity.class);
+		BikeTest.tap(BMapActivity.mapView, 30.2705, 120.1690);
+		View panel = map.findViewById(R.id.buttom_layout);
+		assertEquals(Arrays.asList("凤起路火车票代售点", "杭州市下城区延安路528号", "代售点详情"), Host.texts(panel));
+		map.findViewById(R.id.park_detail).performClick();
+		TrainOnSaleDetail detail = host.waitFor(TrainOnSaleDetail.class);
+		assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(
+				Arrays.asList("凤起路火车票代售点", "地址：杭州市下城区延安路528号")));
+
+		detail.findViewById(R.id.btnBusTransfer).performClick();
+		BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
+		assertEquals("凤起路火车票代售点", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
+		assertEquals("[02, 7路, 全程约13分钟/907米]", BusPages.row(host, schemes, R.id.list, 1).toString());
 	}
 
 	@Test
