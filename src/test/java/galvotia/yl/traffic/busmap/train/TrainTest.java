@@ -206,18 +206,18 @@ public class TrainTest {
 		waitForText(main.findViewById(R.id.on_sale_nearby_list), "凤起路火车票代售点");
 		main.findViewById(R.id.buttonNearbyOnsale).performClick();
 		BMapActivity map = host.waitFor(BMapActivity.class);
-		BikeTest.tap(BMapActivity.mapView, 30.2705, 120.1690);
+		BikeTest.tap(BMapActivity.mapView, 30.2790, 120.1600);
 		View panel = map.findViewById(R.id.buttom_layout);
-		assertEquals(Arrays.asList("凤起路火车票代售点", "杭州市下城区延安路528号", "代售点详情"), Host.texts(panel));
+		assertEquals(Arrays.asList("环城北路火车票代售点", "杭州市拱墅区环城北路165号", "代售点详情"), Host.texts(panel));
 		map.findViewById(R.id.park_detail).performClick();
 		TrainOnSaleDetail detail = host.waitFor(TrainOnSaleDetail.class);
 		assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(
-				Arrays.asList("凤起路火车票代售点", "地址：杭州市下城区延安路528号")));
+				Arrays.asList("环城北路火车票代售点", "地址：杭州市拱墅区环城北路165号", "电话：0571-88075566")));
 
 		detail.findViewById(R.id.btnBusTransfer).performClick();
 		BusTransferSchemes schemes = host.waitFor(BusTransferSchemes.class);
-		assertEquals("凤起路火车票代售点", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
-		assertEquals("[02, 7路, 全程约13分钟/907米]", BusPages.row(host, schemes, R.id.list, 1).toString());
+		assertEquals("环城北路火车票代售点", ((TextView) schemes.findViewById(R.id.textEnd)).getText().toString());
+		assertEquals("[02, 58路, 全程约14分钟/1042米]", BusPages.row(host, schemes, R.id.list, 1).toString());
 	}
 
 	@Test
