@@ -120,7 +120,8 @@ public class MoreTest {
 
 	@Test
 	public void errorReportsFromTheBusAndBikeMenusReachTheServer() throws Exception {
-		MainActivity main = BusPages.open(host, R.id.hz_bike_img);
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("main_filp", true).putBoolean("bus_arrive", true).commit();
+		MainActivity main = host.openTile(R.id.hz_bike_img);
 		final ListView nearby = (ListView) main.findViewById(R.id.bike_nearby_station_list);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -134,7 +135,7 @@ public class MoreTest {
 		assertEquals("武林广场", more().suggestions.get(0).getString("Title"));
 		assertEquals("可还车位显示不准", more().suggestions.get(0).getString("Message"));
 
-		main = BusPages.open(host, R.id.hz_bus_img);
+		main = host.openTile(R.id.hz_bus_img);
 		((EditText) main.findViewById(R.id.edit_start_line)).setText("7");
 		main.findViewById(R.id.bus_line_query).performClick();
 		BusPages.click(host, host.waitFor(BusLines.class), R.id.list, 1);
