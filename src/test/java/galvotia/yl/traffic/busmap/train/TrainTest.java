@@ -201,8 +201,8 @@ public class TrainTest {
 	@Test
 	public void anOutletOnTheMapOpensItsDetailAndBusPlansToIt() throws Exception {
 		MainActivity main = openTrains();
+		// the tab waits for the next fix, then lists the outlets near it
 		main.findViewById(R.id.buttonQuery3).performClick();
-		main.findViewById(R.id.onsale_buttom_local).performClick();
 		waitForText(main.findViewById(R.id.on_sale_nearby_list), "凤起路火车票代售点");
 		main.findViewById(R.id.buttonNearbyOnsale).performClick();
 		BMapActivity map = host.waitFor(BMapActivity.class);
