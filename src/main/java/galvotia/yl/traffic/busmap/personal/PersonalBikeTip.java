@@ -42,7 +42,6 @@ public class PersonalBikeTip extends TitleActivity {
 	String[] menuItems = new String[] { "删除此条记录" };
 	private BikeTipAdapter adapter;
 	private ReminderList currentData;
-	private ReminderList newData;
 	/**
 	 * Row whose state message 101 or 102 updates.
 	 */
@@ -109,7 +108,7 @@ public class PersonalBikeTip extends TitleActivity {
 					loader.sendEmptyMessage(100);
 					return result;
 				}
-				newData = new ReminderList();
+				ReminderList newData = new ReminderList();
 				newData.count = count;
 				newData.hours = new ArrayList();
 				newData.minutes = new ArrayList();
