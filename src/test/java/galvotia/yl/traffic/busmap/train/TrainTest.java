@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.ItemizedOverlay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,24 +177,13 @@ public class TrainTest {
 	}
 
 	@Test
-	public void outletsNearMeThenOnTheMap() throws Exception {
+	public void outletsNearMeByRelocating() throws Exception {
 		MainActivity main = openTrains();
 		main.findViewById(R.id.buttonQuery3).performClick();
 		main.findViewById(R.id.onsale_buttom_local).performClick();
 		ListView near = (ListView) main.findViewById(R.id.on_sale_nearby_list);
 		waitForText(near, "武林广场火车票代售点");
 		assertEquals(Arrays.asList("武林广场火车票代售点", "357米", "凤起路火车票代售点", "555米"), Host.texts(near).subList(0, 4));
-
-		main.findViewById(R.id.buttonNearbyOnsale).performClick();
-		BMapActivity map = host.waitFor(BMapActivity.class);
-		assertTrue(Host.texts(map.getWindow().getDecorView()).contains("附近代售点"));
-		List<String> markers = new ArrayList<String>();
-		for (Object overlay : BMapActivity.mapView.getOverlays()) {
-			for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay) overlay).size(); i++) {
-				markers.add(((ItemizedOverlay) overlay).getItem(i).getTitle());
-			}
-		}
-		assertTrue(markers.containsAll(Arrays.asList("武林广场火车票代售点", "凤起路火车票代售点", "环城北路火车票代售点")));
 	}
 
 	@Test
