@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
@@ -22,8 +21,8 @@ import com.baidu.mapapi.map.TransitOverlay;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,12 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 public class CoreMapTest {
 	/** The address the stand-in search gives for the Host fix (its nearest POI's street). */
 	private static final String ADDRESS = "杭州市下城区延安路";
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private BusView openBusPage() throws Exception {

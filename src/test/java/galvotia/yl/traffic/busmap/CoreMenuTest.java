@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +33,13 @@ import galvotia.yl.traffic.busmap.personal.PersonalView;
 /** The side menu, the title bars' menus, the web page, push and the network watcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreMenuTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private EnterActivity home;
 
 	@Before
 	public void startHome() throws Exception {
-		host = new Host();
 		home = host.home();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private MainActivity openTile(int id) throws Exception {

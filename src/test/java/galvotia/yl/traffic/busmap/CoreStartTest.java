@@ -19,8 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +32,12 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** The core's start jobs: splash and guide, update check and download, old app, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		ShadowAlertDialog.reset();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private void newerVersionOnServer() throws Exception {

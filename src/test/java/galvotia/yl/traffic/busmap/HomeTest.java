@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import galvotia.yl.traffic.busmap.train.TrainQueryFragment;
 /** The home screen's tiles: each opens its page in MainActivity or its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void eachTileOpensItsPageOrScreen() throws Exception {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,18 +29,20 @@ import server.BackendServer;
 /**
  * Does the host's part for the tests and the start: runs the stand-in server where the app's
  * settings point, sets a location fix, starts the activities and services the app asks for, and
- * lets time pass on the main looper while worker threads finish.
+ * lets time pass on the main looper while worker threads finish. A JUnit rule: it starts before
+ * each test and stops after it.
  */
-public class Host {
+public class Host extends ExternalResource {
 	/** 武林广场 */
 	public static final double LAT = 30.2741, LON = 120.1650;
 	public final Application app = RuntimeEnvironment.getApplication();
-	public final BackendServer server;
+	public BackendServer server;
 	public final List<Service> services = new ArrayList<Service>();
 	public Activity current;
 	private int startId;
 
-	public Host() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		server = new BackendServer();
 		server.start(Uri.parse(app.getString(R.string.baseUrl)).getPort());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -50,7 +53,8 @@ public class Host {
 		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
-	public void stop() {
+	@Override
+	protected void after() {
 		for (Service service : services) {
 			service.onDestroy();
 		}

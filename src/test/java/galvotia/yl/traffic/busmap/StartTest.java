@@ -10,8 +10,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import galvotia.yl.traffic.busmap.util.DesCrypto;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void startReachesHomeWithKeyStored() throws Exception {

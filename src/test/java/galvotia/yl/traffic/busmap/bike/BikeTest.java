@@ -23,8 +23,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,8 @@ import galvotia.yl.traffic.busmap.personal.PersonalBikeTip;
 /** The bike jobs, from the home screen's bike tile. */
 @RunWith(RobolectricTestRunner.class)
 public class BikeTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private EnterActivity home() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();

@@ -20,8 +20,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +37,13 @@ import galvotia.yl.traffic.busmap.R;
 /** The violation query, handling, report and airport-bus pages opened from their home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakRuleTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private EnterActivity home;
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		home = host.home();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	@Test

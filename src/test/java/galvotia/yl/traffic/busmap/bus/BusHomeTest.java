@@ -13,8 +13,7 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import galvotia.yl.traffic.busmap.R;
 /** Go home / go to company: the place set from the fix, an address search or a map pick, then the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class BusHomeTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void homeByAddressSearchAndCompanyByMapPickThenTheTrips() throws Exception {

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** Line search from the bus page, the line's detail and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLineTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void lineSearchOpensTheLineWithTimesPriceAndStations() throws Exception {

@@ -16,8 +16,7 @@ import com.baidu.mapapi.map.OverlayItem;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** Station search, the station's lines with their nearest bus, and the stations near the fix. */
 @RunWith(RobolectricTestRunner.class)
 public class BusStationTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void stationSearchOpensTheStationWithItsLinesAndNearestBus() throws Exception {

@@ -17,8 +17,7 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** Transfer plans from the current place to a typed place, in three orders, reversed, and a plan's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTransferTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void transferFromHereToATypedPlaceListsPlansAndSteps() throws Exception {

@@ -15,8 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import galvotia.yl.traffic.busmap.R;
 /** Designated drivers: the list, and calling one (one phone, or a choice of several). */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private ListView openDrivers(final boolean loaded) throws Exception {
 		EnterActivity home = host.home();

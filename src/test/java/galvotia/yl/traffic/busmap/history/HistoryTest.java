@@ -16,8 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,8 @@ import galvotia.yl.traffic.busmap.subway.SubwayExits;
 /** The history tabs, opened from the home tile, showing what the other screens saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void eachTabShowsWhatWasSavedAndReopensIt() throws Exception {

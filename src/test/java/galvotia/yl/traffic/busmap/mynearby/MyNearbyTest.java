@@ -12,8 +12,7 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import galvotia.yl.traffic.busmap.park.ParkStationDetail;
 /** My nearby, from the side menu: bikes, parks, fuel and repair around the fix, and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNearbyTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Shows a category and waits for its markers (the second overlay, above the person's). */
 	private ItemizedOverlay show(MyNearby nearby, int button) throws Exception {

@@ -12,8 +12,7 @@ import com.baidu.mapapi.map.MapView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import galvotia.yl.traffic.busmap.subway.SubwayExits;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyBusBikeTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void bikesNearASubwayExitListMapAndDetail() throws Exception {

@@ -23,8 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 /** Roads: the congested roads and accidents tabs, road search and detail, roads near me. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyRoadTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private MainActivity openRoads() throws Exception {
 		MainActivity main = host.openTile(R.id.hz_road_img);

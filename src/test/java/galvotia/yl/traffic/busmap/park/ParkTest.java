@@ -16,8 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import galvotia.yl.traffic.busmap.database.BusMapDatabase;
 /** The parking jobs, from the home screen's parking tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Home → parking tile, until the nearby list shows. */
 	private MainActivity openParkPage() throws Exception {

@@ -19,8 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import galvotia.yl.traffic.busmap.R;
 /** Coaches: the query form with its date, the schedules, a line's schedules, the coach stations. */
 @RunWith(RobolectricTestRunner.class)
 public class LongBusTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private MainActivity openCoaches() throws Exception {
 		return host.openTile(R.id.hz_longbus_img);

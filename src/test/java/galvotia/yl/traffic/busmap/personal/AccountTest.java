@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +34,13 @@ import galvotia.yl.traffic.busmap.R;
 /** Register, log in, stay logged in, forgot password and log out, from the home screen's "mine" tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).commit();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	/** Starts the app to its home screen. */

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import galvotia.yl.traffic.busmap.R;
 /** The score auction from the centre's prize: bid, submit, countdown, result, next round, past winners, share. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).commit();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private PersonalScoreAuction openAuction() throws Exception {

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +24,13 @@ import galvotia.yl.traffic.busmap.R;
 /** The centre activity: score, sign-in, push messages and their detail, the prize. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).commit();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	@Test

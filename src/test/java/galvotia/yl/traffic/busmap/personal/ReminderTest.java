@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,22 +34,17 @@ import galvotia.yl.traffic.busmap.R;
 /** Reminder settings: bus arrival and get-off reminders with the GPS alert, bike return reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private PersonSettingTip tips;
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).putBoolean("bus_add_tip", true).commit();
 		PersonalCenter centre = logIn(host, "13805710001");
 		centre.findViewById(R.id.relative_setting_tip).performClick();
 		tips = host.waitFor(PersonSettingTip.class);
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	/** Waits until the list shows the given number of rows and returns the rows' texts. */

@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,15 @@ import galvotia.yl.traffic.busmap.R;
 /** The settings reached from the centre: avatar, password, personal info, background, score detail and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private PersonalCenter centre;
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
 				.putBoolean("person_center", true).commit();
 		centre = logIn(host, "13805710001");
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private PersonalCenterSetting settings() throws Exception {

@@ -20,8 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import galvotia.yl.traffic.busmap.road_video.live.LiveActivity;
 /** Road video from its home tile: the phone check, the regions, the cameras and the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadVideoTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void savedPhoneOpensRegionsThenCamerasThenTheLiveView() throws Exception {

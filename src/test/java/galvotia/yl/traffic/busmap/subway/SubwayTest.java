@@ -15,8 +15,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** The subway map's fare between two stations, and a station's exits with their first and last trains. */
 @RunWith(RobolectricTestRunner.class)
 public class SubwayTest {
-	private Host host;
-
-	@Before
-	public void startHost() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Taps the station's label on the map, then the popup's button. */
 	private void tap(SubwayView subway, String station, int button) {

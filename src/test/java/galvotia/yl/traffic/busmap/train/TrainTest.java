@@ -11,15 +11,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +39,14 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 /** Trains: by number with its stops, between two stations with filters, ticket outlets. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 
 	@Before
-	public void startHost() throws Exception {
-		host = new Host();
+	public void setUp() throws Exception {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 		AppConfig.favoriteBuses = new ArrayList();
 		AppConfig.recentSearches = new ArrayList();
-	}
-
-	@After
-	public void stopHost() {
-		host.stop();
 	}
 
 	private MainActivity openTrains() throws Exception {
