@@ -45,9 +45,14 @@ public class Host extends ExternalResource {
 	protected void before() throws Exception {
 		server = new BackendServer();
 		server.start(Uri.parse(app.getString(R.string.baseUrl)).getPort());
+		moveTo(LAT, LON);
+	}
+
+	/** Moves the device: a new location fix at this point. */
+	public void moveTo(double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(LAT);
-		fix.setLongitude(LON);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
 		fix.setAccuracy(30);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
@@ -88,6 +93,15 @@ public class Host extends ExternalResource {
 			}
 		});
 		return type.cast(current);
+	}
+
+	/** Lets time pass until the view shows the text. */
+	public void waitForText(final View view, final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(view).contains(text);
+			}
+		});
 	}
 
 	/** Lets time pass until the condition holds (10 s at most), starting what the app asks for. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -72,13 +70,6 @@ public class BikeTest {
 		return Host.texts(activity.findViewById(listId));
 	}
 
-	private void waitForText(final View view, final String text) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Host.texts(view).contains(text);
-			}
-		});
-	}
 
 	/** A finger tap on the map at a point (markers stand on their point). */
 	public static void tap(MapView map, double lat, double lon) {
@@ -105,13 +96,9 @@ public class BikeTest {
 		assertEquals(4, markers(host.waitFor(BikeBMapActivity.class)));
 		host.current = main;
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.2836);
-		fix.setLongitude(120.1721);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		host.moveTo(30.2836, 120.1721);
 		main.findViewById(R.id.local_address).performClick();
-		waitForText(main.findViewById(R.id.bike_nearby_station_list), "西湖文化广场");
+		host.waitForText(main.findViewById(R.id.bike_nearby_station_list), "西湖文化广场");
 		main.findViewById(R.id.station_map).performClick();
 		assertEquals(1, markers(host.waitFor(BikeBMapActivity.class)));
 	}
@@ -167,14 +154,14 @@ public class BikeTest {
 		touch(lines.findViewById(R.id.ivBikeGuide2));
 		List<String> rows = waitForRows(lines, R.id.list);
 		assertEquals("延安路体育场路口", rows.get(1));
-		waitForText(lines.findViewById(R.id.list), "可借 18 辆,可还 18辆,距离44米");
+		host.waitForText(lines.findViewById(R.id.list), "可借 18 辆,可还 18辆,距离44米");
 		BusMapDatabase database = new BusMapDatabase(lines);
 		assertTrue(database.getBikes().get(0).toString().contains("\"Name\":\"武林广场\""));
 		database.close();
 
 		lines.findViewById(R.id.flush_button_bike).performClick();
 		assertEquals("正在更新车位信息", ShadowToast.getTextOfLatestToast());
-		waitForText(lines.findViewById(R.id.list), "可借 18 辆,可还 18辆,距离44米");
+		host.waitForText(lines.findViewById(R.id.list), "可借 18 辆,可还 18辆,距离44米");
 
 		lines.findViewById(R.id.flush_more_button_bike).performClick();
 		ListView menu = (ListView) lines.popupWindow.getContentView().findViewById(R.id.menu_pop_list);
@@ -206,7 +193,7 @@ public class BikeTest {
 		List<String> rows = waitForRows(detail, R.id.list);
 		assertFalse(rows.contains("武林广场"));
 		assertEquals("浙江展览馆", rows.get(1));
-		waitForText(detail.findViewById(R.id.list), "可借25辆,可还15辆,距离277米");
+		host.waitForText(detail.findViewById(R.id.list), "可借25辆,可还15辆,距离277米");
 
 		detail.findViewById(R.id.top).findViewById(R.id.buttonRight).performClick();
 		MapView map = (MapView) detail.findViewById(R.id.bmapView);
@@ -218,7 +205,7 @@ public class BikeTest {
 
 		detail.findViewById(R.id.flush_button_bike).performClick();
 		assertEquals("正在更新车位信息", ShadowToast.getTextOfLatestToast());
-		waitForText(detail.findViewById(R.id.list), "可借25辆,可还15辆,距离277米");
+		host.waitForText(detail.findViewById(R.id.list), "可借25辆,可还15辆,距离277米");
 
 		ListView menu = (ListView) detail.sharePopup2.getContentView().findViewById(R.id.menu_pop_list);
 		Class<?>[] screens = { PersonalBikeAddTip.class, null, Suggest.class, SuggestWrong.class };
@@ -265,11 +252,7 @@ public class BikeTest {
 		});
 
 		host.current = main;
-		Location far = new Location(LocationManager.GPS_PROVIDER);
-		far.setLatitude(30.2361);
-		far.setLongitude(120.4325);
-		far.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(far);
+		host.moveTo(30.2361, 120.4325);
 		main.findViewById(R.id.local_address).performClick();
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -306,7 +289,7 @@ public class BikeTest {
 		assertEquals("提醒站点:杭州大厦", ((TextView) add.findViewById(R.id.tvBikeStation)).getText().toString());
 		add.findViewById(R.id.btnConfirm).performClick();
 		PersonalBikeTip tips = host.waitFor(PersonalBikeTip.class);
-		waitForText(tips.findViewById(R.id.list), "编号:1003");
+		host.waitForText(tips.findViewById(R.id.list), "编号:1003");
 		List<String> rows = Host.texts(tips.findViewById(R.id.list));
 		assertEquals("地址:体育场路杭州大厦B座西侧", rows.get(rows.indexOf("杭州大厦") + 2));
 	}

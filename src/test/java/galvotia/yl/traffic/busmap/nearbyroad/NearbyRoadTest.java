@@ -43,17 +43,10 @@ public class NearbyRoadTest {
 
 	private MainActivity openRoads() throws Exception {
 		MainActivity main = host.openTile(R.id.hz_road_img);
-		waitForText((ListView) main.findViewById(R.id.listNearbyRoad), "车速为8.5km/h");
+		host.waitForText((ListView) main.findViewById(R.id.listNearbyRoad), "车速为8.5km/h");
 		return main;
 	}
 
-	private void waitForText(final ListView list, final String text) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Host.texts(list).contains(text);
-			}
-		});
-	}
 
 	/** The speed column of every row the list holds. */
 	private static List<Object> speeds(ListView list) {
@@ -80,7 +73,7 @@ public class NearbyRoadTest {
 		assertEquals(Arrays.asList("延安路", "南向北,", "解放路至", "庆春路", "车速为8.5km/h"), Host.texts(list).subList(0, 5));
 
 		main.findViewById(R.id.buttonQuery2).performClick();
-		waitForText(list, "报道于 2026-12-12 08:05");
+		host.waitForText(list, "报道于 2026-12-12 08:05");
 		assertTrue(Host.texts(list).contains("延安路凤起路口北向南两车追尾,占用1条车道,请绕行。"));
 	}
 
@@ -91,7 +84,7 @@ public class NearbyRoadTest {
 		main.findViewById(R.id.buttonQueryRoad).performClick();
 		NearbyRoads roads = host.waitFor(NearbyRoads.class);
 		ListView names = (ListView) roads.findViewById(R.id.list);
-		waitForText(names, "延安路");
+		host.waitForText(names, "延安路");
 		assertEquals(1, names.getAdapter().getCount());
 
 		names.performItemClick(names.getChildAt(0), 0, 0);

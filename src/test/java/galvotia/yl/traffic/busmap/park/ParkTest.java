@@ -2,11 +2,8 @@ package galvotia.yl.traffic.busmap.park;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,11 +85,7 @@ public class ParkTest {
 		assertEquals("浙江展览馆停车场", ((com.baidu.mapapi.map.ItemizedOverlay) overlays.get(overlays.size() - 1)).getItem(0).getTitle());
 
 		host.current = main;
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.2836);
-		fix.setLongitude(120.1721);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		host.moveTo(30.2836, 120.1721);
 		main.findViewById(R.id.station_buttom_location_layout).performClick();
 		final MainActivity page = main;
 		host.waitUntil(new Callable<Boolean>() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -127,13 +126,6 @@ public class AccountTest {
 		assertEquals("13605710009", host.app.getSharedPreferences("login", 0).getString("user", ""));
 	}
 
-	static void waitForText(Host host, final android.view.View view, final String text) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Host.texts(view).contains(text);
-			}
-		});
-	}
 
 	@Test
 	public void logInStayLoggedInAndLogOut() throws Exception {
@@ -143,14 +135,14 @@ public class AccountTest {
 		((EditText) page.findViewById(R.id.etPwd)).setText("123456");
 		page.findViewById(R.id.btnLogin).performClick();
 		PersonalCenter centre = host.waitFor(PersonalCenter.class);
-		waitForText(host, centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
+		host.waitForText(centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
 		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("13805710001"));
 		assertTrue(Host.texts(centre.getWindow().getDecorView()).contains("积分数:860"));
 
 		// the next visit to "mine" logs in with the saved account and shows the centre page
 		page = openMine(host, home);
-		waitForText(host, page, "积分数:860");
-		waitForText(host, page, "杭州通公交卡(内含50元)");
+		host.waitForText(page, "积分数:860");
+		host.waitForText(page, "杭州通公交卡(内含50元)");
 
 		page.findViewById(R.id.vCenteSetting).performClick();
 		PersonalCenterSetting setting = host.waitFor(PersonalCenterSetting.class);

@@ -3,7 +3,6 @@ package galvotia.yl.traffic.busmap.personal;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.type;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.waitForText;
 import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +41,10 @@ public class AuctionTest {
 
 	private PersonalScoreAuction openAuction() throws Exception {
 		PersonalCenter centre = logIn(host, "13805710001");
-		waitForText(host, centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
+		host.waitForText(centre.getWindow().getDecorView(), "杭州通公交卡(内含50元)");
 		centre.findViewById(R.id.btnImmediateJoin).performClick();
 		PersonalScoreAuction auction = host.waitFor(PersonalScoreAuction.class);
-		waitForText(host, auction.getWindow().getDecorView(), "我的剩余积分：860");
+		host.waitForText(auction.getWindow().getDecorView(), "我的剩余积分：860");
 		return auction;
 	}
 
@@ -60,8 +59,8 @@ public class AuctionTest {
 		auction.findViewById(R.id.vMinus).performClick();
 		assertEquals("111", text(screen, R.id.etScore));
 		auction.findViewById(R.id.tvBuy).performClick();
-		waitForText(host, screen, "当前最高积分：111");
-		waitForText(host, screen, "我的剩余积分：749");
+		host.waitForText(screen, "当前最高积分：111");
+		host.waitForText(screen, "我的剩余积分：749");
 
 		// the countdown runs to the end of the round
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
@@ -75,7 +74,7 @@ public class AuctionTest {
 		String message = shadowOf(result).getMessage().toString();
 		assertTrue(message, message.startsWith("本次竞拍已结束，恭喜您以111积分的最高竞拍价获得杭州通公交卡(内含50元)"));
 		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForText(host, screen, "101");
+		host.waitForText(screen, "101");
 		assertTrue(Host.texts(screen).contains("距离活动结束还有"));
 
 		auction.findViewById(R.id.btnPastAwardInfo).performClick();
@@ -94,7 +93,7 @@ public class AuctionTest {
 		assertTrue(!auction.findViewById(R.id.tvBuy).isClickable());
 		type(auction, R.id.etScore, "150");
 		auction.findViewById(R.id.tvBuy).performClick();
-		waitForText(host, screen, "当前最高积分：150");
+		host.waitForText(screen, "当前最高积分：150");
 
 		auction.findViewById(R.id.tvWeinxin).performClick();
 		toast(host, "分享成功");

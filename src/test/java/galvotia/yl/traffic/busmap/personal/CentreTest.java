@@ -2,7 +2,6 @@ package galvotia.yl.traffic.busmap.personal;
 
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ public class CentreTest {
 		PersonalCenter centre = logIn(host, "13805710001");
 		View screen = centre.getWindow().getDecorView();
 		centre.findViewById(R.id.btnSignIn).performClick();
-		waitForText(host, screen, "已连续签到1天");
+		host.waitForText(screen, "已连续签到1天");
 		centre.findViewById(R.id.btnSignIn).performClick();
 		toast(host, "今天已签到");
 
@@ -61,7 +60,7 @@ public class CentreTest {
 		host.current = centre;
 		centre.findViewById(R.id.buttonLeft).performClick();
 		galvotia.yl.traffic.busmap.MainActivity main = host.waitFor(galvotia.yl.traffic.busmap.MainActivity.class);
-		waitForText(host, main.getWindow().getDecorView(), "已连续签到1天");
+		host.waitForText(main.getWindow().getDecorView(), "已连续签到1天");
 	}
 
 	private void waitForPopup() throws Exception {
@@ -77,16 +76,16 @@ public class CentreTest {
 		host.app.getSharedPreferences("login", 0).edit().putString("user", "13805710001")
 				.putString("pwd", "e10adc3949ba59abbe56e057f20f883e").commit();
 		PersonalView page = AccountTest.openMine(host, AccountTest.home(host));
-		waitForText(host, page, "杭州通公交卡(内含50元)");
+		host.waitForText(page, "杭州通公交卡(内含50元)");
 		page.findViewById(R.id.btnSignIn).performClick();
-		waitForText(host, page, "已连续签到1天");
+		host.waitForText(page, "已连续签到1天");
 		page.findViewById(R.id.ivUserpush).performClick();
 		waitForPopup();
 		ListView list = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
 		assertEquals("自行车提醒", text(list.getAdapter().getView(1, null, list), R.id.tv1));
 		page.findViewById(R.id.btnImmediateJoin).performClick();
 		PersonalScoreAuction auction = host.waitFor(PersonalScoreAuction.class);
-		waitForText(host, auction.getWindow().getDecorView(), "我的剩余积分：865");
+		host.waitForText(auction.getWindow().getDecorView(), "我的剩余积分：865");
 	}
 
 	@Test
@@ -130,13 +129,13 @@ public class CentreTest {
 		View screen = centre.getWindow().getDecorView();
 		tap(centre.findViewById(R.id.IvPersonCenterguide1));
 		tap(centre.findViewById(R.id.IvPersonCenterguide3));
-		waitForText(host, screen, "杭州通公交卡(内含50元)");
+		host.waitForText(screen, "杭州通公交卡(内含50元)");
 
 		centre.findViewById(R.id.relative_setting_tip).performClick();
 		host.waitFor(PersonSettingTip.class).findViewById(R.id.tvBusArriveTip).performClick();
 		PersonBusArriveTip bus = host.waitFor(PersonBusArriveTip.class);
 		tap(bus.findViewById(R.id.ivBusTipGuide));
-		waitForText(host, bus.getWindow().getDecorView(), "提醒时间：7:30");
+		host.waitForText(bus.getWindow().getDecorView(), "提醒时间：7:30");
 	}
 
 	static String text(View view, int id) {

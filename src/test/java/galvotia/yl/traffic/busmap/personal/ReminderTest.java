@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -159,12 +156,7 @@ public class ReminderTest {
 				return !host.services.isEmpty() && host.services.get(host.services.size() - 1) instanceof galvotia.yl.traffic.busmap.GpsService;
 			}
 		});
-		Location near = new Location(LocationManager.GPS_PROVIDER);
-		near.setLatitude(30.2780);
-		near.setLongitude(120.1700);
-		near.setAccuracy(10);
-		near.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) host.app.getSystemService(LocationManager.class)).simulateLocation(near);
+		host.moveTo(30.2780, 120.1700);
 		final ListView shown = list;
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

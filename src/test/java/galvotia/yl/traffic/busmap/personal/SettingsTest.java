@@ -3,7 +3,6 @@ package galvotia.yl.traffic.busmap.personal;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.type;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.waitForText;
 import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +95,7 @@ public class SettingsTest {
 		PersonalCenterSetting setting = settings();
 		setting.findViewById(R.id.fillPersonInfo).performClick();
 		PersonalFillInfo info = host.waitFor(PersonalFillInfo.class);
-		waitForText(host, info.getWindow().getDecorView(), "已完成100%");
+		host.waitForText(info.getWindow().getDecorView(), "已完成100%");
 		assertEquals("32", text(info.getWindow().getDecorView(), R.id.etYear));
 		type(info, R.id.etYear, "33");
 		info.findViewById(R.id.btnSave).performClick();

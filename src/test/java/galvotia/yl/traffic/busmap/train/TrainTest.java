@@ -55,13 +55,6 @@ public class TrainTest {
 		return host.waitFor(MainActivity.class);
 	}
 
-	private void waitForText(final View view, final String text) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Host.texts(view).contains(text);
-			}
-		});
-	}
 
 	/** One column of every row the list holds. */
 	private static List<Object> column(ListView list, String key) {
@@ -95,7 +88,7 @@ public class TrainTest {
 		main.findViewById(R.id.BtnTrainNumQuery).performClick();
 		TrainNumSubQuery train = host.waitFor(TrainNumSubQuery.class);
 		View table = train.findViewById(R.id.tabLayoutTrainInfo);
-		waitForText(table, "杭州东");
+		host.waitForText(table, "杭州东");
 		List<String> texts = Host.texts(table);
 		assertTrue(texts.containsAll(Arrays.asList("上海虹桥", "07:08-", "08:05", "(历时00:57)", "一等座：￥117.00",
 				"二等座：￥73.00", "商务座：￥219.50")));
@@ -105,7 +98,7 @@ public class TrainTest {
 
 		train.findViewById(R.id.tvTrainOrderName).performClick();
 		ListView stops = (ListView) host.waitFor(TrainStationDetailInfo.class).findViewById(R.id.list);
-		waitForText(stops, "嘉兴南");
+		host.waitForText(stops, "嘉兴南");
 		assertTrue(Host.texts(stops).containsAll(Arrays.asList("07:33", "07:35", "85里", "上海虹桥")));
 	}
 
@@ -125,7 +118,7 @@ public class TrainTest {
 		assertEquals(Arrays.asList("K1806"), column(list, "CheCiMingCheng"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ListView stops = (ListView) host.waitFor(TrainStationDetailInfo.class).findViewById(R.id.list);
-		waitForText(stops, "嘉兴");
+		host.waitForText(stops, "嘉兴");
 	}
 
 	@Test
@@ -140,12 +133,12 @@ public class TrainTest {
 		((EditText) main.findViewById(R.id.editPoint)).setText("武林广场");
 		main.findViewById(R.id.buttonQueryOnSale).performClick();
 		ListView places = (ListView) host.waitFor(TrainOnsaleSelect.class).findViewById(R.id.list);
-		waitForText(places, "延安路与体育场路交叉口");
+		host.waitForText(places, "延安路与体育场路交叉口");
 		int square = column(places, "textName").indexOf("武林广场");
 		places.performItemClick(places.getChildAt(square), square, square);
 
 		ListView outlets = (ListView) host.waitFor(TrainOnSaleSubQuery.class).findViewById(R.id.list);
-		waitForText(outlets, "武林广场火车票代售点");
+		host.waitForText(outlets, "武林广场火车票代售点");
 		// within 5 km of the place, nearest first
 		assertEquals(Arrays.asList("武林广场火车票代售点", "凤起路火车票代售点", "环城北路火车票代售点"), Host.texts(outlets));
 		outlets.performItemClick(outlets.getChildAt(0), 0, 0);
@@ -176,7 +169,7 @@ public class TrainTest {
 		main.findViewById(R.id.buttonQuery3).performClick();
 		main.findViewById(R.id.onsale_buttom_local).performClick();
 		ListView near = (ListView) main.findViewById(R.id.on_sale_nearby_list);
-		waitForText(near, "武林广场火车票代售点");
+		host.waitForText(near, "武林广场火车票代售点");
 		assertEquals(Arrays.asList("武林广场火车票代售点", "357米", "凤起路火车票代售点", "555米"), Host.texts(near).subList(0, 4));
 	}
 
@@ -185,7 +178,7 @@ public class TrainTest {
 		MainActivity main = openTrains();
 		// the tab waits for the next fix, then lists the outlets near it
 		main.findViewById(R.id.buttonQuery3).performClick();
-		waitForText(main.findViewById(R.id.on_sale_nearby_list), "凤起路火车票代售点");
+		host.waitForText(main.findViewById(R.id.on_sale_nearby_list), "凤起路火车票代售点");
 		main.findViewById(R.id.buttonNearbyOnsale).performClick();
 		BMapActivity map = host.waitFor(BMapActivity.class);
 		BikeTest.tap(BMapActivity.mapView, 30.2790, 120.1600);
