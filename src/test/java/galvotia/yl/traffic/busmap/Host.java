@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -104,6 +105,17 @@ public class Host extends ExternalResource {
 		});
 	}
 
+	/** Lets time pass until the list shows rows, and returns the texts it shows. */
+	public List<String> waitForRows(final Activity activity, final int listId) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) activity.findViewById(listId);
+				return list != null && list.isShown() && list.getChildCount() > 0;
+			}
+		});
+		return texts(activity.findViewById(listId));
+	}
+
 	/** Lets time pass until the condition holds (10 s at most), starting what the app asks for. */
 	public void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
@@ -147,5 +159,19 @@ public class Host extends ExternalResource {
 			}
 		}
 		return texts;
+	}
+
+	/** The first view of this type in a view tree, or null. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -56,19 +56,10 @@ public class BikeTest {
 	private MainActivity openBikePage() throws Exception {
 		home().findViewById(R.id.hz_bike_img).performClick();
 		MainActivity main = host.waitFor(MainActivity.class);
-		waitForRows(main, R.id.bike_nearby_station_list);
+		host.waitForRows(main, R.id.bike_nearby_station_list);
 		return main;
 	}
 
-	private List<String> waitForRows(final Activity activity, final int listId) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(listId);
-				return list != null && list.isShown() && list.getChildCount() > 0;
-			}
-		});
-		return Host.texts(activity.findViewById(listId));
-	}
 
 
 	/** A finger tap on the map at a point (markers stand on their point). */
@@ -128,7 +119,7 @@ public class BikeTest {
 		((EditText) main.findViewById(R.id.edit_bike_station)).setText("1003");
 		main.findViewById(R.id.bike_station_query).performClick();
 		BikeSelect select = host.waitFor(BikeSelect.class);
-		List<String> rows = waitForRows(select, R.id.list);
+		List<String> rows = host.waitForRows(select, R.id.list);
 		assertEquals("杭州大厦", rows.get(0));
 		assertEquals("体育场路杭州大厦B座西侧", rows.get(1));
 		ListView list = (ListView) select.findViewById(R.id.list);
@@ -144,7 +135,7 @@ public class BikeTest {
 		((EditText) main.findViewById(R.id.edit_bike_station)).setText("武林广场");
 		main.findViewById(R.id.bike_station_query).performClick();
 		BikeSelect select = host.waitFor(BikeSelect.class);
-		List<String> places = waitForRows(select, R.id.list);
+		List<String> places = host.waitForRows(select, R.id.list);
 		int row = places.indexOf("武林广场") / 2;
 		ListView list = (ListView) select.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(row), row, 0);
@@ -152,7 +143,7 @@ public class BikeTest {
 		// the first-use guide, two steps, then the load
 		touch(lines.findViewById(R.id.ivBikeGuide1));
 		touch(lines.findViewById(R.id.ivBikeGuide2));
-		List<String> rows = waitForRows(lines, R.id.list);
+		List<String> rows = host.waitForRows(lines, R.id.list);
 		assertEquals("延安路体育场路口", rows.get(1));
 		host.waitForText(lines.findViewById(R.id.list), "可借 18 辆,可还 18辆,距离44米");
 		BusMapDatabase database = new BusMapDatabase(lines);
@@ -190,7 +181,7 @@ public class BikeTest {
 		assertEquals("地址：延安路武林广场东南角", ((TextView) detail.findViewById(R.id.txt_info3)).getText().toString());
 
 		detail.findViewById(R.id.buttonQuery2).performClick();
-		List<String> rows = waitForRows(detail, R.id.list);
+		List<String> rows = host.waitForRows(detail, R.id.list);
 		assertFalse(rows.contains("武林广场"));
 		assertEquals("浙江展览馆", rows.get(1));
 		host.waitForText(detail.findViewById(R.id.list), "可借25辆,可还15辆,距离277米");
@@ -279,7 +270,7 @@ public class BikeTest {
 		((EditText) main.findViewById(R.id.edit_bike_station)).setText("1003");
 		main.findViewById(R.id.bike_station_query).performClick();
 		BikeSelect select = host.waitFor(BikeSelect.class);
-		waitForRows(select, R.id.list);
+		host.waitForRows(select, R.id.list);
 		ListView list = (ListView) select.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		BikeStation detail = host.waitFor(BikeStation.class);

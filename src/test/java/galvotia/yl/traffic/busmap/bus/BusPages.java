@@ -1,7 +1,6 @@
 package galvotia.yl.traffic.busmap.bus;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -11,20 +10,16 @@ import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
-import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
-import galvotia.yl.traffic.busmap.LogoActivity;
 import galvotia.yl.traffic.busmap.MainActivity;
 import galvotia.yl.traffic.busmap.R;
 
 /** Opens a home tile's page as a user does (guides already seen) and waits for lists to fill. */
 public class BusPages {
 	public static MainActivity open(Host host, int tile) throws Exception {
-		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).putBoolean("main_filp", true)
-				.putBoolean("bus_arrive", true).commit();
-		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
-		host.waitFor(EnterActivity.class).findViewById(tile).performClick();
-		return host.waitFor(MainActivity.class);
+		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("main_filp", true).putBoolean("bus_arrive", true)
+				.commit();
+		return host.openTile(tile);
 	}
 
 	/** Waits until the list shows rows, then returns the texts of row i. */

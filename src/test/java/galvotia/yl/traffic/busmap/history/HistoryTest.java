@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class HistoryTest {
 		host.app.getSharedPreferences("sp_guide", 0).edit().putBoolean("welcome", true).commit();
 		host.launch(LogoActivity.class, new Intent(Intent.ACTION_MAIN));
 		host.waitFor(EnterActivity.class).findViewById(R.id.hz_history_img).performClick();
-		return find(host.waitFor(MainActivity.class).getWindow().getDecorView(), HistoryView.class);
+		return Host.find(host.waitFor(MainActivity.class).getWindow().getDecorView(), HistoryView.class);
 	}
 
 	/** Swipes to a tab and waits until its list is filled. */
@@ -207,18 +206,5 @@ public class HistoryTest {
 			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textInfo)).getText().toString());
 		}
 		return rows;
-	}
-
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -232,9 +231,9 @@ public class MoreTest {
 	private MoreView openRow(int row) throws Exception {
 		start().findViewById(R.id.hz_history_img).performClick();
 		View screen = host.waitFor(MainActivity.class).getWindow().getDecorView();
-		ExpandableListView menu = find(screen, ExpandableListView.class);
+		ExpandableListView menu = Host.find(screen, ExpandableListView.class);
 		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-		final MoreView page = find(screen, MoreView.class);
+		final MoreView page = Host.find(screen, MoreView.class);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.findViewById(R.id.list) != null;
@@ -269,18 +268,5 @@ public class MoreTest {
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -35,19 +35,10 @@ public class ParkTest {
 	/** Home → parking tile, until the nearby list shows. */
 	private MainActivity openParkPage() throws Exception {
 		MainActivity main = host.openTile(R.id.hz_park_img);
-		waitForRows(main, R.id.nearby_park_list);
+		host.waitForRows(main, R.id.nearby_park_list);
 		return main;
 	}
 
-	private List<String> waitForRows(final Activity activity, final int listId) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(listId);
-				return list != null && list.isShown() && list.getChildCount() > 0;
-			}
-		});
-		return Host.texts(activity.findViewById(listId));
-	}
 
 	private void clickRow(Activity activity, int listId, int row) {
 		ListView list = (ListView) activity.findViewById(listId);
@@ -102,12 +93,12 @@ public class ParkTest {
 		((EditText) main.findViewById(R.id.edit_park)).setText("西湖文化广场");
 		main.findViewById(R.id.button_park_query).performClick();
 		ParkKeyWordList places = host.waitFor(ParkKeyWordList.class);
-		List<String> rows = waitForRows(places, R.id.dirve_choose_start_list);
+		List<String> rows = host.waitForRows(places, R.id.dirve_choose_start_list);
 		int row = rows.indexOf("西湖文化广场") / 2;
 		clickRow(places, R.id.dirve_choose_start_list, row);
 
 		ParkSearchList parks = host.waitFor(ParkSearchList.class);
-		rows = waitForRows(parks, R.id.dirve_choose_start_list);
+		rows = host.waitForRows(parks, R.id.dirve_choose_start_list);
 		assertEquals("西湖文化广场停车场", rows.get(1));
 		assertEquals("空闲状态：[有部分泊位可以停车]", rows.get(2));
 		assertEquals("西湖文化广场 周边的停车场", text(parks, R.id.dirve_choose_start_topMessage));

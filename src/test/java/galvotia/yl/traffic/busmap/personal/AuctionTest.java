@@ -79,6 +79,7 @@ public class AuctionTest {
 
 		auction.findViewById(R.id.btnPastAwardInfo).performClick();
 		PersonalWinnerList winners = host.waitFor(PersonalWinnerList.class);
+		host.waitForRows(winners, R.id.list);
 		ListView list = (ListView) winners.findViewById(R.id.list);
 		assertEquals("137****2345", text(list.getAdapter().getView(0, null, list), R.id.tvPhone));
 	}
