@@ -143,7 +143,8 @@ public class BusStationTest {
 		final ListView list = (ListView) station.findViewById(R.id.list);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return BusPages.texts(list.getAdapter().getView(0, null, list)).get(1).startsWith("可借");
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0
+						&& BusPages.texts(list.getAdapter().getView(0, null, list)).get(1).startsWith("可借");
 			}
 		});
 		assertEquals("[杭州大厦, 可借25辆,可还15辆,距离167米, 路线]", BusPages.row(host, station, R.id.list, 0).toString());
