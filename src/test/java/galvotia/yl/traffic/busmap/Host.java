@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -101,6 +102,15 @@ public class Host extends ExternalResource {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(view).contains(text);
+			}
+		});
+	}
+
+	/** Lets time pass until the latest toast shows the text. */
+	public void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -236,20 +236,12 @@ public class BikeTest {
 		((EditText) main.findViewById(R.id.edit_bike_station)).setText("9999");
 		main.findViewById(R.id.bike_station_query).performClick();
 		host.waitFor(BikeSelect.class);
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "查询无结果".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("查询无结果");
 
 		host.current = main;
 		host.moveTo(30.2361, 120.4325);
 		main.findViewById(R.id.local_address).performClick();
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "查询无结果".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("查询无结果");
 
 		host.server.stop();
 		main.findViewById(R.id.local_address).performClick();

@@ -80,10 +80,6 @@ public class BusHomeTest {
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.textGoHome).performClick();
 		host.waitFor(BusTransferSchemes.class);
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "起点和终点不能相同，请重新选择！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("起点和终点不能相同，请重新选择！");
 	}
 }

@@ -78,11 +78,7 @@ public class MoreTest {
 		host.server.stop();
 		((EditText) suggest.findViewById(R.id.editContent)).setText("站牌看不清");
 		suggest.findViewById(R.id.buttonSubmit).performClick();
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "获取的数据不正确，解析失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("获取的数据不正确，解析失败");
 		assertFalse(suggest.isFinishing());
 	}
 

@@ -169,11 +169,7 @@ public class NearbyRoadTest {
 		host.server.stop();
 		ListView list = (ListView) main.findViewById(R.id.listNearbyRoad);
 		main.findViewById(R.id.buttonQuery2).performClick();
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "网络异常，请稍后重试.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("网络异常，请稍后重试.");
 		assertNull(list.getAdapter());
 		assertFalse(Host.texts(list).contains("报道于 2026-12-12 08:05"));
 	}

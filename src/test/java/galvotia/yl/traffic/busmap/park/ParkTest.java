@@ -133,10 +133,6 @@ public class ParkTest {
 		((EditText) main.findViewById(R.id.edit_park)).setText("火星基地");
 		main.findViewById(R.id.button_park_query).performClick();
 		host.waitFor(ParkKeyWordList.class);
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "查询结果为空!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("查询结果为空!");
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowToast;
 
 import galvotia.yl.traffic.busmap.EnterActivity;
 import galvotia.yl.traffic.busmap.Host;
@@ -80,14 +78,6 @@ public class AccountTest {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static void toast(Host host, final String text) throws Exception {
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -162,36 +152,36 @@ public class AccountTest {
 		EditText phone = (EditText) page.findViewById(R.id.etTel);
 		EditText password = (EditText) page.findViewById(R.id.etPwd);
 		page.findViewById(R.id.btnLogin).performClick();
-		toast(host, "手机号不能为空");
+		host.waitForToast("手机号不能为空");
 		page.findViewById(R.id.btnForgetPwd).performClick();
-		toast(host, "请输入用户名！");
+		host.waitForToast("请输入用户名！");
 		phone.setText("13805710001");
 		password.setText("654321");
 		page.findViewById(R.id.btnLogin).performClick();
-		toast(host, "手机号或密码错误");
+		host.waitForToast("手机号或密码错误");
 		page.findViewById(R.id.btnForgetPwd).performClick();
-		toast(host, "密码已发送注册邮箱.");
+		host.waitForToast("密码已发送注册邮箱.");
 		phone.setText("13000000000");
 		page.findViewById(R.id.btnForgetPwd).performClick();
-		toast(host, "该手机号未注册");
+		host.waitForToast("该手机号未注册");
 
 		page.findViewById(R.id.btnRegister).performClick();
 		PersonRegister register = host.waitFor(PersonRegister.class);
 		register.findViewById(R.id.btnRegister).performClick();
-		toast(host, "手机号码不能为空");
+		host.waitForToast("手机号码不能为空");
 		type(register, R.id.etTel, "13905710002");
 		type(register, R.id.etNewPwd, "abc123");
 		type(register, R.id.etAgainPwd, "abc124");
 		type(register, R.id.etEmail, "lina@example.com");
 		register.findViewById(R.id.btnRegister).performClick();
-		toast(host, "二次输入的密码要一样哟");
+		host.waitForToast("二次输入的密码要一样哟");
 		type(register, R.id.etAgainPwd, "abc123");
 		register.findViewById(R.id.vAgreeRule).performClick();
 		register.findViewById(R.id.btnRegister).performClick();
-		toast(host, "请先同意服务条款");
+		host.waitForToast("请先同意服务条款");
 		register.findViewById(R.id.vAgreeRule).performClick();
 		register.findViewById(R.id.btnRegister).performClick();
-		toast(host, "该手机号已注册");
+		host.waitForToast("该手机号已注册");
 		assertTrue(host.current == register);
 	}
 }

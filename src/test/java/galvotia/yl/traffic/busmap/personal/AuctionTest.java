@@ -1,7 +1,6 @@
 package galvotia.yl.traffic.busmap.personal;
 
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.type;
 import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +96,7 @@ public class AuctionTest {
 		host.waitForText(screen, "当前最高积分：150");
 
 		auction.findViewById(R.id.tvWeinxin).performClick();
-		toast(host, "分享成功");
+		host.waitForToast("分享成功");
 		auction.findViewById(R.id.tvAuctionRule).performClick();
 		PersonScoreRule rule = host.waitFor(PersonScoreRule.class);
 		assertTrue(text(rule.getWindow().getDecorView(), R.id.tvScoreRule).startsWith("一、每期竞拍有开始时间"));

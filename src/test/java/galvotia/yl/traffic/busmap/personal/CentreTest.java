@@ -1,7 +1,6 @@
 package galvotia.yl.traffic.busmap.personal;
 
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class CentreTest {
 		centre.findViewById(R.id.btnSignIn).performClick();
 		host.waitForText(screen, "已连续签到1天");
 		centre.findViewById(R.id.btnSignIn).performClick();
-		toast(host, "今天已签到");
+		host.waitForToast("今天已签到");
 
 		centre.findViewById(R.id.buttonRight).performClick();
 		host.waitUntil(new java.util.concurrent.Callable<Boolean>() {
@@ -96,10 +95,10 @@ public class CentreTest {
 			}
 		}
 		PersonalCenter centre = logIn(host, "13905710002");
-		toast(host, "查询无结果");
+		host.waitForToast("查询无结果");
 		assertEquals(false, centre.findViewById(R.id.layoutAuction).isShown());
 		centre.findViewById(R.id.buttonRight).performClick();
-		toast(host, "您没有推送信息");
+		host.waitForToast("您没有推送信息");
 
 		// the same account logs in on another phone: this phone's key expires
 		java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(host.app.getString(R.string.baseUrl)
@@ -109,11 +108,11 @@ public class CentreTest {
 		login.getOutputStream().write("{\"Phone\":\"13905710002\",\"Password\":\"e10adc3949ba59abbe56e057f20f883e\"}".getBytes());
 		assertEquals(200, login.getResponseCode());
 		centre.findViewById(R.id.btnSignIn).performClick();
-		toast(host, "登录已失效，请重新登录");
+		host.waitForToast("登录已失效，请重新登录");
 
 		host.server.stop();
 		centre.findViewById(R.id.buttonRight).performClick();
-		toast(host, "网络异常，请稍后重试.");
+		host.waitForToast("网络异常，请稍后重试.");
 	}
 
 	private static void tap(View view) {

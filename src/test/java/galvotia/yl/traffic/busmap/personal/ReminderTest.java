@@ -1,7 +1,6 @@
 package galvotia.yl.traffic.busmap.personal;
 
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +100,7 @@ public class ReminderTest {
 		PersonBusAddTip add = host.launch(PersonBusAddTip.class, chosen);
 		add.findViewById(R.id.vSelectTime).performClick();
 		add.findViewById(R.id.btnConfirm).performClick();
-		toast(host, "不能同时勾选按时间和按站点 ");
+		host.waitForToast("不能同时勾选按时间和按站点 ");
 		add.findViewById(R.id.vSelectStation).performClick();
 		add.findViewById(R.id.tvSetTimeTip).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -134,7 +133,7 @@ public class ReminderTest {
 		bus.findViewById(R.id.vAddItem).performClick();
 		PersonalBusGetOffTip getOff = host.waitFor(PersonalBusGetOffTip.class);
 		getOff.findViewById(R.id.btnConfirm).performClick();
-		toast(host, "请先搜索线路名");
+		host.waitForToast("请先搜索线路名");
 
 		Intent chosen = new Intent(getOff, PersonalBusGetOffTip.class).putExtra("StationName", "火车东站").putExtra("StationId", "20009")
 				.putExtra("StationIndex", "9").putExtra("LineId", "1001").putExtra("Direct", "1")
@@ -181,7 +180,7 @@ public class ReminderTest {
 			add.findViewById(day).performClick();
 		}
 		add.findViewById(R.id.btnConfirm).performClick();
-		toast(host, "至少设置一天");
+		host.waitForToast("至少设置一天");
 		add.findViewById(R.id.tvDay7).performClick();
 		add.findViewById(R.id.btnConfirm).performClick();
 		bike = host.waitFor(PersonalBikeTip.class);
@@ -252,11 +251,11 @@ public class ReminderTest {
 		bus.findViewById(R.id.vAddItem).performClick();
 		PersonBusAddTip add = host.waitFor(PersonBusAddTip.class);
 		add.findViewById(R.id.vSearch).performClick();
-		toast(host, "线路名不能为空");
+		host.waitForToast("线路名不能为空");
 		AccountTest.type(add, R.id.etLine, "999");
 		add.findViewById(R.id.vSearch).performClick();
 		final PersonalSelectBusLine lines = host.waitFor(PersonalSelectBusLine.class);
-		toast(host, "\u67E5\u8BE2\u65E0\u7ED3\u679C");
+		host.waitForToast("\u67E5\u8BE2\u65E0\u7ED3\u679C");
 
 		host.server.stop();
 		AccountTest.type(lines, R.id.etLine, "7");

@@ -1,7 +1,6 @@
 package galvotia.yl.traffic.busmap.personal;
 
 import static galvotia.yl.traffic.busmap.personal.AccountTest.logIn;
-import static galvotia.yl.traffic.busmap.personal.AccountTest.toast;
 import static galvotia.yl.traffic.busmap.personal.AccountTest.type;
 import static galvotia.yl.traffic.busmap.personal.CentreTest.text;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class SettingsTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-		toast(host, "图片上传成功");
+		host.waitForToast("图片上传成功");
 
 		setting.findViewById(R.id.layoutModifyPwd).performClick();
 		PersonalSettingPwd password = host.waitFor(PersonalSettingPwd.class);
@@ -80,13 +79,13 @@ public class SettingsTest {
 		type(password, R.id.etNewPwd1, "654321");
 		type(password, R.id.etNewPwd2, "654320");
 		password.findViewById(R.id.btnQuery).performClick();
-		toast(host, "二次输入新密码要一致");
+		host.waitForToast("二次输入新密码要一致");
 		type(password, R.id.etNewPwd2, "654321");
 		password.findViewById(R.id.btnQuery).performClick();
-		toast(host, "原密码错误");
+		host.waitForToast("原密码错误");
 		type(password, R.id.etPastPwd, "123456");
 		password.findViewById(R.id.btnQuery).performClick();
-		toast(host, "密码修改成功");
+		host.waitForToast("密码修改成功");
 		assertEquals("c33367701511b4f6020ec61ded352059", host.app.getSharedPreferences("login", 0).getString("pwd", ""));
 	}
 
@@ -99,7 +98,7 @@ public class SettingsTest {
 		assertEquals("32", text(info.getWindow().getDecorView(), R.id.etYear));
 		type(info, R.id.etYear, "33");
 		info.findViewById(R.id.btnSave).performClick();
-		toast(host, "修改成功");
+		host.waitForToast("修改成功");
 		setting = host.waitFor(PersonalCenterSetting.class);
 
 		setting.findViewById(R.id.ChangePersonMainBg).performClick();

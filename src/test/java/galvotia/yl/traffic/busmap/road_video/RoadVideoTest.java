@@ -113,11 +113,7 @@ public class RoadVideoTest {
 		host.server.stop();
 		home.findViewById(R.id.hz_video_img).performClick();
 		RoadVideoMain main = host.waitFor(RoadVideoMain.class);
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "网络异常，请稍后重试.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		host.waitForToast("网络异常，请稍后重试.");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(host.current == main);
 		assertFalse(host.app.getSharedPreferences("user", 0).getBoolean("flag", false));
