@@ -17,7 +17,7 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 import galvotia.yl.traffic.busmap.util.AppLogger;
 
 /**
- * Gets a single location fix from the best enabled provider and publishes it through AppConfig.
+ * Gets location fixes from the best enabled provider, one per request, and publishes them through AppConfig.
  */
 public class GpsService extends Service {
 
@@ -123,7 +123,7 @@ public class GpsService extends Service {
 		@Override
 		public void onLocationChanged(Location location) {
 			updateLocation(location);
-			// Unsubscribes after the first fix, so each start yields at most one update.
+			// Unsubscribes after each fix; the receivers that check it ask for the next with FreshGPS.
 			locationManager.removeUpdates(this);
 		}
 

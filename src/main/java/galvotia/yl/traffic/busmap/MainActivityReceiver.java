@@ -184,6 +184,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
                     }
                     j++;
                 }
+                mainActivity.sendBroadcast(new Intent("galvotia.yl.FreshGPS"));
             }
         }
         if(s.equals("galvotia.yl.OpenGps"))

@@ -60,6 +60,7 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
                         }
                     }
                 }
+                context.sendBroadcast(new Intent("galvotia.yl.FreshGPS"));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -146,7 +147,8 @@ public class ReminderTest {
 		list = (ListView) bus.findViewById(R.id.list);
 		assertEquals(Arrays.asList("B1路\n武林广场-火车东站", "火车东站", "提前200米提醒"), rows(list, 2).get(1));
 
-		// switching the 体育场路 reminder on starts the GPS; arriving near the station alerts and switches it off
+		// switching the 体育场路 reminder on starts the GPS; a fix 550 m away leaves it on, and coming within 300 m
+		// alerts and switches it off
 		assertEquals(R.drawable.bg_bus_ck_off, check(list, 0));
 		toggle(list, 0);
 		assertEquals(R.drawable.bg_bus_ck_on, check(list, 0));
@@ -155,6 +157,9 @@ public class ReminderTest {
 				return !host.services.isEmpty() && host.services.get(host.services.size() - 1) instanceof galvotia.yl.traffic.busmap.GpsService;
 			}
 		});
+		host.moveTo(30.2735, 120.1702);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.bg_bus_ck_on, check(list, 0));
 		host.moveTo(30.2780, 120.1700);
 		final ListView shown = list;
 		host.waitUntil(new Callable<Boolean>() {
