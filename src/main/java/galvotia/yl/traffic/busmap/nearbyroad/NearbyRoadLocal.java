@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -30,8 +31,8 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 import galvotia.yl.traffic.busmap.util.HttpUtil;
 
 /**
- * Map screen for traffic around a given position: centres on it, marks it, and fetches nearby
- * roads from the server.
+ * Map screen for traffic around a given position: centres on it, marks it, and lists the nearby
+ * roads from the server under the map.
  */
 public class NearbyRoadLocal extends TitleMapActivity {
 
@@ -248,6 +249,7 @@ public class NearbyRoadLocal extends TitleMapActivity {
 						"textTime" }, new int[] { R.id.textName,
 						R.id.textStartName, R.id.textEndName, R.id.textSpeed,
 						R.id.textTime });
+		((ListView) findViewById(R.id.list)).setAdapter(roadAdapter);
 	}
 
 	@Override

@@ -145,6 +145,7 @@ public class NearbyRoadTest {
 			}
 		});
 		assertNull(ShadowToast.getLatestToast());
+		assertEquals(Arrays.asList("体育场路,", "中山北路至", "武林广场,", "车速为15.3km/h"), host.waitForRows(local, R.id.list).subList(0, 4));
 	}
 
 	@Test
