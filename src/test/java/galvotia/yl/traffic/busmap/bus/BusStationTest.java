@@ -195,6 +195,11 @@ public class BusStationTest {
 		host.server.stop();
 		station.findViewById(R.id.buttonQuery1).performClick();
 		station.findViewById(R.id.buttonQuery2).performClick();
+		reportsServerDown(station);
+	}
+
+	/** Waits for the station's load to fail and checks that it says so and lists nothing. */
+	private void reportsServerDown(final BusStation station) throws Exception {
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return station.mapLoader.lastWhat == -1;
@@ -222,13 +227,7 @@ public class BusStationTest {
 		host.server.stop();
 		Intent intent = new Intent().putExtra("name", "武林广场").putExtra("id", "101");
 		final BusStation station = host.launch(BusStation.class, intent);
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return station.mapLoader.lastWhat == -1;
-			}
-		});
-		assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
-		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
+		reportsServerDown(station);
 	}
 
 	@Test
