@@ -51,7 +51,10 @@ public class AppLauncher
 		// getLaunchIntentForPackage returns null for a package without a launcher activity.
 		Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(appInfo.packageName);
-		context.startActivity(intent);
+		if (intent != null)
+		{
+			context.startActivity(intent);
+		}
 	}
 
 	public static void showDownloadDialog(Context context)
