@@ -18,7 +18,9 @@ class GpsBroadcastReceiver extends MyBroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		if (intent.getAction().equals("galvotia.yl.FreshGPS")) {
+		if (intent.getAction().equals("galvotia.yl.FreshGPS")
+				&& this.owner.bestProvider != null
+				&& this.owner.locationListener != null) {
 			this.owner.locationManager
 					.requestLocationUpdates(
 							this.owner.bestProvider, 5000L,
