@@ -51,8 +51,12 @@ public class LocationService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		AppLogger.getInstance().log("LocationService -> onStart");
-		// Each start creates a new client and replaces the static one; earlier clients are not
-		// stopped here.
+		// Each start creates a new client and replaces the static one; the earlier client is
+		// stopped first.
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationReceiver);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this); // 初始化定位服务  
 	    locationData = new LocationData();
 		
