@@ -95,7 +95,7 @@ public class ButtonTextAdapter extends BaseAdapter {
 			holder.button.setTag(position);
 			
 			// 设置button的点击事件
-			if (listeners.containsKey(keys[count - 1])) {
+			if (listeners != null && listeners.containsKey(keys[count - 1])) {
 				holder.button.setOnClickListener((OnClickListener) listeners
 						.get(keys[count - 1]));
 			}
