@@ -92,10 +92,14 @@ public class ColoredTextAdapter extends BaseAdapter {
 						AppLogger.getInstance().log("length" + parts.length);
 						// Colours character 5 up to one before the first comma, then from 4 past
 						// the comma to the end; e.g. with parts[0] of length 9 the spans are 5..8
-						// and 13..end. A first part shorter than 6 gives a bad range and setSpan
-						// throws.
-						ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count2)), 5, parts[0].length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count2)), parts[0].length() + 4, text.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						// and 13..end. A span whose range would be empty or out of bounds is
+						// skipped.
+						if (parts[0].length() - 1 > 5) {
+							ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count2)), 5, parts[0].length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
+						if (parts[0].length() + 4 < text.toString().length()) {
+							ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count2)), parts[0].length() + 4, text.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
 						holder.texts[i].setText(ss);
 					}else{
 						holder.texts[i].setText(text.toString());
@@ -103,6 +107,8 @@ public class ColoredTextAdapter extends BaseAdapter {
 				}else {
 					holder.texts[i].setText(text.toString());
 				}
+			}else{
+				holder.texts[i].setText("");
 			}
 		}
 		
