@@ -136,7 +136,8 @@ public class InfoListAdapter extends BaseAdapter {
 							// The span ranges depend on a fixed text layout: part one from index 2
 							// up to one before its end, and part two from three past part one up
 							// to two before part three.
-							s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count)), 2, text[0].length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							if (text[0].length() >= 3)
+								s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count)), 2, text[0].length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.has_bike_count2)), text[0].length()+3, keyCount-text[2].length()-2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							// Colours from two past the start of part three to the last character,
 							// which is left plain.
