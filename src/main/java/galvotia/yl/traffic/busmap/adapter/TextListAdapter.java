@@ -84,7 +84,7 @@ public class TextListAdapter extends BaseAdapter {
 					.findViewById(viewIds[columnCount - 1]);
 			holder.button.setTag(position);
 			// 设置button的点击事件
-			if (listeners.containsKey(keys[columnCount - 1])) {
+			if (listeners != null && listeners.containsKey(keys[columnCount - 1])) {
 				holder.button.setOnClickListener((OnClickListener) listeners
 						.get(keys[columnCount - 1]));
 			}
