@@ -207,9 +207,10 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 	    		} catch (JSONException e) {
 	    			loader.sendEmptyMessage(2);
 	    			e.printStackTrace();
+	    			return false;
 	    		}
-	    		// This is still sent after a JSONException, so onLoadStart can run case 0 with
-	    		// a partial or null station list.
+	    		// Only sent when the whole station list parsed, so onLoadStart runs case 0 with
+	    		// a complete station list.
 	    		loader.sendEmptyMessage(0);
 	    		ret = true;
 	    	}
