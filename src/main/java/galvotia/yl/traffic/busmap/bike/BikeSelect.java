@@ -80,7 +80,8 @@ public class BikeSelect extends TitleActivity {
 		boolean ret = false;
     	int j=0;
 		// Counts ASCII digits. An empty string also counts as all digits, and parseInt("") then
-		// throws. Digit strings too large for an int also throw NumberFormatException.
+		// throws. Digit strings too large for an int also throw NumberFormatException; both are
+		// reported as no result.
 		for (int i = 0; i < bikeStation.length(); i++) {
 			if (bikeStation.charAt(i)>='0'&&bikeStation.charAt(i)<='9') {
 				j++;
@@ -89,7 +90,13 @@ public class BikeSelect extends TitleActivity {
 		}
 		if (j==bikeStation.length()) {
 			numericId = true;
-			int stationID = Integer.parseInt(bikeStation);
+			int stationID;
+			try {
+				stationID = Integer.parseInt(bikeStation);
+			} catch (NumberFormatException e) {
+				loader.sendEmptyMessage(1);
+				return false;
+			}
 			Log.i("CSN", "stationID---------->"+stationID);
 	    	String res = HttpUtil.httpGetWithId("bike/station/","GetBikeStation", stationID);
 	    	Log.i("CSN", "Data----------->"+res);
