@@ -387,6 +387,9 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
                 sharePopup2.showAsDropDown(moreButton,0,0);
                 break;
             case R.id.flush_button_bike:
+                if (stations == null) {
+                    break;
+                }
                 // The flag makes the next list redraw show the loading text, until fresh counts
                 // arrive.
                 refreshing = true;
@@ -546,17 +549,19 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
                         stationid = obj.getInt("Id");
                         // Each kept station's Id is appended to the comma-separated id list that
                         // loadParkingCounts sends as "idlist".
-                        stationIds = stationIds + (i == 1? stationid:","+stationid);
+                        stationIds = stationIds + (stationIds.length() == 0? stationid:","+stationid);
                         stations.add(si);
                     }
                 }
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
+                mapLoader.sendEmptyMessage(-1);
+                return result;
             }
 
-            // Message 0 is sent even after a JSONException. The handler then runs onMapLoadStart's
-            // first-load branch with whatever stations were parsed before the error.
+            // Message 0 is sent only when the reply was parsed; a JSONException is reported with
+            // message -1 like a failed request.
             mapLoader.sendEmptyMessage(0);
             result = true;
         }
