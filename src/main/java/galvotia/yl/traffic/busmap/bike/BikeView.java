@@ -354,6 +354,7 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 		} catch (JSONException e) {
 			rightFlipper.sendEmptyMessage(2);
 			e.printStackTrace();
+			return false;
 		}
 
 		loaded = true;
