@@ -1,6 +1,7 @@
 package galvotia.yl.traffic.busmap.break_rule;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -14,13 +15,19 @@ class JubaoChromeClient extends WebChromeClient{
 	}
 
 	@Override
-	 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+	 public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 	  new AlertDialog.Builder(jubao)
 	   .setIcon(android.R.drawable.ic_dialog_alert)
 	   .setTitle("占道举报")
 	   .setMessage(message)
 	   .setPositiveButton("确定",
 	     new JubaoConfirmListener(this, result))
+	   .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    @Override
+	    public void onCancel(DialogInterface dialog) {
+	     result.cancel();
+	    }
+	   })
 	   .show();
 	  return true;
 	 }
