@@ -19,6 +19,7 @@ class RoadVideoChromeClient extends WebChromeClient{
 	   .setIcon(android.R.drawable.ic_dialog_alert)
 	   .setTitle("路况视频")
 	   .setMessage(message)
+	   .setCancelable(false)
 	   .setPositiveButton("确定",
 	     new RoadVideoConfirmListener(this, result))
 	   .show();
