@@ -21,6 +21,7 @@ class WzChaXunChromeClient extends WebChromeClient{
 	   .setMessage(message)
 	   .setPositiveButton("确定",
 	     new WzChaXunConfirmListener(this, result))
+	   .setCancelable(false)
 	   .show();
 	  return true;
 	 }
