@@ -23,6 +23,7 @@ class WzChuLiChromeClient extends WebChromeClient{
 					new WzChuLiSmsAppListener(this, result))
 			.setNegativeButton("取消", 
 					new WzChuLiCancelListener(this, result))
+			.setCancelable(false)
 			.show();
 		}else{
 			new AlertDialog.Builder(wzChuLi)
@@ -31,6 +32,7 @@ class WzChuLiChromeClient extends WebChromeClient{
 			.setMessage(message)
 			.setPositiveButton("确定",
 					new WzChuLiConfirmListener(this, result))
+			.setCancelable(false)
 			.show();
 		}
 		  return true;
