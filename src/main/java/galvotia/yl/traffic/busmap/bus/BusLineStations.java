@@ -512,6 +512,8 @@ public class BusLineStations extends TitleActivity {
 	protected void onShareStart(int platformId) {
 		// Depends on lineDetail and priceText, so sharing must not happen before the line has
 		// loaded.
+		if (!lineLoaded || lineDetail == null)
+			return;
 		if (upDirection) 
 			serviceTimeText = new StringBuilder(lineDetail.upStartTime).append("-").append(lineDetail.upEndTime).toString();
 		else 
