@@ -559,6 +559,7 @@ public class BusStation extends TitleMapActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.flush_button_bike:
+                if (bikeStations == null) break;
                 AppUtils.showToast(this, "正在更新车位信息");
                 // The pending flag is set before the rebuild so the rows show the loading text
                 // until the new counts arrive.
