@@ -576,6 +576,7 @@ public class BusTransferSchemes extends TitleActivity implements View.OnClickLis
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} 
 			catch (Exception e)
 			{}
