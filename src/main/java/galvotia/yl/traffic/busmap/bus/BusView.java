@@ -819,7 +819,7 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 			showCompanyDialog();
 			break;
 		}
-		// Returning false lets the normal click fire after a long press as well.
-		return false;
+		// Returning true consumes the long press so the normal click does not fire as well.
+		return true;
 	}
 }
