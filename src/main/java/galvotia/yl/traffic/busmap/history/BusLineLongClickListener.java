@@ -16,7 +16,7 @@ class BusLineLongClickListener implements AdapterView.OnItemLongClickListener {
 			long id) {
 		owner.showBikeMenu(((String)owner.bikes.get(position)));
 		
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 }
