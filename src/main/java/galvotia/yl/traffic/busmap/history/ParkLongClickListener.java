@@ -17,7 +17,7 @@ class ParkLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		owner.showParkMenu(owner.parks.get(position));
-		// Returns false, so the event is not consumed.
-		return false;
+		// Returns true, so the event is consumed.
+		return true;
 	}
 }
