@@ -14,7 +14,7 @@ class RoadLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		owner.showRoadMenu(((String)owner.roads.get(position)));
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 }
