@@ -17,7 +17,7 @@ class StationLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		owner.showStationMenu(owner.stations.get(position));
-		// False leaves the event unconsumed for other handlers.
-		return false;
+		// True consumes the event so the item click does not also fire.
+		return true;
 	}
 }
