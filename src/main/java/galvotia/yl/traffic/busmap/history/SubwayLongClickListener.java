@@ -14,7 +14,7 @@ class SubwayLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		owner.showSubwayMenu(((String)owner.subways.get(position)));
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 }
