@@ -17,7 +17,7 @@ class TransferLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		owner.showTransferMenu(owner.transfers.get(position));
-		// False leaves the long press unconsumed.
-		return false;
+		// True consumes the long press.
+		return true;
 	}
 }
