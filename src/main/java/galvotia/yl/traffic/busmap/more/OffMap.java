@@ -49,9 +49,8 @@ public class OffMap extends TitleActivity implements View.OnClickListener, MKOff
 
 		// 获取已下过的离线地图信息
 		ArrayList localMapList = offlineMap.getAllUpdateInfo();
-		if (localMapList != null) {
-			// Reads index 0 without a size check, so a non-null but empty list from
-			// getAllUpdateInfo throws here.
+		if (localMapList != null && !localMapList.isEmpty()) {
+			// Reads index 0 only when getAllUpdateInfo returned at least one entry.
 			int status = ((MKOLUpdateElement) localMapList.get(0)).status;
 		}
 		// 获取离线地图城市列表
