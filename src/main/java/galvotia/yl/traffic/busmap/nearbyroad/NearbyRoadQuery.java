@@ -294,10 +294,14 @@ public class NearbyRoadQuery extends TitleMapActivity implements View.OnClickLis
 					} else {
 						map.put("speed", "车速为"
 								+ (String) roads.speeds.get(i) + "km/h");
-						// A speed that is not numeric throws NumberFormatException. Nothing here
-						// catches it.
-						double speed = Double
-								.parseDouble((String) roads.speeds.get(i));
+						// A segment whose speed is not numeric is left out of every list.
+						double speed;
+						try {
+							speed = Double
+									.parseDouble((String) roads.speeds.get(i));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						map.put("length", "");
 						switch (threshold) {
 						case TYPE_JAM:
