@@ -65,6 +65,7 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
 
     private RoadQueryData currentBusyInfo = null;
     private RoadPagerAdapter pagerAdapter;
+    private TroubleInfoThread troubleThread;
 	/**
 	 * When set, the next isLoading run discards its response once and clears the flag. resumeLoad
 	 * clears it as well.
@@ -291,7 +292,9 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
                 new String[] { "name", "directName", "startName", "endName", "speed", "length"},
                 new int[] { R.id.textName, R.id.textDirectName, R.id.textStartName, R.id.textEndName, R.id.textSpeed, R.id.textLength});
     	
-        this.roadList.setAdapter(busyAdapter);
+        if (this.queryType == 0) {
+            this.roadList.setAdapter(busyAdapter);
+        }
         this.roadList.setDivider(getResources().getDrawable(R.drawable.bus_buttom_separator));
         this.roadList.setDividerHeight(1);
     };
@@ -353,8 +356,10 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
             // the cached adapter.
             if (this.accidentAdapter == null) {
                 roadList.setAdapter(null);
-                TroubleInfoThread thread = new TroubleInfoThread(this);
-                thread.start();
+                if (this.troubleThread == null || !this.troubleThread.isAlive()) {
+                    this.troubleThread = new TroubleInfoThread(this);
+                    this.troubleThread.start();
+                }
             } else {
                 roadList.setAdapter(this.accidentAdapter);
             }
