@@ -11,14 +11,11 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.util.AppUtils;
 
 /**
- * Overlay whose items come from its own list through createItem and size.
+ * Overlay whose items come from the base overlay's list through createItem and size.
  */
 public class DefaultItemsOverlay extends ItemizedOverlay {
 	private MapView mapView = null;
@@ -26,8 +23,6 @@ public class DefaultItemsOverlay extends ItemizedOverlay {
 	private PopupOverlay popup = null;
 	private TextView titleView = null;
 	private TextView infoView = null;
-	//地图上显示的物项
-	private List items = new ArrayList();
 	
 	public DefaultItemsOverlay(Drawable marker, MapView mapView, View view,PopupOverlay popup) {
 		super(marker, mapView);
@@ -38,15 +33,14 @@ public class DefaultItemsOverlay extends ItemizedOverlay {
 	
 	@Override
 	protected OverlayItem createItem(int i) {
-		// Index i is assumed to be within the list; the cast fails if a non-OverlayItem was
-		// stored.
-		return (OverlayItem) items.get(i);
+		// Index i is assumed to be within the base overlay's list.
+		return super.createItem(i);
 	}
 
 	@Override
 	public int size() {
-		// Must match the list, since the base overlay asks for items from 0 to size()-1.
-		return items.size();
+		// Must match the base overlay's list, since it asks for items from 0 to size()-1.
+		return super.size();
 	}
 
 	
