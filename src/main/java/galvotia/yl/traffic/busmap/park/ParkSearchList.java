@@ -177,6 +177,7 @@ public void wechatShareParams() {
 					return true;
 				}
 			} catch (Exception e) {
+				this.count = 0;
 				mapLoader.sendEmptyMessage(2);
 				return false;
 			}
