@@ -131,8 +131,8 @@ public class PersonBusArriveTip extends TitleActivity {
 	private void startGpsTracking() {
 		startService(new Intent("galvotia.yl.busmap.gps").setPackage(getPackageName()));
 		AppConfig.isLoggedIn = true;
-		// receiverRegistered stays true after onPause unregisters the receiver, so a later call
-		// within the same activity does not register it again.
+		// receiverRegistered is cleared when onPause unregisters the receiver, so a later call
+		// within the same activity registers it again.
 		if (!receiverRegistered) {
 			registerGpsReceiver();
 		}
@@ -335,11 +335,11 @@ public class PersonBusArriveTip extends TitleActivity {
 		case 106:
 			AppLogger.getInstance().log("getBusGetOffIndex--" + getOffIndex);
 			// getOffIndex is set by checkArriveDistance before message 106 is sent. It indexes
-			// both AppConfig.currentBus and items, so both must still hold the same rows in the
-			// same order.
+			// AppConfig.currentBus and, in get-off mode, items, so both must still hold the same
+			// rows in the same order.
 			AppConfig.currentBus.states.set(getOffIndex, 0);
 			// 更改该条记录处的ListView效果
-			if (getOffAdapter != null) {
+			if (getOffAdapter != null && tipMode == 1) {
 				((HashMap<String, String>) items.get(getOffIndex)).put("state", "0");
 				getOffAdapter.notifyDataSetChanged();
 			}
@@ -634,6 +634,7 @@ public class PersonBusArriveTip extends TitleActivity {
 			try {
 				unregisterReceiver(gpsReceiver);
 				gpsReceiver = null;
+				receiverRegistered = false;
 			} catch (Exception e) {
 			}
 		}
