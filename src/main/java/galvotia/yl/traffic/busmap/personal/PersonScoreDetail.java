@@ -23,9 +23,6 @@ import galvotia.yl.traffic.busmap.util.AppConfig;
 import galvotia.yl.traffic.busmap.util.HttpUtil;
 
 public class PersonScoreDetail extends TitleActivity {
-	private String requestParams;
-	private String responseJson;
-	private ScoreRecords scoreResult;
 	// scoreResult会同时存在两份，一份用于显示，一份用于查询并设置到displayedResult上
 	private ScoreRecords displayedResult;
 
@@ -127,9 +124,10 @@ public class PersonScoreDetail extends TitleActivity {
 	}
 
 	public boolean shareWechat() {
-		requestParams = "type=" + 2 + "&index=" + 1 + "&user="
+		ScoreRecords scoreResult;
+		String requestParams = "type=" + 2 + "&index=" + 1 + "&user="
 				+ AppConfig.homeAddress + "&key=" + AppConfig.companyAddress;
-		responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
+		String responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
 				"GetPointLog", requestParams);
 
 		if (responseJson == null) {
@@ -157,11 +155,13 @@ public class PersonScoreDetail extends TitleActivity {
 						scoreResult.times.add(object.getString("Time"));
 					}
 					// 数据处理完毕
-					if (displayedResult != null) {
-						displayedResult.clear();
+					synchronized (this) {
+						if (displayedResult != null) {
+							displayedResult.clear();
+						}
+						displayedResult = scoreResult;
+						loader.sendEmptyMessage(100);
 					}
-					displayedResult = scoreResult;
-					loader.sendEmptyMessage(100);
 					return true;
 				}
 			} catch (JSONException e) {
@@ -177,9 +177,10 @@ public class PersonScoreDetail extends TitleActivity {
 	public boolean shouldLoad() {
 		// 便于传参，写在一起
 		// 只有完成查询、空结果、服务器/网络异常三种情况
-		requestParams = "type=" + 1 + "&index=" + 1 + "&user="
+		ScoreRecords scoreResult;
+		String requestParams = "type=" + 1 + "&index=" + 1 + "&user="
 				+ AppConfig.homeAddress + "&key=" + AppConfig.companyAddress;
-		responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
+		String responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
 				"GetPointLog", requestParams);
 
 		if (responseJson == null) {
@@ -207,11 +208,13 @@ public class PersonScoreDetail extends TitleActivity {
 						scoreResult.times.add(object.getString("Time"));
 					}
 					// 数据处理完毕
-					if (displayedResult != null) {
-						displayedResult.clear();
+					synchronized (this) {
+						if (displayedResult != null) {
+							displayedResult.clear();
+						}
+						displayedResult = scoreResult;
+						loader.sendEmptyMessage(101);
 					}
-					displayedResult = scoreResult;
-					loader.sendEmptyMessage(101);
 					return true;
 				}
 			} catch (JSONException e) {
@@ -229,11 +232,15 @@ public class PersonScoreDetail extends TitleActivity {
 			break;
 		case 100:
 			findViewById(R.id.layoutList).setVisibility(View.VISIBLE);
-			showGetRecords();
+			synchronized (this) {
+				showGetRecords();
+			}
 			break;
 		case 101:
 			findViewById(R.id.layoutList).setVisibility(View.VISIBLE);
-			buildWechatMomentsParams();
+			synchronized (this) {
+				buildWechatMomentsParams();
+			}
 			break;
 		}
 	}
