@@ -118,6 +118,7 @@ public class PersonalBikeSelect extends TitleActivity {
 			} catch (JSONException e) {
 				loader.sendEmptyMessage(2);
 				e.printStackTrace();
+				return result;
 			}
 			loader.sendEmptyMessage(0);
 			result = true;
