@@ -299,8 +299,8 @@ public class PersonalCenter extends TitleActivity {
     @Override
     public void onBackPressedAction() {
         // remindLoading blocks a second reminder request until the popup is shown
-        // (showRemindPopup) or the "no reminders" toast (case 26) clears it. A failed request (-1)
-        // or a parse error (2) never clears it, so later presses are ignored.
+        // (showRemindPopup), the "no reminders" toast (case 26), a failed request or a parse
+        // error clears it.
         if (!this.remindLoading) {
             if (this.remindPopup == null || !this.remindPopup.isShowing()) {
                 this.remindLoading = true;
@@ -324,6 +324,7 @@ public class PersonalCenter extends TitleActivity {
         // A null response means the request failed and is reported as -1. An empty "List" is
         // reported as 26 and a non-empty one as 24, after remindLog has been filled.
         if (s == null) {
+            remindLoading = false;
             loader.sendEmptyMessage(-1);
         } else {
             try {
@@ -351,6 +352,7 @@ public class PersonalCenter extends TitleActivity {
                 }
                 loader.sendEmptyMessage(26);
             } catch (JSONException jsonexception) {
+                remindLoading = false;
                 loader.sendEmptyMessage(2);
             }
             return;
@@ -401,8 +403,7 @@ public class PersonalCenter extends TitleActivity {
         } else {
             try {
                 JSONObject jsonobject = new JSONObject(s1);
-                // A missing or null "Info" sends no message and returns false, so a loading dialog
-                // shown on resume stays up.
+                // A missing or null "Info" is reported as 1 and returns false.
                 if (!jsonobject.isNull("Info")) {
                     JSONObject jsonobject1 = jsonobject.getJSONObject("Info");
                     if (jsonobject1.length() == 0) {
@@ -434,6 +435,8 @@ public class PersonalCenter extends TitleActivity {
                         loader.sendEmptyMessage(22);
                         flag = true;
                     }
+                } else {
+                    loader.sendEmptyMessage(1);
                 }
             } catch (JSONException jsonexception) {
                 loader.sendEmptyMessage(25);
@@ -502,12 +505,19 @@ public class PersonalCenter extends TitleActivity {
     /**
      * Dispatches on the handler's last message code, so each background task reports back by code:
      * 20 sign-in, 21 avatar, 22 prize info, 23 prize image, 24 reminders, 25 prize parse error, 26
-     * no reminders, 27 refreshed score. Code -1 (request failed) and 1 (empty prize info) fall
-     * through to default and change nothing here.
+     * no reminders, 27 refreshed score. Code -1 (request failed) and 1 (empty prize info) only
+     * dismiss the loading dialog.
      */
     @Override
     public void onLoadStart() {
         switch (loader.lastWhat) {
+            case -1:
+            case 1:
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                break;
             case 20:
                 // 用户签到
                 String msg = "已连续签到" + signDays + "天";
