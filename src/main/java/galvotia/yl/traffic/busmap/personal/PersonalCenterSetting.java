@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -237,12 +236,12 @@ public class PersonalCenterSetting extends TitleActivity {
 				// Request 101 is the gallery result, and its Uri already points into the media
 				// store.
 				Uri data2 = data.getData();
-				String url = getRealPathFromUri(data2);
-				AppLogger.getInstance().log("获取到图片地址--" + url);
 				try {
+					String url = getRealPathFromUri(data2);
+					AppLogger.getInstance().log("获取到图片地址--" + url);
 					avatarBitmap = AppUtils.decodeSampledBitmap(new File(getRealPathFromUri(data2)));
 					startCrop(data2, (int) (AppConfig.currentLon * 76.0), (int) (AppConfig.currentLon * 76.0), 103);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					AppLogger.getInstance().log("PersonRegister--图片地址找不到");
 					e.printStackTrace();
 				}
@@ -261,8 +260,10 @@ public class PersonalCenterSetting extends TitleActivity {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						bm = (Bitmap) extras.get("data");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (bm != null) {
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();
+							bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				avatarBitmap = bm;
