@@ -122,6 +122,14 @@ public class PersonalScoreAuction extends TitleActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void loadPostScore() {
 		prefs = getSharedPreferences("PostScore", Context.MODE_PRIVATE);
 		usedPoint = prefs.getInt("PostScore", 0);
@@ -326,7 +334,7 @@ public class PersonalScoreAuction extends TitleActivity {
 					// Only a non-zero Id sets activityId and triggers 105 to rebuild the screen.
 					if (InfoObject.length() == 0) {
 						// 无活动
-						loader.sendEmptyMessage(1);
+						loader.sendEmptyMessage(110);
 					} else {
 						if (priceInfo != null) {
 							priceInfo = null;                                   
@@ -392,7 +400,7 @@ public class PersonalScoreAuction extends TitleActivity {
 			bidSubmitted = false;                                    
 			
 			// With no image path, the default picture is used right away. Otherwise the download
-			// thread reports back with 107 or 108 before applyPriceInfo runs.
+			// thread reports back with 107 before applyPriceInfo runs, even if the download failed.
 			if (priceInfo.getFirstTime().equals("")) {
 				
 				PersonConstants.avatarBitmap = null;                  
@@ -451,11 +459,12 @@ public class PersonalScoreAuction extends TitleActivity {
 						buildWechatMomentsParams();
 					} else {
 						// Time ran out while the bid was pending, so the end query starts here.
-						// The check below still runs; if the input still beats the maximum and no
-						// result is set yet, a submit can start after the round ended.
+						// The check below is then skipped, so no submit starts after the round
+						// ended.
 						if (timeUp) {
 							buyPending = false;
 							buildWechatMomentsParams();
+							break;
 						}
 						// This check runs on the freshly fetched maximum, not the one last shown.
 						// If someone outbid the user in the meantime, the bid is dropped before
@@ -615,7 +624,7 @@ public class PersonalScoreAuction extends TitleActivity {
 			initialized = true;
 			setClickListeners();
 			break;
-		case 107: // 加载最新奖品图片成功
+		case 107: // 加载最新奖品图片完成
 			if (progressDialog2 != null) {
 				progressDialog2.dismiss();
 				progressDialog2 = null;
@@ -905,7 +914,7 @@ public class PersonalScoreAuction extends TitleActivity {
 		if (PersonConstants.avatarBitmap != null) {
 			loader.sendEmptyMessage(107);
 		} else {
-			loader.sendEmptyMessage(108);
+			loader.sendEmptyMessage(107);
 			Log.i("PersonAuction", "个人中心-奖品图片下载失败");
 		}
 	}
