@@ -238,9 +238,9 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			break;
 		case R.id.ivUserpush:
 			if (!pushBusy) {
-				pushBusy = true;
 				if (pushPopup != null && pushPopup.isShowing())
 					break;
+				pushBusy = true;
 				try {
 					(new Thread(new UserPushInfoTask(this))).start();
 				} catch (Exception e) {
@@ -282,6 +282,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 									priceInfo.getLastTime()) });
 			break;
 		case R.id.btnImmediateJoin:
+			if (priceInfo == null)
+				break;
 			a_2.a(context, "CountScoreAuction");
 			AppUtils.startActivityWithExtras(activity,
 					PersonalScoreAuction.class, new BasicNameValuePair[] {
@@ -382,6 +384,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 						.append("&key=").append(AppConfig.companyAddress)
 						.toString());
 		if (info == null) {
+			pushBusy = false;
 			rightFlipper.sendEmptyMessage(-1);
 		} else {
 			try {
@@ -410,6 +413,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 					rightFlipper.sendEmptyMessage(28);
 				}
 			} catch (JSONException e) {
+				pushBusy = false;
 				rightFlipper.sendEmptyMessage(2);
 			}
 		}
