@@ -67,7 +67,7 @@ public class RoadVideoMain extends TitleActivity {
         if (!prefs.getBoolean("flag", false)) {
             showCancelableProgress("获取手机号码中");
             phone = buildWechatParams();
-            if (phone == null) {
+            if (TextUtils.isEmpty(phone)) {
                 AppUtils.showToast(this, "请手动输入手机号码进行查询");
                 showPhoneInput();
             } else {
