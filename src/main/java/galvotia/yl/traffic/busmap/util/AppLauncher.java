@@ -55,7 +55,7 @@ public class AppLauncher {
 		 */
 		Intent appIntent = pm.getLaunchIntentForPackage(appInfo.packageName);
 
-		if (main != 1) {
+		if (main != 1 && appIntent != null) {
 			// 启动
 			context.startActivity(appIntent);
 		}
