@@ -86,7 +86,7 @@ public class ImageButtonAdapter extends BaseAdapter{
 			holder.imageView .setTag(position);
 			
 			// listeners must be set before the first row is built or this lookup fails on null.
-			if(listeners.containsKey(keys[count-1])){
+			if(listeners != null && listeners.containsKey(keys[count-1])){
 				holder.imageView.setOnClickListener((OnClickListener) listeners.get(keys[count-1]));
 			}
 			convertView.setTag(holder);

@@ -103,7 +103,7 @@ public class InfoListAdapter extends BaseAdapter {
 			holder.button.setTag(position);
 			
 			// 设置button的点击事件
-			if (listeners.containsKey(keys[columnCount - 1])) {
+			if (listeners != null && listeners.containsKey(keys[columnCount - 1])) {
 				holder.button.setOnClickListener((OnClickListener) listeners
 						.get(keys[columnCount - 1]));
 			}

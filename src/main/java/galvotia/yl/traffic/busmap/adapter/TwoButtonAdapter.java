@@ -81,7 +81,7 @@ public class TwoButtonAdapter extends BaseAdapter {
 			holder.button.setTag(position);
 			// A listener is only attached if its key was set; listeners must not be null when the
 			// first row is built.
-			if (listeners.containsKey(keys[columnCount - 2])) {
+			if (listeners != null && listeners.containsKey(keys[columnCount - 2])) {
 				holder.button.setOnClickListener((OnClickListener) listeners
 						.get(keys[columnCount - 2]));
 			}
@@ -90,7 +90,7 @@ public class TwoButtonAdapter extends BaseAdapter {
 			// Both buttons carry the position so shared listeners can find the row; recycled rows
 			// update both.
 			holder.secondButton.setTag(position);
-			if (listeners.containsKey(keys[columnCount - 1])) {
+			if (listeners != null && listeners.containsKey(keys[columnCount - 1])) {
 				holder.secondButton.setOnClickListener((OnClickListener) listeners
 						.get(keys[columnCount - 1]));
 			}
