@@ -18,7 +18,7 @@ class LineLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		owner.showLineMenu(owner.lines.get(position));
-		// Returning false leaves the event unconsumed, so other long-click handling still runs.
-		return false;
+		// Returning true consumes the long click, so the item click does not also fire.
+		return true;
 	}
 }
