@@ -237,6 +237,12 @@ public class BikeTest {
 		main.findViewById(R.id.bike_station_query).performClick();
 		host.waitFor(BikeSelect.class);
 		host.waitForToast("查询无结果");
+		// a number too long for an id finds nothing too
+		host.current = main;
+		ShadowToast.reset();
+		((EditText) main.findViewById(R.id.edit_bike_station)).setText("12345678901");
+		main.findViewById(R.id.bike_station_query).performClick();
+		host.waitForToast("查询无结果");
 
 		host.current = main;
 		host.moveTo(30.2361, 120.4325);

@@ -191,6 +191,10 @@ public class BusStationTest {
 		});
 		assertEquals("查询无结果", ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
+		// with no bikes to refresh, the refresh button changes nothing
+		station.findViewById(R.id.flush_button_bike).performClick();
+		assertEquals("查询无结果", ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) station.findViewById(R.id.list)).getAdapter());
 
 		host.server.stop();
 		station.findViewById(R.id.buttonQuery1).performClick();

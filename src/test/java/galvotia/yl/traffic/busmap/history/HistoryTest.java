@@ -2,6 +2,7 @@ package galvotia.yl.traffic.busmap.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -191,7 +192,8 @@ public class HistoryTest {
 
 	/** Long-presses a row and picks an item of the menu (0 delete it, 1 clear the tab). */
 	private void choose(ListView list, int row, int item) throws Exception {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		// consumed, so the row's click does not open its screen as well
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, row, row));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

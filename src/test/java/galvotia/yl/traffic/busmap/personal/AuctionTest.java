@@ -61,15 +61,7 @@ public class AuctionTest {
 		host.waitForText(screen, "当前最高积分：111");
 		host.waitForText(screen, "我的剩余积分：749");
 
-		// the countdown runs to the end of the round
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-		host.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
-			}
-		});
-		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog result = roundEnds();
 		String message = shadowOf(result).getMessage().toString();
 		assertTrue(message, message.startsWith("本次竞拍已结束，恭喜您以111积分的最高竞拍价获得杭州通公交卡(内含50元)"));
 		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,6 +73,28 @@ public class AuctionTest {
 		host.waitForRows(winners, R.id.list);
 		ListView list = (ListView) winners.findViewById(R.id.list);
 		assertEquals("137****2345", text(list.getAdapter().getView(0, null, list), R.id.tvPhone));
+	}
+
+	/** Lets the countdown run to the end of the round, and returns the dialog that tells the result. */
+	private AlertDialog roundEnds() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void withNoNextRoundTheAuctionCloses() throws Exception {
+		PersonalScoreAuction auction = openAuction();
+		AlertDialog result = roundEnds();
+		CentreTest.removePrizes(host);
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitForToast("暂无活动，敬请期待");
+		assertTrue(auction.isFinishing());
 	}
 
 	@Test

@@ -89,11 +89,7 @@ public class CentreTest {
 
 	@Test
 	public void noPrizeNoPushesExpiredKeyAndServerDown() throws Exception {
-		for (server.Area area : host.server.areas) {
-			if (area instanceof server.PersonalArea) {
-				((server.PersonalArea) area).data.put("prizes", new org.json.JSONArray());
-			}
-		}
+		removePrizes(host);
 		PersonalCenter centre = logIn(host, "13905710002");
 		host.waitForToast("查询无结果");
 		assertEquals(false, centre.findViewById(R.id.layoutAuction).isShown());
@@ -113,6 +109,19 @@ public class CentreTest {
 		host.server.stop();
 		centre.findViewById(R.id.buttonRight).performClick();
 		host.waitForToast("网络异常，请稍后重试.");
+		// once the server is back, the next press asks again, and the expired key is refused
+		host.server.start(android.net.Uri.parse(host.app.getString(R.string.baseUrl)).getPort());
+		centre.findViewById(R.id.buttonRight).performClick();
+		host.waitForToast("访问服务器失败");
+	}
+
+	/** The server offers no prize from now on. */
+	static void removePrizes(Host host) throws Exception {
+		for (server.Area area : host.server.areas) {
+			if (area instanceof server.PersonalArea) {
+				((server.PersonalArea) area).data.put("prizes", new org.json.JSONArray());
+			}
+		}
 	}
 
 	private static void tap(View view) {

@@ -70,6 +70,8 @@ public class RoadVideoTest {
 
 	@Test
 	public void unknownPhoneIsTypedAndAnUnsubscribedOneIsOfferedTheOrder() throws Exception {
+		// many SIM cards give the device an empty number
+		shadowOf((TelephonyManager) host.app.getSystemService(TelephonyManager.class)).setLine1Number("");
 		final RoadVideoMain main = open();
 		assertEquals("请手动输入手机号码进行查询", ShadowToast.getTextOfLatestToast());
 		EditText phone = (EditText) main.findViewById(R.id.edit_phone);
