@@ -38,9 +38,9 @@ public class LogoActivity extends Activity {
 	 */
 	public static void initDeviceInfo(DisplayMetrics metric,
 			TelephonyManager telephonyManager, WebView webView) {
-		AppConfig.retryCount = metric.widthPixels;
-		AppConfig.pageSize = metric.heightPixels;
-		AppConfig.currentLon = metric.density;
+		AppConfig.screenWidth = metric.widthPixels;
+		AppConfig.screenHeight = metric.heightPixels;
+		AppConfig.screenDensity = metric.density;
 		AppConfig.deviceId = webView.getSettings().getUserAgentString();
 		AppConfig.userName = telephonyManager.getDeviceId();
 		AppConfig.sessionId = telephonyManager.getLine1Number();

@@ -73,8 +73,8 @@ public class QueryMapActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Device info is gathered again whenever AppConfig.retryCount is still 0.
-		if (AppConfig.retryCount == 0) {
+		// Device info is gathered again whenever AppConfig.screenWidth is still 0.
+		if (AppConfig.screenWidth == 0) {
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			LogoActivity.initDeviceInfo(metric, (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE),new WebView(this));

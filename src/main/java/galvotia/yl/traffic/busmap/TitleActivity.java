@@ -278,8 +278,8 @@ public class TitleActivity extends QueryActivity implements OnClickListener {
 		inflater = this.getLayoutInflater();
 		sharePopupView = inflater.inflate(
 				R.layout.traffic_status_index_share_pop, null);
-		// AppConfig.retryCount is used as the popup width in pixels.
-		sharePopup = new PopupWindow(sharePopupView, AppConfig.retryCount,
+		// AppConfig.screenWidth is used as the popup width in pixels.
+		sharePopup = new PopupWindow(sharePopupView, AppConfig.screenWidth,
 				getResources().getDimensionPixelSize(R.dimen.height_16_160),
 				true);
 		Drawable d = getResources().getDrawable(R.drawable.share);

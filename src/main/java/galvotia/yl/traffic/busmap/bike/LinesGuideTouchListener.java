@@ -21,9 +21,9 @@ class LinesGuideTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		switch (motionevent.getAction()) {
 		case 1: {
-			// Because pageSize is multiplied by 0, any release with a positive Y passes this
+			// Because screenHeight is multiplied by 0, any release with a positive Y passes this
 			// check.
-			if (motionevent.getY() > (float) (0 * AppConfig.pageSize)) {
+			if (motionevent.getY() > (float) (0 * AppConfig.screenHeight)) {
 				guide.setVisibility(View.INVISIBLE);
 				lines.showGuideStep2();
 			}

@@ -20,7 +20,7 @@ class LinesTipTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		switch (motionevent.getAction()) {
 		case 1: {
-			if (motionevent.getY() > (float) (0 * AppConfig.pageSize)) {
+			if (motionevent.getY() > (float) (0 * AppConfig.screenHeight)) {
 				tip.setVisibility(View.INVISIBLE);
 				// commit writes the preference synchronously before loading begins.
 				AppConfig.preferences.edit().putBoolean("Bike_Tip", true).commit();

@@ -22,7 +22,7 @@ class ArriveTipTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case 1:
-                if (event.getY() > ((float) (AppConfig.pageSize * 0))) {
+                if (event.getY() > ((float) (AppConfig.screenHeight * 0))) {
                     this.overlay.setVisibility(4);
                     // The flag is saved before loading starts, so the guide is not shown again.
                     AppConfig.preferences.edit().putBoolean("bus_arrive", true).commit();

@@ -27,8 +27,8 @@ class StationsTouchListener implements View.OnTouchListener {
                 this.stations.touchY = Float.valueOf(event.getY());
                 break;
             case 1:
-                // pageSize * 0 is always 0, so in practice any release with a positive y passes.
-                if (event.getY() > ((float) (AppConfig.pageSize * 0))) {
+                // screenHeight * 0 is always 0, so in practice any release with a positive y passes.
+                if (event.getY() > ((float) (AppConfig.screenHeight * 0))) {
                     this.overlay.setVisibility(4);
                     this.stations.showArriveGuideTwo();
                 }

@@ -17,8 +17,8 @@ class PersonBusArriveTipTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP.
         switch (event.getAction()) {
             case 1:
-                // pageSize * 0 is 0, so any release with a positive Y dismisses the tip.
-                if (event.getY() > AppConfig.pageSize * 0) {
+                // screenHeight * 0 is 0, so any release with a positive Y dismisses the tip.
+                if (event.getY() > AppConfig.screenHeight * 0) {
                     imageview.setVisibility(4);
                     // Setting bus_add_tip records that the tip was shown, so it is not shown
                     // again.

@@ -224,9 +224,9 @@ public class PersonalCenterSetting extends TitleActivity {
 					Uri uri = Uri.parse(imagePath);
 
 					avatarBitmap = AppUtils.decodeSampledBitmap(new File(getRealPathFromUri(uri)));
-					// Crop size is 76 scaled by AppConfig.currentLon; with a value of 2.0 the
+					// Crop size is 76 scaled by AppConfig.screenDensity; with a value of 2.0 the
 					// output is 152 by 152 pixels.
-					startCrop(uri, (int) (AppConfig.currentLon * 76.0), (int) (AppConfig.currentLon * 76.0), 103);
+					startCrop(uri, (int) (AppConfig.screenDensity * 76.0), (int) (AppConfig.screenDensity * 76.0), 103);
 				} catch (Exception e) {
 					AppLogger.getInstance().log("PersonRegister--" + e.toString());
 					e.printStackTrace();
@@ -240,7 +240,7 @@ public class PersonalCenterSetting extends TitleActivity {
 					String url = getRealPathFromUri(data2);
 					AppLogger.getInstance().log("获取到图片地址--" + url);
 					avatarBitmap = AppUtils.decodeSampledBitmap(new File(getRealPathFromUri(data2)));
-					startCrop(data2, (int) (AppConfig.currentLon * 76.0), (int) (AppConfig.currentLon * 76.0), 103);
+					startCrop(data2, (int) (AppConfig.screenDensity * 76.0), (int) (AppConfig.screenDensity * 76.0), 103);
 				} catch (Exception e) {
 					AppLogger.getInstance().log("PersonRegister--图片地址找不到");
 					e.printStackTrace();

@@ -31,8 +31,8 @@ class MapClickListener implements View.OnClickListener {
 				// The popup is centred on screen unless that would leave the arrow off the
 				// station; near either edge the popup is pinned and the arrow padding moved
 				// instead.
-				int maxX=AppConfig.retryCount/2-owner.popupWidth/2+10+owner.arrowWidth/2;
-				int distRight=AppConfig.retryCount-maxX;
+				int maxX=AppConfig.screenWidth/2-owner.popupWidth/2+10+owner.arrowWidth/2;
+				int distRight=AppConfig.screenWidth-maxX;
 
 				int x2;
 
@@ -45,7 +45,7 @@ class MapClickListener implements View.OnClickListener {
 					owner.popDownLayout.setPadding(owner.popupWidth-10-owner.arrowWidth,0,0,0);
 				}
 				else{//中间的情况
-					x2=AppConfig.retryCount/2-owner.popupWidth/2;
+					x2=AppConfig.screenWidth/2-owner.popupWidth/2;
 					// Centred case: the arrow padding is the station x minus the popup left edge,
 					// centring the arrow on the station.
 					owner.popDownLayout.setPadding(x-owner.arrowWidth/2-x2,0,0,0);

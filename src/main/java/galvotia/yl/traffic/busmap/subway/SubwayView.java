@@ -170,12 +170,12 @@ public class SubwayView extends FlipperPageView {
 	/* 界面布局 */
 	public void layoutViews(){
 		//初始化控件
-		mapScale=((double)AppConfig.retryCount)/scaleDivisor;
+		mapScale=((double)AppConfig.screenWidth)/scaleDivisor;
 		
-		popupWidth=(int) (AppConfig.currentLon*240);
-		popupHeight=(int) (AppConfig.currentLon*56);
+		popupWidth=(int) (AppConfig.screenDensity*240);
+		popupHeight=(int) (AppConfig.screenDensity*56);
 		
-		arrowWidth=(int) (AppConfig.currentLon*32);
+		arrowWidth=(int) (AppConfig.screenDensity*32);
 		
 		// Label length per span unit is two thirds of a grid unit; e.g. with scale 40 a span of 3
 		// reaches 80 px, plus 12 px slack.
@@ -215,8 +215,8 @@ public class SubwayView extends FlipperPageView {
 		}
 		topLayout=findViewById(R.id.top_layout);
 		
-		markerWidth=(int) (36*AppConfig.currentLon);
-		markerHeight=(int) (48*AppConfig.currentLon);
+		markerWidth=(int) (36*AppConfig.screenDensity);
+		markerHeight=(int) (48*AppConfig.screenDensity);
 		//起终点
 		startContainer=findViewById(R.id.relativeStart);
 		startMarker=findViewById(R.id.viewStart);
@@ -258,7 +258,7 @@ public class SubwayView extends FlipperPageView {
 		mapImage = (ImageView) findViewById(R.id.imageMap);
 		// Height follows the map's 480:1040 aspect ratio so grid coordinates scale the same on
 		// both axes.
-		mapImage.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.retryCount, AppConfig.retryCount*1040/480));
+		mapImage.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenWidth*1040/480));
 		mapImage.setOnClickListener(new MapClickListener(this));
 		mapImage.setOnTouchListener(new MapTouchListener(this));
 		flipButton=(ImageView) findViewById(R.id.flip);

@@ -86,16 +86,16 @@ public class AppConfig {
 		
 	// Interface
 	/**
-	 * 地图界面缩放比例
+	 * 屏幕高度（像素）
 	 */
-	public static int pageSize;
+	public static int screenHeight;
 	
 	public static double currentLat;
 	
 	/**
-	 * 当前位置（经、纬）度
+	 * 屏幕密度
 	 */
-	public static double currentLon;
+	public static double screenDensity;
 	
 	
 	
@@ -170,7 +170,7 @@ public class AppConfig {
 	public static long lastUpdateTime;
 	
 	
-	public static int retryCount;
+	public static int screenWidth;
 	
 	
 	/**

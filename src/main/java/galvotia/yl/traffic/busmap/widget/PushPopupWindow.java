@@ -43,9 +43,9 @@ public class PushPopupWindow extends PopupWindow {
 		int px = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 54, mContext.getResources()
 						.getDisplayMetrics());
-		// The width is AppConfig.retryCount minus the margin; a negative result gives a broken
+		// The width is AppConfig.screenWidth minus the margin; a negative result gives a broken
 		// width.
-		this.setWidth(AppConfig.retryCount - px);
+		this.setWidth(AppConfig.screenWidth - px);
 		this.setHeight(LayoutParams.FILL_PARENT);
 		this.setFocusable(true);
 		// 设置弹出后的动画
