@@ -32,7 +32,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 
 	public void onSelect(int tag) {
 
-		AppConfig.defaultTransferCount = tag;
+		AppConfig.selectedPage = tag;
 		System.out.println(tag);
 
 		switch (tag) {

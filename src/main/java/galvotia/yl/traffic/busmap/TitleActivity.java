@@ -118,9 +118,9 @@ public class TitleActivity extends QueryActivity implements OnClickListener {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			// The value of AppConfig.defaultTransferCount is passed on as the "state" extra to
+			// The value of AppConfig.selectedPage is passed on as the "state" extra to
 			// MainActivity. Values without a case, such as 9, 11, 13 or 14, do nothing.
-			switch (AppConfig.defaultTransferCount) {
+			switch (AppConfig.selectedPage) {
 			case 0:
 				Intent intent0 = new Intent();
 				intent0.putExtra("state", 0);

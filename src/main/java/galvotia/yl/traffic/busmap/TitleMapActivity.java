@@ -107,7 +107,7 @@ public class TitleMapActivity extends QueryMapActivity implements OnClickListene
 	}
 
 	/**
-	 * Every branch under "返回主页" sends the value of AppConfig.defaultTransferCount as the "state" extra; tabs
+	 * Every branch under "返回主页" sends the value of AppConfig.selectedPage as the "state" extra; tabs
 	 * 9, 11, 13, 14 and any other value fall through and do nothing.
 	 */
 	@Override
@@ -115,7 +115,7 @@ public class TitleMapActivity extends QueryMapActivity implements OnClickListene
 		Intent intent = null;
 		switch (item.getItemId()) {
 		case Menu.FIRST:
-			switch (AppConfig.defaultTransferCount) {
+			switch (AppConfig.selectedPage) {
 			case 0:
 				intent = new Intent();
 				intent.putExtra("state", 0);

@@ -227,10 +227,10 @@ public class AppConfig {
 	
 	
 	/**
-	 * 默认换乘方案数
+	 * 主菜单当前选中的页面
 	 *
 	 */
-	public static int defaultTransferCount=3;
+	public static int selectedPage=3;
 	
 	
 	
