@@ -28,22 +28,22 @@ class LocationSearchListener implements MKSearchListener {
 			return;
 		}
 		else {
-			AppConfig.refreshInterval = System.currentTimeMillis();
-			AppConfig.zoomLevel = mkaddrinfo.geoPt.getLongitudeE6()/1E6;
-			AppConfig.mapCenterLat =  mkaddrinfo.geoPt.getLatitudeE6()/1E6;
-			AppConfig.endName = mkaddrinfo.strAddr;
-			AppConfig.startName= mkaddrinfo.addressComponents.district;
+			AppConfig.addressTime = System.currentTimeMillis();
+			AppConfig.addressLon = mkaddrinfo.geoPt.getLongitudeE6()/1E6;
+			AppConfig.addressLat =  mkaddrinfo.geoPt.getLatitudeE6()/1E6;
+			AppConfig.address = mkaddrinfo.strAddr;
+			AppConfig.streetAddress= mkaddrinfo.addressComponents.district;
 			if(mkaddrinfo.addressComponents.street!= null && !mkaddrinfo.addressComponents.street.equals("") && !mkaddrinfo.addressComponents.street.equals("null") ){
-				AppConfig.startName+=mkaddrinfo.addressComponents.street;
+				AppConfig.streetAddress+=mkaddrinfo.addressComponents.street;
 			}
 			
 			if(mkaddrinfo.addressComponents.streetNumber!= null && !mkaddrinfo.addressComponents.streetNumber.equals("") && !mkaddrinfo.addressComponents.streetNumber.equals("null") ){
-				AppConfig.startName+=mkaddrinfo.addressComponents.streetNumber;
+				AppConfig.streetAddress+=mkaddrinfo.addressComponents.streetNumber;
 			}
 			
 			
-			System.out.println(AppConfig.refreshInterval+"|"+AppConfig.zoomLevel+"|"+AppConfig.mapCenterLat);
-			AppLogger.getInstance().info(AppConfig.endName+"|"+AppConfig.startName);
+			System.out.println(AppConfig.addressTime+"|"+AppConfig.addressLon+"|"+AppConfig.addressLat);
+			AppLogger.getInstance().info(AppConfig.address+"|"+AppConfig.streetAddress);
 			
 			owner.sendBroadcast(new Intent("galvotia.yl.updateAddress"));
 		}

@@ -119,15 +119,15 @@ class MainActivityReceiver extends MyBroadcastReceiver {
             // their old text.
             if(mainActivity.busVisible)
             {
-                mainActivity.busView.stationLocalAddress.setText(AppConfig.endName);
-                mainActivity.busView.changeLocalAddress.setText(AppConfig.endName);
+                mainActivity.busView.stationLocalAddress.setText(AppConfig.address);
+                mainActivity.busView.changeLocalAddress.setText(AppConfig.address);
             }
             if(mainActivity.parkVisible)
-                mainActivity.parkView.localAddressView.setText(AppConfig.endName);
+                mainActivity.parkView.localAddressView.setText(AppConfig.address);
             if(mainActivity.bikeVisible)
-                mainActivity.bikeView.localAddressView.setText(AppConfig.endName);
+                mainActivity.bikeView.localAddressView.setText(AppConfig.address);
             if(mainActivity.trainVisible)
-                mainActivity.trainView.locateText.setText(AppConfig.endName);
+                mainActivity.trainView.locateText.setText(AppConfig.address);
             // As above, only the first pending transfer request is run per broadcast.
             if(BusView.startQueryPending)
             {

@@ -164,9 +164,8 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
         phone = intent.getStringExtra("phone");
         address = intent.getStringExtra("Address");
         serviceTime = intent.getStringExtra("serviceTime");
-        latitude = intent.getDoubleExtra("StationLat", AppConfig.mapCenterLat);
-        // The key is "StationLon". Its default is AppConfig.zoomLevel as given.
-        longitude = intent.getDoubleExtra("StationLon", AppConfig.zoomLevel);
+        latitude = intent.getDoubleExtra("StationLat", AppConfig.addressLat);
+        longitude = intent.getDoubleExtra("StationLon", AppConfig.addressLon);
         // The extra key is spelled "distence" and must match the sender.
         distance = intent.getIntExtra("distence", 0);
 

@@ -546,15 +546,15 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 				break;
 			}
 			// "当前位置" on either side needs a recent fix. A fix counts as fresh when
-			// AppConfig.startName is non-empty and less than 30 000 ms have passed since
-			// AppConfig.refreshInterval; otherwise startQueryPending is set and the query waits
+			// AppConfig.streetAddress is non-empty and less than 30 000 ms have passed since
+			// AppConfig.addressTime; otherwise startQueryPending is set and the query waits
 			// for the next location result behind the loading dialog.
 			if (changeStartName.equals("当前位置") || changeEndName.equals("当前位置")) {
 				// 当前位置在30秒内刚定位过则直接查询，否则等待定位
-				if ((AppConfig.startName != null)
-						&& !AppConfig.startName.equals("")
+				if ((AppConfig.streetAddress != null)
+						&& !AppConfig.streetAddress.equals("")
 						&& System.currentTimeMillis()
-								- AppConfig.refreshInterval < 30 * 1000) {
+								- AppConfig.addressTime < 30 * 1000) {
 					startTransferQuery();
 				} else {
 					startQueryPending = true;
@@ -590,9 +590,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 			}
 			// The same 30 second freshness rule as the transfer query. When it fails,
 			// homeNeedsLocation is left for the location callback to finish the trip.
-			if ((AppConfig.startName != null)
-					&& !AppConfig.startName.equals("")
-					&& System.currentTimeMillis() - AppConfig.refreshInterval < 30 * 1000) {
+			if ((AppConfig.streetAddress != null)
+					&& !AppConfig.streetAddress.equals("")
+					&& System.currentTimeMillis() - AppConfig.addressTime < 30 * 1000) {
 				goHomeTransfer();
 			} else {
 				homeNeedsLocation = true;
@@ -619,9 +619,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 				showCompanyDialog();
 				break;
 			}
-			if ((AppConfig.startName != null)
-					&& !AppConfig.startName.equals("")
-					&& System.currentTimeMillis() - AppConfig.refreshInterval < 30 * 1000) {
+			if ((AppConfig.streetAddress != null)
+					&& !AppConfig.streetAddress.equals("")
+					&& System.currentTimeMillis() - AppConfig.addressTime < 30 * 1000) {
 				goCompanyTransfer();
 			} else {
 				companyNeedsLocation = true;
@@ -690,9 +690,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		// with its stored coordinates, then the raw text. Raw text sets a flag so the user must
 		// pick a concrete point first.
 		if (changeStartName.equals("当前位置")) {
-			intent.putExtra("startName", AppConfig.startName);
-			intent.putExtra("startLon", AppConfig.zoomLevel);
-			intent.putExtra("startLat", AppConfig.mapCenterLat);
+			intent.putExtra("startName", AppConfig.streetAddress);
+			intent.putExtra("startLon", AppConfig.addressLon);
+			intent.putExtra("startLat", AppConfig.addressLat);
 		} else if (changeStartName.equals(savedStartName)) {
 			intent.putExtra("startName", savedStartName);
 			intent.putExtra("startLon", savedStartLon);
@@ -703,9 +703,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		}
 
 		if (changeEndName.equals("当前位置")) {
-			intent.putExtra("endName", AppConfig.startName);
-			intent.putExtra("endLon", AppConfig.zoomLevel);
-			intent.putExtra("endLat", AppConfig.mapCenterLat);
+			intent.putExtra("endName", AppConfig.streetAddress);
+			intent.putExtra("endLon", AppConfig.addressLon);
+			intent.putExtra("endLat", AppConfig.addressLat);
 		} else if (changeEndName.equals(savedEndName)) {
 			intent.putExtra("endName", savedEndName);
 			intent.putExtra("endLon", savedEndLon);
@@ -733,9 +733,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		MobclickAgent.onEvent(mContext, "getBusTransferScheme", "direct");
 		Intent intent = new Intent();
 
-		intent.putExtra("startName", AppConfig.startName);
-		intent.putExtra("startLon", AppConfig.zoomLevel);
-		intent.putExtra("startLat", AppConfig.mapCenterLat);
+		intent.putExtra("startName", AppConfig.streetAddress);
+		intent.putExtra("startLon", AppConfig.addressLon);
+		intent.putExtra("startLat", AppConfig.addressLat);
 		intent.putExtra("endName", "家");
 		intent.putExtra("endLon", homeLon);
 		intent.putExtra("endLat", homeLat);
@@ -748,9 +748,9 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		MobclickAgent.onEvent(mContext, "getBusTransferScheme", "direct");
 		Intent intent = new Intent();
 
-		intent.putExtra("startName", AppConfig.startName);
-		intent.putExtra("startLon", AppConfig.zoomLevel);
-		intent.putExtra("startLat", AppConfig.mapCenterLat);
+		intent.putExtra("startName", AppConfig.streetAddress);
+		intent.putExtra("startLon", AppConfig.addressLon);
+		intent.putExtra("startLat", AppConfig.addressLat);
 		intent.putExtra("endName", "公司");
 		intent.putExtra("endLon", companyLon);
 		intent.putExtra("endLat", companyLat);

@@ -110,7 +110,7 @@ public class NearbyRoadLocal extends TitleMapActivity {
 
 		// Same coordinates as the map centre, so the marker sits at the centre of the first view.
 		OverlayItem item = new OverlayItem(new GeoPoint((int) (myLat * 1e6),
-				(int) (myLon * 1e6)), "当前位置", AppConfig.endName);
+				(int) (myLon * 1e6)), "当前位置", AppConfig.address);
 		stationOverlay.addItem(item);
 
 		// 添加ItemizedOverlay

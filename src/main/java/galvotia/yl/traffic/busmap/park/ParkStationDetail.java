@@ -76,10 +76,9 @@ public class ParkStationDetail extends TitleMapActivity {
 		// straight into the text views and the map point.
 		Intent intent = getIntent();
 		stationName = intent.getStringExtra("name");
-		// The default longitude comes from AppConfig.zoomLevel, not from a longitude constant, so
-		// a missing "lon" extra centres the map on whatever that value holds.
-		longitude = intent.getDoubleExtra("lon", AppConfig.zoomLevel);
-		latitude = intent.getDoubleExtra("lat", AppConfig.mapCenterLat);
+		// Without "lon" and "lat" extras, the map centres on the located address.
+		longitude = intent.getDoubleExtra("lon", AppConfig.addressLon);
+		latitude = intent.getDoubleExtra("lat", AppConfig.addressLat);
 		stationAddress = intent.getStringExtra("address");
 		// A missing "state" defaults to 0, which getStateText maps to the "[其他]" label.
 		stationState = intent.getIntExtra("state", 0);

@@ -152,7 +152,7 @@ public class TrainOnSaleDetail extends TitleMapActivity {
 			intent = new Intent(TrainOnSaleDetail.this, BusTransferSchemes.class);
 			intent.putExtra("startLon", AppConfig.startLat);
 			intent.putExtra("startLat", AppConfig.startLon);
-			intent.putExtra("startName", AppConfig.endName);
+			intent.putExtra("startName", AppConfig.address);
 			intent.putExtra("endLon", longitude);
 			intent.putExtra("endLat", latitude);
 			intent.putExtra("endName", name);

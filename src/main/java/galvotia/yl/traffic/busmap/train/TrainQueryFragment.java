@@ -468,7 +468,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
     private void showNearbyList()
     {
     	locateLayout.setVisibility(View.VISIBLE);
-    	locateText.setText(AppConfig.endName);
+    	locateText.setText(AppConfig.address);
     	
         Object obj = new ArrayList();
         // Only the first count entries are shown. The distances come as strings and get a "米"

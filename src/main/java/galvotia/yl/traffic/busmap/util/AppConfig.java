@@ -100,9 +100,9 @@ public class AppConfig {
 	
 	
 	/**
-	 * 地图中心点的纬度
+	 * 当前位置地址解析所得的纬度
 	 */
-	public static double  mapCenterLat;
+	public static double  addressLat;
 	
 	
 	
@@ -127,15 +127,15 @@ public class AppConfig {
 	
 
 	/**
-	 * 个人信息页面(起点输入框和终端输入框都有的时候)--起点名字
+	 * 当前位置的区、街道和门牌号
 	 */
-	public static String startName;
+	public static String streetAddress;
 	
 	
 	/**
-	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点名字
+	 * 当前位置的完整地址
 	 */
-	public static String endName;
+	public static String address;
 	
 	
 	/**
@@ -160,9 +160,9 @@ public class AppConfig {
 	
 	
 	/**
-	 * 轨迹回放间隔
+	 * 当前位置地址解析的时间
 	 */
-	public static long refreshInterval;
+	public static long addressTime;
 
 	/**
 	 * 设备最后更新时间
@@ -174,9 +174,9 @@ public class AppConfig {
 	
 	
 	/**
-	 * 初始化缩放比例
+	 * 当前位置地址解析所得的经度
 	 */
-	public static double zoomLevel;
+	public static double addressLon;
 	
 	// User
 	/**

@@ -156,7 +156,7 @@ public class TrainTest {
 		host.current = detail;
 		detail.findViewById(R.id.btnBusTransfer).performClick();
 		Intent transfer = host.waitFor(BusTransferSchemes.class).getIntent();
-		assertEquals(AppConfig.endName, transfer.getStringExtra("startName"));
+		assertEquals(AppConfig.address, transfer.getStringExtra("startName"));
 		assertEquals(Host.LAT, transfer.getDoubleExtra("startLat", 0), 1e-9);
 		assertEquals("武林广场火车票代售点", transfer.getStringExtra("endName"));
 		assertEquals(30.2760, transfer.getDoubleExtra("endLat", 0), 1e-9);
