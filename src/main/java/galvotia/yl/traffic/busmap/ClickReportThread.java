@@ -28,9 +28,8 @@ class ClickReportThread extends Thread {
         	 String allUrl = requestUrl + appName + code;
 
         	 JSONObject params = new JSONObject();
-        	 // The "Phone" and "Key" fields carry homeAddress and companyAddress.
-        	 params.put("Phone", AppConfig.homeAddress);
-        	 params.put("Key", AppConfig.companyAddress);
+        	 params.put("Phone", AppConfig.userPhone);
+        	 params.put("Key", AppConfig.userKey);
              String jsonResult = HttpUtil.httpPut(allUrl, params.toString());
              AppLogger.getInstance().debug("result" + jsonResult);
         }

@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 						+ "&stationid=" + AppConfig.currentBus.stationIds.get(index)
 						+ "&direct=" + AppConfig.currentBus.directs.get(index)
 						+ "&distance=" + AppConfig.currentBus.distances.get(index) + "&type=2"
-						+ "&sequence=" + AppConfig.homeAddress + "&id=" + AppConfig.currentBus.ids.get(index));
+						+ "&sequence=" + AppConfig.userPhone + "&id=" + AppConfig.currentBus.ids.get(index));
 		if (response == null) {
 			failCount++;
 			return;

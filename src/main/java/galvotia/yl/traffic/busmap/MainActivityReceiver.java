@@ -178,7 +178,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
                         // less.
                         if(i <= ((Integer)AppConfig.currentBus.distances.get(j)).intValue() + 1000)
                         {
-                            mainActivity.setJPushAlias(AppConfig.homeAddress);
+                            mainActivity.setJPushAlias(AppConfig.userPhone);
                             (new Thread(new StationAlertTask(this, j))).start();
                         }
                     }

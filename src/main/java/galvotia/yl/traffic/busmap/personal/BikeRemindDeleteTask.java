@@ -17,7 +17,7 @@ class BikeRemindDeleteTask implements Runnable{
 
 	@Override
 	public void run() {
-		String params = "&user="+AppConfig.homeAddress+"&key="+AppConfig.companyAddress;
+		String params = "&user="+AppConfig.userPhone+"&key="+AppConfig.userKey;
 		String reString = HttpUtil.httpDelete("manager/user/notification/bike/"+((HashMap<String, String>)parent.parent.tip.displayList.get(position)).get("Id")+"/", 
 				"DeleteBikeRemindNotification", params);
 		if("success".equals(reString)){

@@ -9,8 +9,8 @@ class BusDeleteTask implements Runnable {
 
     public void run() {
         // This uses the same user and key parameters as BusDownDeleteTask.
-        String params = (new StringBuilder("&user=")).append(AppConfig.homeAddress).append("&key=")
-                .append(AppConfig.companyAddress).toString();
+        String params = (new StringBuilder("&user=")).append(AppConfig.userPhone).append("&key=")
+                .append(AppConfig.userKey).toString();
         // It targets the bus endpoint; BusDownDeleteTask targets busdown.
         String result = HttpUtil
                 .httpDelete(

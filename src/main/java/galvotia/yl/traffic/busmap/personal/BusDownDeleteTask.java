@@ -8,9 +8,9 @@ import galvotia.yl.traffic.busmap.util.HttpUtil;
 class BusDownDeleteTask implements Runnable {
 
     public void run() {
-        // The user and key query values come from AppConfig.homeAddress and companyAddress.
-        String params = (new StringBuilder("&user=")).append(AppConfig.homeAddress).append("&key=")
-                .append(AppConfig.companyAddress).toString();
+        // The user and key query values come from AppConfig.userPhone and userKey.
+        String params = (new StringBuilder("&user=")).append(AppConfig.userPhone).append("&key=")
+                .append(AppConfig.userKey).toString();
         String result = HttpUtil
                 .httpDelete(
                         (new StringBuilder("manager/user/notification/busdown/"))

@@ -52,7 +52,7 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
                         }
 
                         if (distance <= (Integer) AppConfig.currentBus.distances.get(i)) {
-                            tip.setJPushAlias(AppConfig.homeAddress);
+                            tip.setJPushAlias(AppConfig.userPhone);
                             try {
                                 new Thread(new ArriveAlertTask(this, i)).start();
                             } catch (Exception e) {

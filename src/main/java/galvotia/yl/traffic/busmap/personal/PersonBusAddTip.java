@@ -303,8 +303,8 @@ public class PersonBusAddTip extends TitleActivity {
 				detail.setStationTotal(json.getInt("Sex"));
 				detail.setOpenTime(json.getString("SignDate"));
 				detail.setCloseTime(json.getString("Mail"));
-				AppConfig.homeAddress = detail.getUpdateTime();
-				AppConfig.companyAddress = detail.getStartStation();
+				AppConfig.userPhone = detail.getUpdateTime();
+				AppConfig.userKey = detail.getStartStation();
 				PersonConstants.photoPath = detail.getCloseTime();
 			}
 		} catch (Exception e) {
@@ -321,8 +321,8 @@ public class PersonBusAddTip extends TitleActivity {
 					+ ("?application=" + HttpUtil.appName)
 					+ ("&code=" + AppUtils.urlEncode(DesCrypto
 							.encryptString("PostBusRemindNotification")))
-					+ ("&user=" + AppConfig.homeAddress)
-					+ ("&key=" + AppConfig.companyAddress);
+					+ ("&user=" + AppConfig.userPhone)
+					+ ("&key=" + AppConfig.userKey);
 			List<String> params = new ArrayList<String>();
 			JSONObject jBody = new JSONObject();
 			jBody.put("Direct", Integer.valueOf(direct));
@@ -331,7 +331,7 @@ public class PersonBusAddTip extends TitleActivity {
 			jBody.put("LineName", lineDetail);
 			jBody.put("StationId", Integer.valueOf(stationId));
 			jBody.put("StationName", stationName);
-			jBody.put("Sequence", AppConfig.homeAddress);
+			jBody.put("Sequence", AppConfig.userPhone);
 			if (modeFlags[1] == 1) {
 				// 选中的日子按位组合
 				int remindDay = 0;
@@ -349,7 +349,7 @@ public class PersonBusAddTip extends TitleActivity {
 								.split(":")[1]));
 			}
 			jBody.put("type", 2);
-			jBody.put("Phone", AppConfig.homeAddress);
+			jBody.put("Phone", AppConfig.userPhone);
 			jBody.put("Index", Integer.valueOf(stationIndex));
 			params.add(jBody.toString());
 

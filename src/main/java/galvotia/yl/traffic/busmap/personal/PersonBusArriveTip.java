@@ -147,8 +147,8 @@ public class PersonBusArriveTip extends TitleActivity {
 
 		// Success posts message 0, an empty list posts 100, a null response posts -1 and a parse
 		// error posts 2. onLoadStart builds the list only for message 0.
-		String response = HttpUtil.httpGetWithQuery("manager/user/notification/bus/", "GetBusRemindNotification", "user=" + AppConfig.homeAddress
-				+ "&key=" + AppConfig.companyAddress);
+		String response = HttpUtil.httpGetWithQuery("manager/user/notification/bus/", "GetBusRemindNotification", "user=" + AppConfig.userPhone
+				+ "&key=" + AppConfig.userKey);
 
 		if (response == null) {
 			loader.sendEmptyMessage(-1);
@@ -211,8 +211,8 @@ public class PersonBusArriveTip extends TitleActivity {
 	final boolean loadGetOffTips() {
 		boolean ret = false;
 
-		String response = HttpUtil.httpGetWithQuery("manager/user/notification/busdown/", "GetBusDownRemindNotification", "user=" + AppConfig.homeAddress
-				+ "&key=" + AppConfig.companyAddress);
+		String response = HttpUtil.httpGetWithQuery("manager/user/notification/busdown/", "GetBusDownRemindNotification", "user=" + AppConfig.userPhone
+				+ "&key=" + AppConfig.userKey);
 
 		if (response == null) {
 			loader.sendEmptyMessage(-1);
@@ -415,12 +415,12 @@ public class PersonBusArriveTip extends TitleActivity {
 					// The type picks the endpoint and the encrypted code. For any type other than
 					// 0 or 1, param stays null.
 					param = HttpUtil.baseUrl + "manager/user/notification/bus/" + id + "/" + "?application=" + HttpUtil.appName + "&state=" + state
-							+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("CancelBusRemindNotification")) + "&user=" + AppConfig.homeAddress
-							+ "&key=" + AppConfig.companyAddress;
+							+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("CancelBusRemindNotification")) + "&user=" + AppConfig.userPhone
+							+ "&key=" + AppConfig.userKey;
 				} else if (type == 1) {
 					param = HttpUtil.baseUrl + "manager/user/notification/busdown/" + id + "/" + "?application=" + HttpUtil.appName + "&state=" + state
-							+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("CancelBusDownRemindNotification")) + "&user=" + AppConfig.homeAddress
-							+ "&key=" + AppConfig.companyAddress;
+							+ "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("CancelBusDownRemindNotification")) + "&user=" + AppConfig.userPhone
+							+ "&key=" + AppConfig.userKey;
 
 				}
 
@@ -658,7 +658,7 @@ public class PersonBusArriveTip extends TitleActivity {
 		buffer.append("&direct=" + AppConfig.currentBus.directs.get(index));
 		buffer.append("&distance=" + AppConfig.currentBus.distances.get(index));
 		buffer.append("&type=2");
-		buffer.append("&sequence=" + AppConfig.homeAddress);
+		buffer.append("&sequence=" + AppConfig.userPhone);
 		buffer.append("&id=" + AppConfig.currentBus.ids.get(index));
 
 		String response = HttpUtil.httpGetWithQuery("manager/user/trails/", "GetTrailsDistance", buffer.toString());

@@ -126,7 +126,7 @@ public class PersonScoreDetail extends TitleActivity {
 	public boolean shareWechat() {
 		ScoreRecords scoreResult;
 		String requestParams = "type=" + 2 + "&index=" + 1 + "&user="
-				+ AppConfig.homeAddress + "&key=" + AppConfig.companyAddress;
+				+ AppConfig.userPhone + "&key=" + AppConfig.userKey;
 		String responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
 				"GetPointLog", requestParams);
 
@@ -179,7 +179,7 @@ public class PersonScoreDetail extends TitleActivity {
 		// 只有完成查询、空结果、服务器/网络异常三种情况
 		ScoreRecords scoreResult;
 		String requestParams = "type=" + 1 + "&index=" + 1 + "&user="
-				+ AppConfig.homeAddress + "&key=" + AppConfig.companyAddress;
+				+ AppConfig.userPhone + "&key=" + AppConfig.userKey;
 		String responseJson = HttpUtil.httpGetWithQuery("manager/user/point/",
 				"GetPointLog", requestParams);
 

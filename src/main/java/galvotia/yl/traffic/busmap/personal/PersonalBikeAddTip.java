@@ -261,14 +261,14 @@ public class PersonalBikeAddTip extends TitleActivity {
 					.append("&code=")
 					.append(AppUtils.urlEncode(
 							DesCrypto.encryptString("PostBikeRemindNotification")))
-					.append("&user=").append(AppConfig.homeAddress)
-					.append("&key=").append(AppConfig.companyAddress);
+					.append("&user=").append(AppConfig.userPhone)
+					.append("&key=").append(AppConfig.userKey);
 			List body = new ArrayList();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("StationId", stationId);
 			jsonObject.put("StationName", stationName);
 			jsonObject.put("StationAddress", stationAddress);
-			jsonObject.put("Sequence", AppConfig.homeAddress);
+			jsonObject.put("Sequence", AppConfig.userPhone);
 			// RemindDay is a bitmask: bit i is set for each selected day i
 			int remindDay = 0;
 			for (int i = 0; i < remindDays.length; i++) {
@@ -284,7 +284,7 @@ public class PersonalBikeAddTip extends TitleActivity {
 			jsonObject.put("Minute", Integer.valueOf(timeTextView.getText()
 					.toString().split(":")[1]));
 			jsonObject.put("type", 2);
-			jsonObject.put("Phone", AppConfig.homeAddress);
+			jsonObject.put("Phone", AppConfig.userPhone);
 			body.add(jsonObject.toString());
 			String result = HttpUtil.postJsonCheck(urlBuilder.toString(), body);
 			if ("success".equals(result)) {

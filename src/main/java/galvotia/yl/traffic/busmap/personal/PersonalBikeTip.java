@@ -93,8 +93,8 @@ public class PersonalBikeTip extends TitleActivity {
 		boolean result=false;
 		String httpResult = HttpUtil.httpGetWithQuery(
 				"manager/user/notification/bike/", "GetBikeRemindNotification",
-				"user=" + AppConfig.homeAddress + "&key="
-						+ AppConfig.companyAddress);
+				"user=" + AppConfig.userPhone + "&key="
+						+ AppConfig.userKey);
 		if (httpResult == null) {
 			loader.sendEmptyMessage(-1);
 		} else {
@@ -305,8 +305,8 @@ public class PersonalBikeTip extends TitleActivity {
 						.append("&code=")
 						.append(AppUtils.urlEncode(DesCrypto
 								.encryptString("CancelBikeRemindNotification")))
-						.append("&user=").append(AppConfig.homeAddress)
-						.append("&key=").append(AppConfig.companyAddress);
+						.append("&user=").append(AppConfig.userPhone)
+						.append("&key=").append(AppConfig.userKey);
 				JSONObject jsonObject = new JSONObject();
 				String result = HttpUtil.httpPut(url.toString(),
 						jsonObject.toString());

@@ -148,8 +148,8 @@ public class PersonalBusGetOffTip extends TitleActivity {
 			String serviceUrl=HttpUtil.baseUrl;
 			String applicaitonKey="?application="+HttpUtil.appName;
 			String codeKey="&code="+AppUtils.urlEncode(DesCrypto.encryptString("PostBusDownRemindNotification"));
-			String userKey="&user="+AppConfig.homeAddress;
-			String keyKey="&key="+ AppConfig.companyAddress;
+			String userKey="&user="+AppConfig.userPhone;
+			String keyKey="&key="+ AppConfig.userKey;
 			String httpUrl=serviceUrl+"manager/user/notification/busdown/"+applicaitonKey+codeKey+userKey+keyKey;
 			List<String> stringListData =new ArrayList<String>();
 			//生成Json对象
@@ -167,7 +167,7 @@ public class PersonalBusGetOffTip extends TitleActivity {
 			// Same for Distance: a non-numeric entry such as "1.5" fails here, since
 			// checkDistanceInput only checks that the field is not empty.
 			tempObject.put("Distance", Integer.valueOf(distanceEdit.getText().toString()));
-			tempObject.put("Phone",AppConfig.homeAddress);
+			tempObject.put("Phone",AppConfig.userPhone);
 			tempObject.put("Latitude", latitude);
 			tempObject.put("Longitude", longitude);
 			// Only one JSON string is posted; the body is this object serialized once, wrapped in

@@ -156,11 +156,11 @@ public class PersonalCenter extends TitleActivity {
             this.userInfo.setStationTotal(json.getInt("Sex"));
             this.userInfo.setOpenTime(json.getString("SignDate"));
             this.userInfo.setCloseTime(json.getString("Mail"));
-            // homeAddress and companyAddress keep the phone and key used as the user and key query
+            // userPhone and userKey keep the phone and key used as the user and key query
             // parameters of every request in this class, so they must be set before any of those
             // threads runs.
-            AppConfig.homeAddress = userInfo.getUpdateTime();
-            AppConfig.companyAddress = userInfo.getStartStation();
+            AppConfig.userPhone = userInfo.getUpdateTime();
+            AppConfig.userKey = userInfo.getStartStation();
             PersonConstants.photoPath = userInfo.getCloseTime();
         } catch (JSONException e) {
             AppLogger.getInstance().error(e.toString());
@@ -318,8 +318,8 @@ public class PersonalCenter extends TitleActivity {
     protected void shareWechat() {
         String s = HttpUtil.httpGetWithQuery(
                 "manager/user/notificationlog/", "GetRemindNotificationLog",
-                (new StringBuilder("user=")).append(AppConfig.homeAddress)
-                        .append("&key=").append(AppConfig.companyAddress)
+                (new StringBuilder("user=")).append(AppConfig.userPhone)
+                        .append("&key=").append(AppConfig.userKey)
                         .toString());
         // A null response means the request failed and is reported as -1. An empty "List" is
         // reported as 26 and a non-empty one as 24, after remindLog has been filled.
@@ -395,8 +395,8 @@ public class PersonalCenter extends TitleActivity {
         boolean flag = false;
         String s1 = HttpUtil.httpGetWithQuery("manager/user/priceinfo/",
                 "GetPriceinfo",
-                (new StringBuilder("user=")).append(AppConfig.homeAddress)
-                        .append("&key=").append(AppConfig.companyAddress)
+                (new StringBuilder("user=")).append(AppConfig.userPhone)
+                        .append("&key=").append(AppConfig.userKey)
                         .toString());
         if (s1 == null) {
             loader.sendEmptyMessage(-1);
@@ -458,8 +458,8 @@ public class PersonalCenter extends TitleActivity {
                     .urlEncode(DesCrypto.encryptString("UserCheckIn"));
             url += "manager/user/user/checkin/" + param;
             JSONObject user = new JSONObject();
-            user.put("Phone", AppConfig.homeAddress);
-            user.put("Key", AppConfig.companyAddress);
+            user.put("Phone", AppConfig.userPhone);
+            user.put("Key", AppConfig.userKey);
             // The sign-in is sent as a PUT with the encrypted operation code in the query string.
             // The response "Count" becomes the number of consecutive sign-in days shown by case
             // 20.
@@ -481,7 +481,7 @@ public class PersonalCenter extends TitleActivity {
      */
     final void refreshUserInfo() {
         String s = HttpUtil.httpGetWithQuery("manager/user/user/", "GetUserInfo", "user="
-                + AppConfig.homeAddress + "&key=" + AppConfig.companyAddress);
+                + AppConfig.userPhone + "&key=" + AppConfig.userKey);
         if (s == null) {
             loader.sendEmptyMessage(-1);
         } else {

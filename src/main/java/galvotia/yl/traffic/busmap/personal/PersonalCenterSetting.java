@@ -78,9 +78,9 @@ public class PersonalCenterSetting extends TitleActivity {
 		scoreText.setText(score);
 		
 		phoneText = (TextView)findViewById(R.id.tvTelNUm);
-		// The phone label shows AppConfig.homeAddress, the same value sent as "Phone" in uploads
+		// The phone label shows AppConfig.userPhone, the same value sent as "Phone" in uploads
 		// and as "user" on logout.
-		phoneText.setText(AppConfig.homeAddress);
+		phoneText.setText(AppConfig.userPhone);
 	}
 
 	private void shareWechatMoments() {
@@ -129,9 +129,9 @@ public class PersonalCenterSetting extends TitleActivity {
 			intent.putExtra("state", 0);
 			// The user value is read into the intent before the globals are nulled below; swapping
 			// these lines would send null.
-			intent.putExtra("user", AppConfig.homeAddress);
-			AppConfig.homeAddress=null;
-			AppConfig.companyAddress=null;
+			intent.putExtra("user", AppConfig.userPhone);
+			AppConfig.userPhone=null;
+			AppConfig.userKey=null;
 			intent.setClass(this, MainActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -283,8 +283,8 @@ public class PersonalCenterSetting extends TitleActivity {
             String key = HttpUtil.baseUrl + "manager/user/user/" + "?application=" + HttpUtil.appName + "&code="
                     + AppUtils.urlEncode(DesCrypto.encryptString("UserChangeInfo"));
             JSONObject jo = new JSONObject();
-            jo.put("Phone", AppConfig.homeAddress);
-            jo.put("Key", AppConfig.companyAddress);
+            jo.put("Phone", AppConfig.userPhone);
+            jo.put("Key", AppConfig.userKey);
             jo.put("Image", Base64.encodeToString(AppUtils.bitmapToBytes(avatarBitmap),Base64.DEFAULT));
             String result = HttpUtil.httpPut(key, jo.toString());
             // An empty response body is treated as success; any other text counts as failure.

@@ -113,8 +113,8 @@ public class PersonalFillInfo extends TitleActivity {
             String key = HttpUtil.baseUrl + "manager/user/user/" + "?application=" + HttpUtil.appName + "&code="
                     + AppUtils.urlEncode(DesCrypto.encryptString("UserChangeInfo"));
             JSONObject jo = new JSONObject();
-            jo.put("Phone", AppConfig.homeAddress);
-            jo.put("Key", AppConfig.companyAddress);
+            jo.put("Phone", AppConfig.userPhone);
+            jo.put("Key", AppConfig.userKey);
             // Spinner positions are 0-based while the server codes are 1-based, so 1 is added here
             // and subtracted on load.
             jo.put("Sex", sexSpinner.getSelectedItemPosition()+1);
@@ -151,7 +151,7 @@ public class PersonalFillInfo extends TitleActivity {
 		boolean ret = false;
 		String url = "manager/user/user/";
 		String key = "GetUserInfo";
-		String query = "user="+AppConfig.homeAddress+"&key="+AppConfig.companyAddress;
+		String query = "user="+AppConfig.userPhone+"&key="+AppConfig.userKey;
 		
 		String results = HttpUtil.httpGetWithQuery(url, key, query);
 		if(results==null){

@@ -142,8 +142,8 @@ public class PersonalScoreAuction extends TitleActivity {
 		String json;
 		String params;
 		params = "id=" + activityId + "&usepoint=" + usedPoint
-				+ "&phone=" + AppConfig.homeAddress + "&type=2&user=" + AppConfig.homeAddress
-				+ "&key="+AppConfig.companyAddress;
+				+ "&phone=" + AppConfig.userPhone + "&type=2&user=" + AppConfig.userPhone
+				+ "&key="+AppConfig.userKey;
 		json = HttpUtil.httpGetWithQuery("manager/user/price/maxpoint/",
 				"GetMaxPointInfo", params);
 
@@ -225,8 +225,8 @@ public class PersonalScoreAuction extends TitleActivity {
 		String json;
 		String params;         
 		params = "id=" + activityId + "&usepoint=" + points
-				+ "&phone=" + AppConfig.homeAddress + "&type=" + type +"&user=" + AppConfig.homeAddress
-				+ "&key="+AppConfig.companyAddress;
+				+ "&phone=" + AppConfig.userPhone + "&type=" + type +"&user=" + AppConfig.userPhone
+				+ "&key="+AppConfig.userKey;
 		json = HttpUtil.httpGetWithQuery("manager/user/price/maxpoint/",
 				"GetMaxPointInfo", params);
 
@@ -318,7 +318,7 @@ public class PersonalScoreAuction extends TitleActivity {
 		
 		String json;
 		String params;
-		params = "user=" + AppConfig.homeAddress + "&key=" + AppConfig.companyAddress;
+		params = "user=" + AppConfig.userPhone + "&key=" + AppConfig.userKey;
 		json = HttpUtil.httpGetWithQuery("manager/user/priceinfo/",
 				"GetPriceinfo", params);
 
@@ -1113,8 +1113,8 @@ public class PersonalScoreAuction extends TitleActivity {
 			String baseUrl = HttpUtil.baseUrl;
 			String application = "?application=" + HttpUtil.appName;
 			String code = "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("PostPriceLog"));
-			String user = "&user=" + AppConfig.homeAddress;
-			String key = "&key=" + AppConfig.companyAddress;
+			String user = "&user=" + AppConfig.userPhone;
+			String key = "&key=" + AppConfig.userKey;
 			url = baseUrl + "manager/user/pricelog/" + application + code + user + key;
 			List<String> list = new ArrayList<String>();
 			JSONObject jsonObject = new JSONObject();
@@ -1122,7 +1122,7 @@ public class PersonalScoreAuction extends TitleActivity {
 			// swallowed and no message is sent, which leaves the progress dialog and buyPending as
 			// they were.
 			jsonObject.put("Id", Integer.valueOf(activityId));
-			jsonObject.put("Phone", AppConfig.homeAddress);
+			jsonObject.put("Phone", AppConfig.userPhone);
 			jsonObject.put("Point", Integer.valueOf(scoreInput.getText().toString()));
 			list.add(jsonObject.toString());
 			// Only the exact reply "success" counts as accepted (101). Any other reply, including

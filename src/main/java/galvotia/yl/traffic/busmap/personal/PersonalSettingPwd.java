@@ -70,10 +70,10 @@ public class PersonalSettingPwd extends TitleActivity{
 			String action = "&code="+AppUtils.urlEncode(DesCrypto.encryptString("UserChangePassword"));
 			addr = addr+params+action;
 			JSONObject jsonData = new JSONObject();
-			jsonData.put("Phone", AppConfig.homeAddress);
+			jsonData.put("Phone", AppConfig.userPhone);
 			jsonData.put("Password", AppUtils.md5(oldPwdEdit.getText().toString()));
 			jsonData.put("NewPassword", AppUtils.md5(newPwdEdit.getText().toString()));
-			jsonData.put("Key", AppConfig.companyAddress);
+			jsonData.put("Key", AppConfig.userKey);
 			String reString = HttpUtil.httpPut(addr, jsonData.toString());
 			if(reString!=null){
 				loader.sendEmptyMessage(0);

@@ -180,8 +180,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 				userInfo.setStationTotal(responseObject.getInt("Sex"));
 				userInfo.setOpenTime(responseObject.getString("SignDate"));
 				userInfo.setCloseTime(responseObject.getString("Mail"));
-				AppConfig.homeAddress = userInfo.getUpdateTime();
-				AppConfig.companyAddress = userInfo.getStartStation();
+				AppConfig.userPhone = userInfo.getUpdateTime();
+				AppConfig.userKey = userInfo.getStartStation();
 				PersonConstants.photoPath = userInfo.getCloseTime();
 				rightFlipper.sendEmptyMessage(20);
 				loginResponse = result;
@@ -202,7 +202,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 		viewBg = currentView.findViewById(R.id.viewBg);
 		userPicView = (ImageView) currentView.findViewById(R.id.IvUserPic);
 		telView = (TextView) currentView.findViewById(R.id.tvTel);
-		telView.setText(AppConfig.homeAddress);
+		telView.setText(AppConfig.userPhone);
 		scoreView = (TextView) currentView.findViewById(R.id.tvScore);
 		scoreView.setText((new StringBuilder("\u79EF\u5206\u6570:"))
 				.append(userInfo.getDistance()).toString());
@@ -380,8 +380,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 		String info = HttpUtil.httpGetWithQuery(
 				"manager/user/notificationlog/",
 				"GetRemindNotificationLog",
-				(new StringBuilder("user=")).append(AppConfig.homeAddress)
-						.append("&key=").append(AppConfig.companyAddress)
+				(new StringBuilder("user=")).append(AppConfig.userPhone)
+						.append("&key=").append(AppConfig.userKey)
 						.toString());
 		if (info == null) {
 			pushBusy = false;
@@ -578,8 +578,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 					.append("manager/user/user/checkin/").append(appName)
 					.append(code).toString();
 			JSONObject userObject = new JSONObject();
-			userObject.put("Phone", AppConfig.homeAddress);
-			userObject.put("Key", AppConfig.companyAddress);
+			userObject.put("Phone", AppConfig.userPhone);
+			userObject.put("Key", AppConfig.userKey);
 			String info = HttpUtil.httpPut(urlPath, userObject.toString());
 			if (info != null) {
 				signDays = ((new JSONObject(info)).getInt("Count"));
@@ -681,8 +681,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 	final void loadUserInfo() {
 		String info = HttpUtil.httpGetWithQuery("manager/user/user/",
 				"GetUserInfo", (new StringBuilder("user="))
-						.append(AppConfig.homeAddress).append("&key=")
-						.append(AppConfig.companyAddress).toString());
+						.append(AppConfig.userPhone).append("&key=")
+						.append(AppConfig.userKey).toString());
 		if (info == null) {
 			rightFlipper.sendEmptyMessage(-1);
 		} else {
@@ -702,8 +702,8 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 	protected boolean loadPriceInfo() {
 		String info = HttpUtil.httpGetWithQuery("manager/user/priceinfo/",
 				"GetPriceinfo", (new StringBuilder("user="))
-						.append(AppConfig.homeAddress).append("&key=")
-						.append(AppConfig.companyAddress).toString());
+						.append(AppConfig.userPhone).append("&key=")
+						.append(AppConfig.userKey).toString());
 		if (info == null) {
 			rightFlipper.sendEmptyMessage(-1);
 			return false;

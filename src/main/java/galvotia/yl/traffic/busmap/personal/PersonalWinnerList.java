@@ -43,7 +43,7 @@ public class PersonalWinnerList extends TitleActivity{
 	public boolean shouldLoad(){
 		boolean isSuccessful = false;
 		String path = "manager/user/pricelist/";
-		String content = "user="+AppConfig.homeAddress+"&key="+AppConfig.companyAddress;
+		String content = "user="+AppConfig.userPhone+"&key="+AppConfig.userKey;
 		String result = HttpUtil.httpGetWithQuery(path,"GetPriceList",content);
 		if(result == null){
 			loader.sendEmptyMessage(-1);

@@ -213,16 +213,16 @@ public class AppConfig {
 	
 	
 	/**
-	 * 用户的家地址
+	 * 已登录用户的手机号
 	 */
-	public static String homeAddress;
+	public static String userPhone;
 	
 	
 	
 	/**
-	 * 用户的公司地址
+	 * 已登录用户的登录密钥
 	 */
-	public static String companyAddress;
+	public static String userKey;
 	
 	
 	
