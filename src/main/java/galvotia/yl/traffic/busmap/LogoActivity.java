@@ -41,8 +41,8 @@ public class LogoActivity extends Activity {
 		AppConfig.screenWidth = metric.widthPixels;
 		AppConfig.screenHeight = metric.heightPixels;
 		AppConfig.screenDensity = metric.density;
-		AppConfig.deviceId = webView.getSettings().getUserAgentString();
-		AppConfig.userName = telephonyManager.getDeviceId();
-		AppConfig.sessionId = telephonyManager.getLine1Number();
+		AppConfig.userAgent = webView.getSettings().getUserAgentString();
+		AppConfig.deviceId = telephonyManager.getDeviceId();
+		AppConfig.phoneNumber = telephonyManager.getLine1Number();
 	}
 }

@@ -27,7 +27,7 @@ class SubscribeThread extends Thread {
 			String str2 = "&code=" + AppUtils.urlEncode(DesCrypto.encryptString("PostSubscribe"));
 			JSONObject obj = new JSONObject();
 			obj.put("Phone", 2 );
-			obj.put("Sequence", AppConfig.userName );
+			obj.put("Sequence", AppConfig.deviceId );
 			obj.put("Type", 1);
 			List<String> str3 = new ArrayList();
 			str3.add(obj.toString());

@@ -20,7 +20,7 @@ class DeleteSubscribeThread extends Thread {
 	public void run() {
 		try {
 
-			String action = "Sequence=" + AppConfig.userName;
+			String action = "Sequence=" + AppConfig.deviceId;
 			String code = "&phone=2&type=1";
 
 			String result = HttpUtil.httpDelete("manager/user/subscribe/",

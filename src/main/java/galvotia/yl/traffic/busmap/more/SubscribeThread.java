@@ -34,7 +34,7 @@ class SubscribeThread extends Thread {
 							.encryptString("PostSubscribe"));
 			JSONObject jsonString = new JSONObject();
 			jsonString.put("Phone", 2);
-			jsonString.put("Sequence", AppConfig.userName);
+			jsonString.put("Sequence", AppConfig.deviceId);
 			jsonString.put("Type", 1);
 			List<String> jsonArray = new ArrayList<String>();
 			jsonArray.add(jsonString.toString());

@@ -127,8 +127,8 @@ public class PersonRegister extends TitleActivity {
 		for (int i = 0; i < inputIds.length; i++) {
 			inputFields[i] = (EditText) findViewById(inputIds[i]);
 		}
-		if(AppConfig.sessionId != null){
-			inputFields[0].setText(AppConfig.sessionId);
+		if(AppConfig.phoneNumber != null){
+			inputFields[0].setText(AppConfig.phoneNumber);
 		}
 		profileFields = new EditText[profileIds.length];
 		for (int i = 0; i < profileIds.length; i++) {

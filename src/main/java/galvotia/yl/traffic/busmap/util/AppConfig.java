@@ -33,9 +33,9 @@ public class AppConfig {
 	
 	
 	/**
-	 * 用户账号
+	 * 设备编号（IMEI）
 	 */
-	public static String userName;
+	public static String deviceId;
 	
 	
 	/**
@@ -44,9 +44,9 @@ public class AppConfig {
 	public static String apiKey;
 	
 	/**
-	 * 设备编号
+	 * 网页的 User-Agent
 	 */
-	public static String deviceId;
+	public static String userAgent;
 	
 	/**
 	 * 频道编号
@@ -54,9 +54,9 @@ public class AppConfig {
 	public static String channelId;
 	
 	/**
-	 * 百度云推送Id
+	 * 本机手机号
 	 */
-	public static String sessionId;
+	public static String phoneNumber;
 	
 	/**
 	 * 默认城市代码

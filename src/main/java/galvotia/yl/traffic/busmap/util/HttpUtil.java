@@ -40,7 +40,7 @@ public class HttpUtil {
 			AppLogger.getInstance().debug(url);
 			HttpClient httpClient = new HttpClient();
 			GetMethod getMethod = new GetMethod(url);
-			getMethod.setRequestHeader("User-Agent", AppConfig.deviceId);
+			getMethod.setRequestHeader("User-Agent", AppConfig.userAgent);
 			getMethod.getParams().setParameter("http.socket.timeout", 8 * 1000);
 			try {
 				AppLogger.getInstance().debug("0");
@@ -236,7 +236,7 @@ public class HttpUtil {
 				AppLogger.getInstance().debug("httpDelete-url--" + url);
 				HttpClient httpClient = new HttpClient();
 				DeleteMethod deleteMethod = new DeleteMethod(url);
-				deleteMethod.setRequestHeader("User-Agent", AppConfig.deviceId);
+				deleteMethod.setRequestHeader("User-Agent", AppConfig.userAgent);
 				deleteMethod.getParams().setParameter("http.socket.timeout",
 						8 * 1000);
 				try {
