@@ -19,10 +19,10 @@ class ConfigCallback implements Handler.Callback {
 	}
 
 	public boolean handleMessage(Message paramMessage) {
-		if (AppConfig.apiKey != null) {
+		if (AppConfig.latestInfo != null) {
 			try {
 				JSONObject localJSONObject = new JSONObject(
-						AppConfig.apiKey);
+						AppConfig.latestInfo);
 				UpdateManager.latestVersionCode = localJSONObject.getInt("Version");
 				UpdateManager.downloadUrl = localJSONObject
 						.getString("Url");

@@ -11,7 +11,7 @@ class ConfigFetcher implements Runnable {
 	}
 
 	public void run() {
-		AppConfig.apiKey = HttpUtil.httpGet("latestinfo/" + HttpUtil.appName);
+		AppConfig.latestInfo = HttpUtil.httpGet("latestinfo/" + HttpUtil.appName);
 		this.owner.handler.sendEmptyMessage(1);
 	}
 }

@@ -35,7 +35,7 @@ public class NetworkStateCheckerService extends Service implements Runnable {
 	 * 启动时未取到更新信息的，由 LogoService 再取一次
 	 */
 	public void run() {
-		if (AppConfig.apiKey == null) {
+		if (AppConfig.latestInfo == null) {
 			startService(new Intent("galvotia.yl.busmap.logo").setPackage(getPackageName()));
 		}
 		versionUpdated = true;

@@ -118,7 +118,7 @@ public class CoreStartTest {
 	@Test
 	public void serverDownToastsAndGoesOnHome() throws Exception {
 		host.server.stop();
-		AppConfig.apiKey = null;
+		AppConfig.latestInfo = null;
 		host.home();
 		assertTrue(ShadowToast.showedToast("连接服务器失败!"));
 	}

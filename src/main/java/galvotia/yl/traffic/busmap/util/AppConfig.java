@@ -39,9 +39,9 @@ public class AppConfig {
 	
 	
 	/**
-	 * APIKEY
+	 * 服务器返回的最新版本信息
 	 */
-	public static String apiKey;
+	public static String latestInfo;
 	
 	/**
 	 * 网页的 User-Agent
