@@ -155,7 +155,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
             if(mainActivity.failCount >= 10)
             {
                 mainActivity.stopService(new Intent("galvotia.yl.busmap.gps").setPackage(mainActivity.getPackageName()));
-                AppConfig.isLoggedIn = false;
+                AppConfig.gpsTracking = false;
                 return;
             }
             if(mainActivity.alreadyInit && !PersonConstants.loadingFlag)

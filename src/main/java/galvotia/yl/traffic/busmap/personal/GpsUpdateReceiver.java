@@ -27,7 +27,7 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
             AppLogger.getInstance().log("PersonBusAddTip-updateGps");
             if (tip.failCount >= 10) {
                 tip.stopService(new Intent("galvotia.yl.busmap.gps").setPackage(tip.getPackageName()));
-                AppConfig.isLoggedIn = false;
+                AppConfig.gpsTracking = false;
             } else if (tip.loaded) {
                 // 比较用户经纬度与所有站点的经纬度
                 for (int i = 0; i < AppConfig.currentBus.count; i++) {

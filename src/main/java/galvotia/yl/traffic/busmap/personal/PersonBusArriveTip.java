@@ -130,7 +130,7 @@ public class PersonBusArriveTip extends TitleActivity {
 
 	private void startGpsTracking() {
 		startService(new Intent("galvotia.yl.busmap.gps").setPackage(getPackageName()));
-		AppConfig.isLoggedIn = true;
+		AppConfig.gpsTracking = true;
 		// receiverRegistered is cleared when onPause unregisters the receiver, so a later call
 		// within the same activity registers it again.
 		if (!receiverRegistered) {
@@ -306,7 +306,7 @@ public class PersonBusArriveTip extends TitleActivity {
 			break;
 		case 103:
 			loaded = true;
-			if (hasActiveRemind && !AppConfig.isLoggedIn) {
+			if (hasActiveRemind && !AppConfig.gpsTracking) {
 				startGpsTracking();
 			}
 			buildDistanceItems();
@@ -354,7 +354,7 @@ public class PersonBusArriveTip extends TitleActivity {
 			((HashMap<String, String>) items.get(selectedPosition)).put("state", "1");
 			if (tipMode == 1) {
 				AppConfig.currentBus.states.set(selectedPosition, 1);
-				if (!AppConfig.isLoggedIn) {
+				if (!AppConfig.gpsTracking) {
 					startGpsTracking();
 				}
 			}
@@ -625,12 +625,12 @@ public class PersonBusArriveTip extends TitleActivity {
 
 	@Override
 	protected void onPause() {
-		// Leaving the screen stops GPS, clears isLoggedIn so a later reminder can start tracking
+		// Leaving the screen stops GPS, clears gpsTracking so a later reminder can start tracking
 		// again, and unregisters the receiver. An exception from unregistering is ignored.
 		if (gpsReceiver != null) {
 			stopService(new Intent("galvotia.yl.busmap.gps").setPackage(getPackageName()));
 			sendBroadcast(new Intent("galvotia.yl.EndGPS"));
-			AppConfig.isLoggedIn = false;
+			AppConfig.gpsTracking = false;
 			try {
 				unregisterReceiver(gpsReceiver);
 				gpsReceiver = null;

@@ -180,9 +180,9 @@ public class AppConfig {
 	
 	// User
 	/**
-	 * 判断用户是否登录过
+	 * 下车提醒的GPS定位是否已开启
 	 */
-	public static boolean isLoggedIn=false;
+	public static boolean gpsTracking=false;
 	
 	
 	/**
