@@ -96,23 +96,22 @@ public class BMapActivity extends TitleMapActivity {
 			super.showTitle("附近站点",false);	//默认标题
 		}
 
-		// Without a custom center, startLat goes into the longitude field and startLon into the
-		// latitude field.
+		// Without a custom center, the map centres on the current position.
 		if (!hasInitCenter) {
 			AppUtils.showToast(this, "未设置中心点，默认为当前位置！");
-			BMapActivity.centerLongitude = AppConfig.startLat;
-			BMapActivity.centerLatitude = AppConfig.startLon;
+			BMapActivity.centerLongitude = AppConfig.startLon;
+			BMapActivity.centerLatitude = AppConfig.startLat;
 		}
 
 		// A zero or negative coordinate counts as invalid; finish() does not return, so setup
 		// below still runs.
 		if (BMapActivity.centerLongitude <= 0 || BMapActivity.centerLatitude <= 0) {
-			if (AppConfig.startLat <= 0 || AppConfig.startLon <= 0) {
+			if (AppConfig.startLon <= 0 || AppConfig.startLat <= 0) {
 				AppUtils.showToast(this, "当前位置无效，地图启动失败！");
 				finish();
 			} else {
-				BMapActivity.centerLongitude = AppConfig.startLat;
-				BMapActivity.centerLatitude = AppConfig.startLon;
+				BMapActivity.centerLongitude = AppConfig.startLon;
+				BMapActivity.centerLatitude = AppConfig.startLat;
 			}
 		}
 

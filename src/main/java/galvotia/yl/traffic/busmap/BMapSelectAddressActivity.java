@@ -114,10 +114,9 @@ public class BMapSelectAddressActivity extends TitleMapActivity{
 		mapView = (MapView) this.findViewById(R.id.bmapView);
 		mapView.setBuiltInZoomControls(true);
 
-		// AppConfig.startLon holds the latitude (LocationService stores it that way), so this
-		// argument order passes latitude first.
-		GeoPoint point = new GeoPoint((int) (AppConfig.startLon * 1E6),
-				(int) (AppConfig.startLat * 1E6));
+		// GeoPoint takes the latitude first.
+		GeoPoint point = new GeoPoint((int) (AppConfig.startLat * 1E6),
+				(int) (AppConfig.startLon * 1E6));
 
 		mapView.getController().setCenter(point);
 		mapView.getController().setZoom(mapView.getMaxZoomLevel());

@@ -113,16 +113,14 @@ public class LocationService extends Service {
 				if(locationData.longitude > 0 && locationData.latitude > 0){
 					AppConfig.lastUpdateTime = System.currentTimeMillis();
 					
-					// startLat holds the longitude and startLon the latitude. Readers such as the
-					// reverse geocode below rely on this order.
-					AppConfig.startLat = location.getLongitude();
-					AppConfig.startLon = location.getLatitude();
-					AppLogger.getInstance().log("更新当前位置成功！" + AppConfig.startLat + " | " + AppConfig.startLon);
+					AppConfig.startLon = location.getLongitude();
+					AppConfig.startLat = location.getLatitude();
+					AppLogger.getInstance().log("更新当前位置成功！" + AppConfig.startLon + " | " + AppConfig.startLat);
 					LocationService.this.sendBroadcast(new Intent("galvotia.yl.updateLocation"));
 					// Reverse geocoding runs only when enabled and the search exists, and only
 					// after the update broadcast has been sent.
 					if(locating && geoSearch!=null){  //发送完成广播后才解析当前位置
-						geoSearch.reverseGeocode(new GeoPoint((int)(AppConfig.startLon * 1e6), (int)(AppConfig.startLat * 1e6)));  //开始反地址解析
+						geoSearch.reverseGeocode(new GeoPoint((int)(AppConfig.startLat * 1e6), (int)(AppConfig.startLon * 1e6)));  //开始反地址解析
 					}
 				}
 				firstFix = false;

@@ -62,7 +62,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
                 mainActivity.hideProgress();
                 // Unlike the branches above, busView is not null-checked here or in the next three
                 // branches.
-                mainActivity.busView.saveHomeLocation(AppConfig.startLat, AppConfig.startLon);
+                mainActivity.busView.saveHomeLocation(AppConfig.startLon, AppConfig.startLat);
             } else
             if(BusView.isEditingHome)
             {
@@ -74,7 +74,7 @@ class MainActivityReceiver extends MyBroadcastReceiver {
             {
                 BusView.isEditingCompany = false;
                 mainActivity.hideProgress();
-                mainActivity.busView.saveCompanyLocation(AppConfig.startLat, AppConfig.startLon);
+                mainActivity.busView.saveCompanyLocation(AppConfig.startLon, AppConfig.startLat);
             } else
             if(BusView.isLinePending)
             {

@@ -77,8 +77,8 @@ public class CoreMapTest {
 		BusView bus = openBusPage();
 		waitForText(bus.stationLocalAddress, ADDRESS);
 		assertEquals(ADDRESS, bus.changeLocalAddress.getText().toString());
-		assertEquals(Host.LON, AppConfig.startLat, 1e-6);
-		assertEquals(Host.LAT, AppConfig.startLon, 1e-6);
+		assertEquals(Host.LON, AppConfig.startLon, 1e-6);
+		assertEquals(Host.LAT, AppConfig.startLat, 1e-6);
 	}
 
 	@Test
@@ -152,8 +152,8 @@ public class CoreMapTest {
 		for (String provider : manager.getAllProviders()) {
 			shadowOf(manager).setLastKnownLocation(provider, null);
 		}
-		AppConfig.startLat = 0;
 		AppConfig.startLon = 0;
+		AppConfig.startLat = 0;
 		AppConfig.lastUpdateTime = 0;
 		BMapActivity.centerLongitude = 0;
 		BusView.isMapOpened = false;

@@ -116,17 +116,17 @@ public class BikeBMapActivity extends TitleMapActivity implements View.OnClickLi
 
 		if (!hasInitCenter) {
 			AppUtils.showToast(this, "未设置中心点，默认为当前位置！");
-			centerLon = AppConfig.startLat;
-			centerLat = AppConfig.startLon;
+			centerLon = AppConfig.startLon;
+			centerLat = AppConfig.startLat;
 		}
 		
 		// A center is only accepted when both values are positive. Otherwise the configured start
 		// position is tried, and if that also fails the activity finishes.
 		if (centerLon > 0 && centerLat > 0) {
 			
-		} else if (AppConfig.startLat > 0 && AppConfig.startLon > 0) {
-			centerLon = AppConfig.startLat;
-			centerLat = AppConfig.startLon;
+		} else if (AppConfig.startLon > 0 && AppConfig.startLat > 0) {
+			centerLon = AppConfig.startLon;
+			centerLat = AppConfig.startLat;
 		} else {
 			AppUtils.showToast(this, "当前位置无效，地图启动失败！");
 			finish();

@@ -96,10 +96,8 @@ public class BikeLines extends TitleActivity implements View.OnClickListener {
 		//获取查询对象
     	Intent intent = getIntent();
     	stationName = intent.getStringExtra("StationName");
-    	// The fallback values come from AppConfig.startLat for longitude and AppConfig.startLon
-    	// for latitude, crossed as written.
-    	stationLon = intent.getDoubleExtra("StationLon",AppConfig.startLat);
-		stationLat = intent.getDoubleExtra("StationLat",AppConfig.startLon);
+    	stationLon = intent.getDoubleExtra("StationLon",AppConfig.startLon);
+		stationLat = intent.getDoubleExtra("StationLat",AppConfig.startLat);
 		belongPersonalBike = intent.getStringExtra("BelongPersonalBike");
 		Log.i("CSN", "stationLat---->"+stationLat);
     	loader = new QueryHandler(this);

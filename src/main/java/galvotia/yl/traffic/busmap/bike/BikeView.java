@@ -297,10 +297,8 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 	@Override
 	public boolean isLoading() {
 
-		// longitude takes AppConfig.startLat and latitude takes AppConfig.startLon, so these
-		// values go out under the names shown.
-		longitude = AppConfig.startLat;
-		latitude = AppConfig.startLon;
+		longitude = AppConfig.startLon;
+		latitude = AppConfig.startLat;
 		String httpResult = HttpUtil.httpGetWithQuery("bike/station/nearby/",
 				"FindNearbyBikeStation", "longitude=" + longitude + "&latitude="
 						+ latitude + "&distance=" + 500);

@@ -25,8 +25,8 @@ class RoutePlanClickListener implements View.OnClickListener{
 		int order = ((Integer) view.getTag()).intValue();
 		Log.i("CSN:", "order---->" + order);
 		Intent intent = new Intent(owner.context, BMapRoutePlan.class);
-		intent.putExtra("startLon", AppConfig.startLat);
-		intent.putExtra("startLat", AppConfig.startLon);
+		intent.putExtra("startLon", AppConfig.startLon);
+		intent.putExtra("startLat", AppConfig.startLat);
 		// endLon takes getLatitude, matching how isLoading stored the Longitude key there.
 		intent.putExtra("endLon", ((StopInfo) owner.stations.get(order))
 				.getLatitude());

@@ -196,7 +196,7 @@ public class BusSelectHome extends TitleMapActivity {
         mapView = (MapView)findViewById(R.id.bmapView);
         mapView.setBuiltInZoomControls(true);
         // Starts centered on the configured start point at the maximum zoom level.
-        GeoPoint center = new GeoPoint((int)(AppConfig.startLon * 1E6), (int)(AppConfig.startLat * 1E6));
+        GeoPoint center = new GeoPoint((int)(AppConfig.startLat * 1E6), (int)(AppConfig.startLon * 1E6));
         mapView.getController().setCenter(center);
         mapView.getController().setZoom(mapView.getMaxZoomLevel());
         mapView.setOnTouchListener(new HomeTouchListener(this));

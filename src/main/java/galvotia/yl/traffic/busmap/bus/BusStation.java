@@ -622,8 +622,8 @@ public class BusStation extends TitleMapActivity {
         stationName = intent.getStringExtra("name");
         stationId = intent.getStringExtra("id");
         // When the intent has no coordinates, AppConfig values are used as the defaults.
-        longitude = intent.getDoubleExtra("lon", AppConfig.startLat);
-        latitude = intent.getDoubleExtra("lat", AppConfig.startLon);
+        longitude = intent.getDoubleExtra("lon", AppConfig.startLon);
+        latitude = intent.getDoubleExtra("lat", AppConfig.startLat);
         extraInfo = intent.getStringExtra("info");
         showTitle("站点详情",true);
         wechatShareParams();

@@ -352,8 +352,8 @@ public class BusView extends FlipperPageView implements OnClickListener, OnLongC
 		boolean success = false;
 		String response;
 
-		nearbyLon = AppConfig.startLat;
-		nearbyLat = AppConfig.startLon;
+		nearbyLon = AppConfig.startLon;
+		nearbyLat = AppConfig.startLat;
 		// The search radius comes from nearbyDistance, for example distance=500 for a 500 metre
 		// radius.
 		response = HttpUtil.httpGetWithQuery("bus/station/nearby/", "FindNearbyBusStation",

@@ -20,8 +20,8 @@ class EndLocationDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
-                    this.busView.saveCompanyLocation(AppConfig.startLat, AppConfig.startLon);
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                    this.busView.saveCompanyLocation(AppConfig.startLon, AppConfig.startLat);
                     break;
                 }
                 // With no fresh fix, the pending flag is recorded and the shared loading dialog is
@@ -33,7 +33,7 @@ class EndLocationDialogListener implements DialogInterface.OnClickListener {
                 this.busView.searchDialog.show();
                 break;
             case 1:
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
                     this.busView.openCompanySelect();
                     break;
                 }

@@ -32,7 +32,7 @@ class EndPointItemListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 // Only a location fix from the last 30 seconds is used
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
                     Intent intent = new Intent(this.busView.mContext, BMapSelectAddressActivity.class);
                     // The "info" extra tells the map screen which field it is filling.
                     intent.putExtra("info", "终点");

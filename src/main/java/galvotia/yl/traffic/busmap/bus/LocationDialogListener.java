@@ -23,8 +23,8 @@ class LocationDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 // A fix counts only when both coordinates are positive and it is under 30000 ms
                 // old.
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
-                    this.busView.saveHomeLocation(AppConfig.startLat, AppConfig.startLon);
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                    this.busView.saveHomeLocation(AppConfig.startLon, AppConfig.startLat);
                     break;
                 }
                 // With no fresh fix, the flag is raised and a loading dialog is shown. The dialog
@@ -36,7 +36,7 @@ class LocationDialogListener implements DialogInterface.OnClickListener {
                 this.busView.searchDialog.show();
                 break;
             case 1:
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
                     this.busView.openHomeSelect();
                     break;
                 }

@@ -33,7 +33,7 @@ class StartPointItemListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 // Only a location fix from the last 30 seconds is used
-                if (AppConfig.startLat > 0.0d && AppConfig.startLon > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
+                if (AppConfig.startLon > 0.0d && AppConfig.startLat > 0.0d && System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
                     Intent intent = new Intent(this.busView.mContext, BMapSelectAddressActivity.class);
                     intent.putExtra("info", "起点");
                     this.busView.mActivity.startActivity(intent);

@@ -133,7 +133,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 
 		//Get location fix. use latitude and longitude
 		//otherwise mark the location as missing
-		if((AppConfig.startLat > 0) && (AppConfig.startLon > 0)){
+		if((AppConfig.startLon > 0) && (AppConfig.startLat > 0)){
 			wechatShareParams();
 		}else{
 			locationMissing = true;
@@ -154,8 +154,8 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 
 	public   void  wechatShareParams(){
 
-		latitude = AppConfig.startLon;
-		longitude = AppConfig.startLat;
+		latitude = AppConfig.startLat;
+		longitude = AppConfig.startLon;
 	
 		Log.i("CSN","lat---->"+latitude);
 	}

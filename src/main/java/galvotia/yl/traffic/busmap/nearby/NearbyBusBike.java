@@ -122,8 +122,8 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 		info = intent.getStringExtra("info");
 		type = intent.getIntExtra("type", 0);
 
-		lon = intent.getDoubleExtra("lon", AppConfig.startLat);
-		lat = intent.getDoubleExtra("lat", AppConfig.startLon);
+		lon = intent.getDoubleExtra("lon", AppConfig.startLon);
+		lat = intent.getDoubleExtra("lat", AppConfig.startLat);
 
 		showTitle(title, true);
 

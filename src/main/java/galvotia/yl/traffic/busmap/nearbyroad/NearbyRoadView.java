@@ -443,8 +443,8 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
                 com.umeng.a.a_2.a(context, "getNearByRoadInfo");
                 AppUtils.hideSoftInput(activity);
                 Intent nearByIntent = new Intent();
-                nearByIntent.putExtra("myLon", AppConfig.startLat);
-                nearByIntent.putExtra("myLat", AppConfig.startLon);
+                nearByIntent.putExtra("myLon", AppConfig.startLon);
+                nearByIntent.putExtra("myLat", AppConfig.startLat);
                 nearByIntent.setClass(activity, NearbyRoadLocal.class);
                 context.startActivity(nearByIntent);
                 activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -23,13 +23,13 @@ class DetailRoutePlanClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, BMapRoutePlan.class);
 		// The start keys are swapped against their values in the same way as in the list listener,
 		// so both entry points agree.
-		intent.putExtra("startLon", AppConfig.startLat);
-		intent.putExtra("startLat", AppConfig.startLon);
+		intent.putExtra("startLon", AppConfig.startLon);
+		intent.putExtra("startLat", AppConfig.startLat);
 		intent.putExtra("endLon", activity.longitude);
 		intent.putExtra("endLat", activity.latitude);
 
 		AppLogger.getInstance().log(
-				AppConfig.startLat + " " + AppConfig.startLon);
+				AppConfig.startLon + " " + AppConfig.startLat);
 		intent.putExtra("id", 1);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -21,12 +21,11 @@ class NearbyRouteClickListener implements View.OnClickListener {
 		int order = (Integer) v.getTag();
 		AppLogger.getInstance().log("Order:" + order);
 		Intent intent = new Intent(owner.activity, BMapRoutePlan.class);
-		// The start coordinates use the same startLat-as-longitude pairing as ParkPage.isLoading.
-		intent.putExtra("startLon", AppConfig.startLat);
-		intent.putExtra("startLat", AppConfig.startLon);
+		intent.putExtra("startLon", AppConfig.startLon);
+		intent.putExtra("startLat", AppConfig.startLat);
 		intent.putExtra("endLon", owner.nearbyResult.longitudes.get(order));
 		intent.putExtra("endLat", owner.nearbyResult.latitudes.get(order));
-		AppLogger.getInstance().log(AppConfig.startLat + " " + AppConfig.startLon);
+		AppLogger.getInstance().log(AppConfig.startLon + " " + AppConfig.startLat);
 		AppLogger.getInstance().log(owner.nearbyResult.longitudes.get(order) + " " + owner.nearbyResult.latitudes.get(order));
 		// The id value of 1 is passed as it stands to BMapRoutePlan.
 		intent.putExtra("id", 1);

@@ -257,10 +257,8 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 	 */
 	@Override
 	public boolean isLoading() {
-		// AppConfig.startLat is read into longitude and startLon into latitude;
-		// NearbyRouteClickListener pairs these two fields the same way.
-		longitude=AppConfig.startLat;
-		latitude=AppConfig.startLon;
+		longitude=AppConfig.startLon;
+		latitude=AppConfig.startLat;
 		// 查询附近停车场
 		String httpRes = HttpUtil.httpGetWithQuery("parking/nearby/",
 				"FindNearbyParkingInfo", "longitude=" + longitude

@@ -27,15 +27,13 @@ class ParkRoutePlanClickListener implements View.OnClickListener {
 		int index = (Integer) v.getTag();
 		AppLogger.getInstance().log("Order:" + index);
 		Intent intent = new Intent(activity, BMapRoutePlan.class);
-		// The "startLon" extra gets startLat and "startLat" gets startLon; the route screen reads
-		// them under these swapped keys.
-		intent.putExtra("startLon", AppConfig.startLat);
-		intent.putExtra("startLat", AppConfig.startLon);
+		intent.putExtra("startLon", AppConfig.startLon);
+		intent.putExtra("startLat", AppConfig.startLat);
 		intent.putExtra("endLon", (Serializable) activity.parkData.longitudes.get(index));
 		intent.putExtra("endLat", (Serializable) activity.parkData.latitudes.get(index));
 
 		AppLogger.getInstance().log(
-				AppConfig.startLat + " " + AppConfig.startLon);
+				AppConfig.startLon + " " + AppConfig.startLat);
 		AppLogger.getInstance().log(
 				activity.parkData.longitudes.get(index) + " " + activity.parkData.latitudes.get(index));
 		// Route mode 1 is passed as "id", the same value the detail screen sends.

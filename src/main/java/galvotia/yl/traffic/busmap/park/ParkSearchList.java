@@ -113,7 +113,7 @@ public void wechatShareParams() {
 
 		// Starts at the configured location until results arrive; degrees are scaled by 1e6 to
 		// microdegrees.
-		center = new GeoPoint((int)(AppConfig.startLon * 1e6), (int)(AppConfig.startLat * 1e6));
+		center = new GeoPoint((int)(AppConfig.startLat * 1e6), (int)(AppConfig.startLon * 1e6));
 
 		mapView.getController().setCenter(center);
 		mapView.getController().setZoom(mapView.getMaxZoomLevel());

@@ -44,7 +44,7 @@ public class PersonalBikeSelect extends TitleActivity {
 	String stationIds;
 
 	/**
-	 * The coordinates fall back to AppConfig.startLon and AppConfig.startLat when the intent lacks
+	 * The coordinates fall back to AppConfig.startLat and AppConfig.startLon when the intent lacks
 	 * them. The nearby search starts right away.
 	 */
 	@Override
@@ -55,9 +55,9 @@ public class PersonalBikeSelect extends TitleActivity {
 		Intent intent = getIntent();
 		stationName = intent.getStringExtra("StationName");
 		stationLon = intent.getDoubleExtra("StationLon",
-				AppConfig.startLon);
-		stationLat = intent.getDoubleExtra("StationLat",
 				AppConfig.startLat);
+		stationLat = intent.getDoubleExtra("StationLat",
+				AppConfig.startLon);
 		Log.i("CSN", "stationLat---->" + stationLat);
 		loader = new QueryHandler(this);
 		lineTextView = (TextView) findViewById(R.id.line_text);

@@ -137,10 +137,8 @@ public class TrainOnSaleDetail extends TitleMapActivity {
 		switch (v.getId()) {
 		case R.id.btnMydrive:
 			intent = new Intent(TrainOnSaleDetail.this, BMapRoutePlan.class);
-			// AppConfig.startLat is put under "startLon" and startLon under "startLat";
-			// BMapRoutePlan and BusTransferSchemes read these keys as given.
-			intent.putExtra("startLon", AppConfig.startLat);
-			intent.putExtra("startLat", AppConfig.startLon);
+			intent.putExtra("startLon", AppConfig.startLon);
+			intent.putExtra("startLat", AppConfig.startLat);
 			intent.putExtra("endLon", longitude);
 			intent.putExtra("endLat", latitude);
 			intent.putExtra("id", 1);
@@ -150,8 +148,8 @@ public class TrainOnSaleDetail extends TitleMapActivity {
 		case R.id.btnBusTransfer:
 			MobclickAgent.onEvent(this, "getBusTransferScheme", "trainOnsale");
 			intent = new Intent(TrainOnSaleDetail.this, BusTransferSchemes.class);
-			intent.putExtra("startLon", AppConfig.startLat);
-			intent.putExtra("startLat", AppConfig.startLon);
+			intent.putExtra("startLon", AppConfig.startLon);
+			intent.putExtra("startLat", AppConfig.startLat);
 			intent.putExtra("startName", AppConfig.address);
 			intent.putExtra("endLon", longitude);
 			intent.putExtra("endLat", latitude);

@@ -275,7 +275,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 		case R.id.buttonNearbyOnsale:
 			// The map is configured through static calls before it starts. This needs nearbyData
 			// from a finished search; otherwise nearbyData is null and this line throws.
-			BMapActivity.setCenter2(AppConfig.startLat, AppConfig.startLon, "",
+			BMapActivity.setCenter2(AppConfig.startLon, AppConfig.startLat, "",
 					-1, "", 0, 0);
 			BMapActivity.initPoints(nearbyData.longitudes, nearbyData.latitudes,
 					nearbyData.names, null, nearbyData.details, 4, 1);
@@ -297,7 +297,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 			}
 
 			// reuse the last position if it is less than 30 seconds old
-			if (AppConfig.startLat > 0 && AppConfig.startLon > 0
+			if (AppConfig.startLon > 0 && AppConfig.startLat > 0
 					&& System.currentTimeMillis() - AppConfig.lastUpdateTime < 30000) {
 				searchNearby();
 			} else {
@@ -375,9 +375,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
     public boolean isLoading()
     {
         boolean flag = false;
-        // The request puts AppConfig.startLat under "longitude" and startLon under "latitude"; the
-        // server receives them in that order.
-        String s = HttpUtil.httpGetWithQuery("service/nearby/", "FindNearbyService", (new StringBuilder("longitude=")).append(AppConfig.startLat).append("&latitude=").append(AppConfig.startLon).append("&distance=").append(distance).append("&typelist=").append(typeList).toString());
+        String s = HttpUtil.httpGetWithQuery("service/nearby/", "FindNearbyService", (new StringBuilder("longitude=")).append(AppConfig.startLon).append("&latitude=").append(AppConfig.startLat).append("&distance=").append(distance).append("&typelist=").append(typeList).toString());
         AppLogger.getInstance().log((new StringBuilder("onsale-data--")).append(s).toString());
         // When skipLoad is set, one response is fetched but dropped, the flag is cleared, and
         // false is returned without any message.

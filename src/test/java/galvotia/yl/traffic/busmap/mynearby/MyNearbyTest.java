@@ -59,7 +59,7 @@ public class MyNearbyTest {
 		MainActivity main = host.waitFor(MainActivity.class);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return galvotia.yl.traffic.busmap.util.AppConfig.startLat > 0;
+				return galvotia.yl.traffic.busmap.util.AppConfig.startLon > 0;
 			}
 		});
 		// side menu, 我的交通 → 我的周边
@@ -104,7 +104,7 @@ public class MyNearbyTest {
 		MainActivity main = host.openTile(R.id.hz_bike_img);
 		host.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return galvotia.yl.traffic.busmap.util.AppConfig.startLat > 0;
+				return galvotia.yl.traffic.busmap.util.AppConfig.startLon > 0;
 			}
 		});
 		((ExpandableListView) main.findViewById(R.id.desktop_list)).performItemClick(null, 3, 0);
