@@ -58,13 +58,12 @@ public class GpsService extends Service {
 
 	/**
 	 * A null location is ignored. The broadcast is sent after AppConfig is written, so receivers
-	 * see the new values. endLon receives the latitude and endLat the longitude, the same order
-	 * used for the start point.
+	 * see the new values.
 	 */
 	private void updateLocation(Location location) { // 更新定位记录
 		if (location != null) {
-			AppConfig.endLon = location.getLatitude();
-			AppConfig.endLat = location.getLongitude();
+			AppConfig.gpsLat = location.getLatitude();
+			AppConfig.gpsLon = location.getLongitude();
 			this.sendBroadcast(new Intent("galvotia.yl.updateGps")); // 发广播
 		}
 	}

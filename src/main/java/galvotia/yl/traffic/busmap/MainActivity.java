@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements FlipperLayout.FlipListener
 	 */
 	void checkArriveDistance(int index) {
 		String response = HttpUtil.httpGetWithQuery("manager/user/trails/", "GetTrailsDistance",
-				"startlongitude=" + AppConfig.endLat + "&startlatitude=" + AppConfig.endLon
+				"startlongitude=" + AppConfig.gpsLon + "&startlatitude=" + AppConfig.gpsLat
 						+ "&lineid=" + AppConfig.currentBus.lineIds.get(index)
 						+ "&stationid=" + AppConfig.currentBus.stationIds.get(index)
 						+ "&direct=" + AppConfig.currentBus.directs.get(index)

@@ -34,7 +34,7 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
                     // 已预约提醒
                     if ((Integer) AppConfig.currentBus.states.get(i) == 1) {
                         // 计算距离
-                        int distance = (int) AppUtils.getDistance(AppConfig.endLon, AppConfig.endLat,
+                        int distance = (int) AppUtils.getDistance(AppConfig.gpsLat, AppConfig.gpsLon,
                                 (Double) AppConfig.currentBus.latitudes.get(i),
                                 (Double) AppConfig.currentBus.longitudes.get(i));
 
@@ -43,7 +43,7 @@ class GpsUpdateReceiver extends MyBroadcastReceiver {
                         final String pathDir = "/巴士地图数据测试";
                         try {
                             String txtcontent = "时间：" + AppUtils.getCurrentDateTime() + "--距离：" + distance + "--用户经度"
-                                    + AppConfig.endLat + "--用户纬度" + AppConfig.endLon + "--站点" + i + "经度"
+                                    + AppConfig.gpsLon + "--用户纬度" + AppConfig.gpsLat + "--站点" + i + "经度"
                                     + AppConfig.currentBus.longitudes.get(i) + "--站点" + i + "纬度"
                                     + AppConfig.currentBus.latitudes.get(i)
                                     + "\r\n";

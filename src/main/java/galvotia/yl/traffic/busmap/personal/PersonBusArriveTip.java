@@ -649,10 +649,8 @@ public class PersonBusArriveTip extends TitleActivity {
 		boolean ret = false;
 
 		StringBuffer buffer = new StringBuffer();
-		// The start longitude parameter is filled from AppConfig.endLat and the start latitude
-		// from AppConfig.endLon, so the server receives these two values in that crossed order.
-		buffer.append("startlongitude=" + AppConfig.endLat);
-		buffer.append("&startlatitude=" + AppConfig.endLon);
+		buffer.append("startlongitude=" + AppConfig.gpsLon);
+		buffer.append("&startlatitude=" + AppConfig.gpsLat);
 		buffer.append("&lineid=" + AppConfig.currentBus.lineIds.get(index));
 		buffer.append("&stationid=" + AppConfig.currentBus.stationIds.get(index));
 		buffer.append("&direct=" + AppConfig.currentBus.directs.get(index));

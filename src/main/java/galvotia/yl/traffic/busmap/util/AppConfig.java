@@ -139,15 +139,15 @@ public class AppConfig {
 	
 	
 	/**
-	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点纬度
+	 * GPS定位的纬度
 	 */
-	public static double endLat;
+	public static double gpsLat;
 	
 	
 	/**
-	 * 个人信息页面(起点输入框和终端输入框都有的时候)--终点经度
+	 * GPS定位的经度
 	 */
-	public static double endLon;
+	public static double gpsLon;
 	
 	
 	public static int touchX;
