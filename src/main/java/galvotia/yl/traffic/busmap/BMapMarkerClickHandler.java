@@ -63,7 +63,7 @@ class BMapMarkerClickHandler implements View.OnClickListener {
                     R.anim.push_left_out);
         } else if (BMapActivity.pointTypes.get(BMapActivity.selectedIndex) == 3) {
             // Records a "parkDirection" event before the parking detail opens.
-            com.umeng.a.a_2.a(activity, "parkDirection", "BmapActivity");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "parkDirection", "BmapActivity");
             Intent intent = new Intent(activity, ParkStationDetail.class);
             intent.putExtra("name", BMapActivity.titles.get(BMapActivity.selectedIndex));
             intent.putExtra("lon", BMapActivity.longitudes.get(BMapActivity.selectedIndex));

@@ -47,7 +47,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 		}
 		case 1: {//历史
 			owner.favoriteView = null;
-			com.umeng.a.a_2.a(owner, "countHistory");
+			com.umeng.analytics.MobclickAgent.onEvent(owner, "countHistory");
 			owner.favoriteView = new HistoryView(owner,
 					owner, owner);
 			owner.flipper.showView(owner.favoriteView);
@@ -82,7 +82,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 			break;
 		}
 		case 5: {//地铁
-			com.umeng.a.a_2.a(owner, "CountSubWay");
+			com.umeng.analytics.MobclickAgent.onEvent(owner, "CountSubWay");
 			owner.subwayView = null;
 			owner.subwayView = new SubwayView(owner,
 					owner, owner);
@@ -117,7 +117,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 
 		case 8://代驾
 
-			com.umeng.a.a_2.a(owner, "countChauffeurDrive");
+			com.umeng.analytics.MobclickAgent.onEvent(owner, "countChauffeurDrive");
 			owner.dataView = null;
 			owner.dataView = new DriveSelectView(owner,owner ,owner);
 			owner.flipper.showView(owner.dataView);
@@ -136,7 +136,7 @@ class MainMenuListener implements DesktopView.OnSelectListener {
 			break;
 
 		case 10:// 客运时刻表
-			com.umeng.a.a_2.a(owner, "countLongBus");
+			com.umeng.analytics.MobclickAgent.onEvent(owner, "countLongBus");
 			owner.passengerView = null;
 			owner.passengerView = new LongBusView(owner,owner, owner);
 			owner.flipper.showView(owner.passengerView);

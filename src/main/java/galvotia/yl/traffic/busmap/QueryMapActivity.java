@@ -87,12 +87,12 @@ public class QueryMapActivity extends Activity {
 			DesCrypto.desIv = database.queryString("des", "iv");
 			database.close();
 		}
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class TitleActivity extends QueryActivity implements OnClickListener {
 			ActivityContainer.getInstance().exitAllActivity();
 			break;
 		case 3:
-			com.umeng.a.a_2.a(this, "enterPerson");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "enterPerson");
 			Intent intent19=new Intent();
 			intent19.putExtra("state", 0);
 			intent19.setClass(TitleActivity.this,MainActivity.class);

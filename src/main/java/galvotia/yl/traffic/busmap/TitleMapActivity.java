@@ -249,7 +249,7 @@ public class TitleMapActivity extends QueryMapActivity implements OnClickListene
 			ActivityContainer.getInstance().exitAllActivity();
 			break;
 		case Menu.FIRST + 2:
-			com.umeng.a.a_2.a(TitleMapActivity.this, "enterPerson");
+			com.umeng.analytics.MobclickAgent.onEvent(TitleMapActivity.this, "enterPerson");
 			intent = new Intent();
 			intent.putExtra("state", 0);
 			intent.setClass(this, MainActivity.class);

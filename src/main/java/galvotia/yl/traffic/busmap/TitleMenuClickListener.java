@@ -11,7 +11,7 @@ class TitleMenuClickListener implements android.view.View.OnClickListener {
         // other state does nothing.
         if(activity.state == 0)
         {
-            com.umeng.a.a_2.a(activity, "enterPerson");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "enterPerson");
             Intent intent = new Intent();
             intent.putExtra("state", 0);
             intent.setClass(activity, MainActivity.class);

@@ -16,7 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -516,7 +516,7 @@ public class BikeBMapActivity extends TitleMapActivity implements View.OnClickLi
 		// Opens the detail screen for the last tapped station, with the fields copied in onTap.
 		switch (v.getId()) {
 			case R.id.bike_detail_info_jump:
-				a_2.a(this, "getBikeStation",  "bikeMap");
+				MobclickAgent.onEvent(this, "getBikeStation",  "bikeMap");
 				Intent intent = new Intent(this, BikeStation.class);
 				intent.putExtra("StationName", stationName);
 				intent.putExtra("StationLat", stationLat);

@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -487,7 +487,7 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
      */
     public boolean loadNearbyStations() {
         boolean result = false;
-        a_2.a(this, "bikeNearByStation");
+        MobclickAgent.onEvent(this, "bikeNearByStation");
 
         // 查询周围自行车租赁站
         String params = "longitude="+longitude+"&latitude="+latitude+"&distance=1000";
@@ -573,7 +573,7 @@ public class BikeStation extends TitleMapActivity implements View.OnClickListene
      */
     public boolean loadParkingCounts() {
         boolean result = false;
-        a_2.a(this, "getBikeParkingPlaceCount");
+        MobclickAgent.onEvent(this, "getBikeParkingPlaceCount");
 
         Log.i("CSN","strid---->"+stationIds);
         // 查询周围自行车租赁站停车情况

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.BaseHandler;
 import galvotia.yl.traffic.busmap.FlipperPageView;
@@ -201,7 +201,7 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 			// Both checks test the same text, so the query opens BikeSelect only when the input is
 			// not empty.
 			if(!stationInput.getText().toString().equals("") && !stationInput.getText().toString().equals("")){
-				a_2.a(context, "queryBikeStation");
+				MobclickAgent.onEvent(context, "queryBikeStation");
 				Intent intent=new Intent(context,BikeSelect.class);
 				intent.putExtra("bikeStation", stationInput.getText().toString());
 				activity.startActivity(intent);
@@ -285,7 +285,7 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 	 * UI thread.
 	 */
 	public void startNearbyLoad() {
-		a_2.a(context, "getBikeNearByStation","direct");
+		MobclickAgent.onEvent(context, "getBikeNearByStation","direct");
 		new NearbyLoadThread(this).start();
 	}
 
@@ -367,7 +367,7 @@ public class BikeView extends FlipperPageView implements View.OnClickListener {
 	 * 辆,可还 12 辆".
 	 */
 	public boolean fetchParkingCounts() {
-		a_2.a(context, "getBikeParkingPlaceCount");
+		MobclickAgent.onEvent(context, "getBikeParkingPlaceCount");
 		String httpResult = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/",
 				"QueryBikeParkingPlaceCount", "idlist=" + idList);
 		if (httpResult == null) {

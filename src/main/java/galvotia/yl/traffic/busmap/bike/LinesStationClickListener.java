@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.model.StopInfo;
@@ -24,7 +24,7 @@ class LinesStationClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int position,
 			long id) {
 		Log.i("CSN", "listlist=======================================");
-		a_2.a(lines, "getBikeStation","direct");
+		MobclickAgent.onEvent(lines, "getBikeStation","direct");
 		Intent intent = new Intent(lines,
 				BikeStation.class);
 		intent.putExtra("StationName", ((StopInfo) lines.stations.get(position))

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.model.StopInfo;
@@ -20,7 +20,7 @@ class StationClickListener implements AdapterView.OnItemClickListener{
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
-		a_2.a(owner.context, "getBikeStation","history");
+		MobclickAgent.onEvent(owner.context, "getBikeStation","history");
 		Intent intent = new Intent(owner.context,
 				BikeStation.class);
 		intent.putExtra("StationName", ((StopInfo) owner.stations.get(position))

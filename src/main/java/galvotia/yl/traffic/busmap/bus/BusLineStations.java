@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -273,7 +273,7 @@ public class BusLineStations extends TitleActivity {
 
 	@Override
 	public boolean shouldLoad() {
-		a_2.a(this, "getBusArriverInfo", "busLineStation");
+		MobclickAgent.onEvent(this, "getBusArriverInfo", "busLineStation");
 
 		boolean success = false;
 		String result = null;
@@ -360,7 +360,7 @@ public class BusLineStations extends TitleActivity {
 	}
 
 	public boolean loadBusArrive() {
-		a_2.a(this, "getBusArriverInfo", "getLineInfo");
+		MobclickAgent.onEvent(this, "getBusArriverInfo", "getLineInfo");
 
 		boolean success = false;
 		String result = null;

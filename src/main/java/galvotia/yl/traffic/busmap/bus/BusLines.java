@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class BusLines extends TitleActivity {
 
 	@Override
 	public boolean shouldLoad() {
-		a_2.a(this, "getBusLineInfo", "direct");
+		MobclickAgent.onEvent(this, "getBusLineInfo", "direct");
 
 		boolean success = false;
 		String result = null;

@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,7 +521,7 @@ public class BusStation extends TitleMapActivity {
                     busLoaded = true;
                     break;
                 case msgBusArriveRequest:
-                    a_2.a(this, "getBusArriverInfo", "busStation");
+                    MobclickAgent.onEvent(this, "getBusArriverInfo", "busStation");
                     loadBusArrive();
                     break;
                 case msgBusUpdated:
@@ -730,7 +730,7 @@ public class BusStation extends TitleMapActivity {
         if (bikeStations == null) {
             return false;
         } else {
-            a_2.a(this, "getBikeParkingPlaceCount");
+            MobclickAgent.onEvent(this, "getBikeParkingPlaceCount");
             String serverTime = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/",
                     "QueryBikeParkingPlaceCount", "idlist=" + bikeStations.idList);
             if (serverTime == null) {
@@ -816,7 +816,7 @@ public class BusStation extends TitleMapActivity {
 
     public boolean loadNearbyBikeStations() {
         boolean success = false;
-        a_2.a(this,"getBikeNearByStation", "busStation");
+        MobclickAgent.onEvent(this,"getBikeNearByStation", "busStation");
         // The nearby search radius is fixed at 1000, sent alongside the current station
         // coordinates.
         String serverTime = HttpUtil.httpGetWithQuery("bike/station/nearby/",

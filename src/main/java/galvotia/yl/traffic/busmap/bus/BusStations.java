@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class BusStations extends TitleActivity {
         JSONArray stationsData = null; 
         
         //友盟事件统计
-        a_2.a(this, "getBusStationInfo", "direct");
+        MobclickAgent.onEvent(this, "getBusStationInfo", "direct");
         
         // The name is URL-encoded so that spaces and non-ASCII text survive in the query string.
         String stationString = HttpUtil.httpGetWithQuery("bus/station/", "QueryBusStation", "name=" + AppUtils.urlEncode(this.searchName));

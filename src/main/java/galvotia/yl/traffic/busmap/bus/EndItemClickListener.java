@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.util.AppLogger;
@@ -31,7 +31,7 @@ class EndItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		AppLogger.getInstance().debug("order->"+arg2);//列表中的顺序
 		//统计 直接搜索 结果 的点击量 
-		a_2.a(endActivity, "getBusTransferScheme", "direct");
+		MobclickAgent.onEvent(endActivity, "getBusTransferScheme", "direct");
 		
 		String titleName = (String) endActivity.searchResults.names.get(arg2);//list中的文本内容
 		double longitude = (Double) endActivity.searchResults.longitudes.get(arg2);//list中的经度

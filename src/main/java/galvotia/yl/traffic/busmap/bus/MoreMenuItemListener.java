@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.more.Suggest;
@@ -33,7 +33,7 @@ class MoreMenuItemListener implements AdapterView.OnItemClickListener {
         }
         switch (position) {
             case 0:
-                a_2.a(this.stations, "enterPerson");
+                MobclickAgent.onEvent(this.stations, "enterPerson");
                 PersonConstants.currentIndex = 0;
                 Intent intent = new Intent();
                 intent.setClass(this.stations, PersonalBusSelectStation.class);

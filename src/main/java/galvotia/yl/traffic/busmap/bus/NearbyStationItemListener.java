@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ class NearbyStationItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // With no network, only a toast is shown and nothing else happens.
         if (MyApplication.getNetworkNotified()) {
-            a_2.a(this.busView.mContext, "getBusStationInfo", "nearby");
+            MobclickAgent.onEvent(this.busView.mContext, "getBusStationInfo", "nearby");
             AppLogger.getInstance().debug(position+"");
             Intent intent = new Intent();
             // Every nearbyResult list is indexed by the row position, so all the lists must be the

@@ -2,7 +2,7 @@ package galvotia.yl.traffic.busmap.bus;
 
 import android.view.View;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.util.AppUtils;
 
@@ -19,7 +19,7 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.showToast(this.stations, "刷新中...");
-        a_2.a(this.stations, "getBusArriverInfo", "update");
+        MobclickAgent.onEvent(this.stations, "getBusArriverInfo", "update");
         // loadBusArrive runs on the calling UI thread here.
         this.stations.hasPendingUpdate = this.stations.loadBusArrive();
         this.stations.buildWechatParams();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 
@@ -29,7 +29,7 @@ class StartAddressItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("end", startActivity.endName);
             intent.setClass(startActivity, BusSelectEnd.class);
         } else {
-            a_2.a(startActivity, "getBusTransferScheme", "direct");
+            MobclickAgent.onEvent(startActivity, "getBusTransferScheme", "direct");
             intent.putExtra("endName", startActivity.endPlaceName);
             intent.putExtra("endLon", startActivity.endLon);
             intent.putExtra("endLat", startActivity.endLat);

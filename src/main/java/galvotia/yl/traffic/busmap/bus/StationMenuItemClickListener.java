@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.more.Suggest;
@@ -29,7 +29,7 @@ class StationMenuItemClickListener implements AdapterView.OnItemClickListener {
         }
         switch (position) {
             case 0:
-                a_2.a(this.station, "enterPerson");
+                MobclickAgent.onEvent(this.station, "enterPerson");
                 PersonConstants.currentIndex = 0;
                 Intent intent = new Intent(this.station, PersonalEnterBusStation.class);
                 intent.putExtra("StationId", Integer.parseInt(this.station.stationId));

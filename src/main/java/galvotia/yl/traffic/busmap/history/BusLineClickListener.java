@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ class BusLineClickListener implements AdapterView.OnItemClickListener {
 		}
 		try
 		{
-			a_2.a(owner.context3, "getBusLineInfo", "historyRecord");
+			MobclickAgent.onEvent(owner.context3, "getBusLineInfo", "historyRecord");
 			// The position indexes owner.lines directly. The clicked row is assumed to be the
 			// entry at the same index in the raw list.
 			JSONObject json = new JSONObject((String)owner.lines.get(position));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ class SubwayClickListener implements AdapterView.OnItemClickListener {
 		}
 		try
 		{
-			a_2.a(owner.context3, "querySubway", "history");
+			MobclickAgent.onEvent(owner.context3, "querySubway", "history");
 			// Indexes owner.subways by list position, the same order in which refreshLists built
 			// the rows.
 			JSONObject json = new JSONObject((String)owner.subways.get(position));

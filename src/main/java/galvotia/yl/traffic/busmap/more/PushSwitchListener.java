@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 
@@ -30,7 +30,7 @@ class PushSwitchListener implements OnClickListener {
 					.setBackgroundResource(R.drawable.icon_switch_off);
 			JPushInterface.stopPush(moreActivity.activity5
 					.getApplicationContext());
-			a_2.a(moreActivity.context, "stopJPush");
+			MobclickAgent.onEvent(moreActivity.context, "stopJPush");
 			moreActivity.startBackgroundCleanup();
 			MoreView.pushState = 1;
 		} else {
@@ -39,7 +39,7 @@ class PushSwitchListener implements OnClickListener {
 			JPushInterface.resumePush(moreActivity.activity5
 					.getApplicationContext());
 			MoreView.pushState = 0;
-			a_2.a(moreActivity.context, "resumeJPush");
+			MobclickAgent.onEvent(moreActivity.context, "resumeJPush");
 			moreActivity.startBackgroundSync();
 		}
         

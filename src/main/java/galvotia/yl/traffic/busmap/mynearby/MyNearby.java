@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -370,7 +370,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 	
 	
 	public   boolean  loadBikeStations(){
-		a_2.a(this, "getBikeNearByStation", "myNearBy");
+		MobclickAgent.onEvent(this, "getBikeNearByStation", "myNearBy");
 		boolean isSuccess = false;
 		//请求自行车站点数据
 		String data = HttpUtil.httpGetWithQuery("bike/station/nearby/", "FindNearbyBikeStation", "longitude="+ longitude+"&latitude="+latitude+"&distance=1000&count=10");
@@ -433,7 +433,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 	 * 读取自行车各站点空闲车个数信息
 	 */
 	public   boolean  loadBikeParkingCounts(){
-		a_2.a(this, "getBikeParkingPlaceCount");
+		MobclickAgent.onEvent(this, "getBikeParkingPlaceCount");
 		boolean isSuccess = false;
 		//请求自行车站点车位数据
 		String data = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/", "QueryBikeParkingPlaceCount", "idlist="+stationIds);
@@ -487,7 +487,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.busStation:
-			a_2.a(this, "CountBusStation");
+			MobclickAgent.onEvent(this, "CountBusStation");
 			// clearItems empties and nulls the old list, so the new list must be created before
 			// loading starts.
 			clearItems();
@@ -501,11 +501,11 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 			oilButton.setTextColor(Color.parseColor("#000000"));
 			repairButton.setTextColor(Color.parseColor("#000000"));
 			showCancelableMapProgress("");
-			a_2.a(this, "getBusNearByStation", "myNearBy");
+			MobclickAgent.onEvent(this, "getBusNearByStation", "myNearBy");
 			startMapLoading();
 			break;
 		case R.id.bikeStation:
-			a_2.a(this, "CountBikeStation");
+			MobclickAgent.onEvent(this, "CountBikeStation");
 			clearItems();
 			infoLayout.setVisibility(View.GONE);
 			items = new ArrayList();
@@ -520,8 +520,8 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 			startLoadThread();
 			break;
 		case R.id.parkingStation:
-			a_2.a(this, "CountParkPlace");
-			a_2.a(this, "getParkPlace");
+			MobclickAgent.onEvent(this, "CountParkPlace");
+			MobclickAgent.onEvent(this, "getParkPlace");
 			clearItems();
 			infoLayout.setVisibility(View.GONE);
 			category=2;
@@ -536,7 +536,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 			startMapLoading();
 			break;
 		case R.id.oilStation:
-			a_2.a(this, "CountOilStation");
+			MobclickAgent.onEvent(this, "CountOilStation");
 			clearItems();
 			infoLayout.setVisibility(View.GONE);
 			category=3;
@@ -551,7 +551,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 			startMapLoading();
 			break;
 		case R.id.repairStation:
-			a_2.a(this, "CountCarRepair");
+			MobclickAgent.onEvent(this, "CountCarRepair");
 			clearItems();
 			infoLayout.setVisibility(View.GONE);
 			category=4;
@@ -568,7 +568,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 		case R.id.detail_info_jump:
 			switch(category){
 			case 0:
-				a_2.a(this, "getBusStationInfo", "nearby");
+				MobclickAgent.onEvent(this, "getBusStationInfo", "nearby");
 				Intent i = new Intent(MyNearby.this,BusStation.class);
 				i.putExtra("name", stationName);
 				i.putExtra("lon",stationLongitude);
@@ -579,7 +579,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case 1:
-				a_2.a(this, "getBikeStation", "myNearBy");
+				MobclickAgent.onEvent(this, "getBikeStation", "myNearBy");
 				Intent j = new Intent(MyNearby.this,BikeStation.class);
 				j.putExtra("StationName", stationName);
 				j.putExtra("StationLat", stationLatitude);
@@ -595,7 +595,7 @@ public class MyNearby extends TitleMapActivity implements View.OnClickListener {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case 2:
-				a_2.a(this, "parkDirection", "myNearBy");
+				MobclickAgent.onEvent(this, "parkDirection", "myNearBy");
 				Intent k = new Intent(MyNearby.this,ParkStationDetail.class);
 				k.putExtra("name", stationName);
 				k.putExtra("lon",stationLongitude);

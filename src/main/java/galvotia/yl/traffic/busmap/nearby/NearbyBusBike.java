@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +261,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 	@Override
 	public boolean shouldLoadMap() {
 
-		a_2.a(this, "getBusNearByStation", "nearbyBike");
+		MobclickAgent.onEvent(this, "getBusNearByStation", "nearbyBike");
 
 		boolean success = false;
 		String json = HttpUtil.httpGetWithQuery("bus/station/nearby/",
@@ -330,7 +330,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 
 	public boolean loadBikeStations() {
 
-		a_2.a(this, "getBikeNearByStation", "nearByBusBike");
+		MobclickAgent.onEvent(this, "getBikeNearByStation", "nearByBusBike");
 
 		boolean success = false;
 		String json = HttpUtil
@@ -410,7 +410,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 		// The id list is sent as one comma-separated query value, for example "idlist=12,15,40",
 		// so a single request covers every station loaded by loadBikeStations.
 		String s = "idlist=" + bikeStations.idList;
-		a_2.a(this, "getBikeParkingPlaceCount");
+		MobclickAgent.onEvent(this, "getBikeParkingPlaceCount");
 		String json = HttpUtil.httpGetWithQuery("Bike/ParkingPlaceCount/",
 				"QueryBikeParkingPlaceCount", s);
 
@@ -760,7 +760,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 			// the last marker tap.
 			switch (type) {
 			case 0:
-				a_2.a(this, "getBusStationInfo", "nearbyBike");
+				MobclickAgent.onEvent(this, "getBusStationInfo", "nearbyBike");
 				Intent busIntent = new Intent(this, BusStation.class);
 				busIntent.putExtra("name", busName);
 				busIntent.putExtra("id", String.valueOf(busId));
@@ -773,7 +773,7 @@ public class NearbyBusBike extends TitleMapActivity implements View.OnClickListe
 				break;
 			case 1:
 
-				a_2.a(this, "getBikeStation", "nearByBike");
+				MobclickAgent.onEvent(this, "getBikeStation", "nearByBike");
 
 				Intent bikeintent = new Intent(NearbyBusBike.this,
 						BikeStation.class);

@@ -3,7 +3,7 @@ package galvotia.yl.traffic.busmap.nearbyroad;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -20,7 +20,7 @@ class NearbyRoadClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		a_2.a(roads, "getNearByRoad", "direct");
+		MobclickAgent.onEvent(roads, "getNearByRoad", "direct");
 		// The clicked position indexes roadNames, so the list must be in the same order as the
 		// adapter rows; the road name is passed as the "name" extra.
 		AppUtils.startActivityWithExtras(roads, NearbyRoadQuery.class,new BasicNameValuePair("name",(String) roads.roadNames.get(position)));

@@ -185,7 +185,7 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
 	public boolean isLoading() {
 		boolean result = false;
 
-		com.umeng.a.a_2.a(context, "getCityBusyInfo");
+		com.umeng.analytics.MobclickAgent.onEvent(context, "getCityBusyInfo");
         String data = HttpUtil.httpGetWithCode("road/busy/","GetBusyRoad");
         // The check comes after the request, so the network call still happens, but its result is
         // dropped.
@@ -440,7 +440,7 @@ public class NearbyRoadView extends FlipperPageView implements View.OnClickListe
                     AppUtils.showNetworkErrorToast(activity);
                     break;
                 }
-                com.umeng.a.a_2.a(context, "getNearByRoadInfo");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "getNearByRoadInfo");
                 AppUtils.hideSoftInput(activity);
                 Intent nearByIntent = new Intent();
                 nearByIntent.putExtra("myLon", AppConfig.startLon);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.util.AppUtils;
@@ -19,7 +19,7 @@ class NearbyItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView  arg0, View arg1, int arg2, long arg3) {
 		// umeng统计
-		a_2.a(owner.context, "parkDirection", "direct");
+		MobclickAgent.onEvent(owner.context, "parkDirection", "direct");
 		// 隐藏键盘
 		AppUtils.hideSoftInput(owner.activity);
 		Intent intent = new Intent();

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 				return;
 			}
 			//umeng统计
-			a_2.a(context, "QueryPark");
+			MobclickAgent.onEvent(context, "QueryPark");
 			AppUtils.hideSoftInput(activity);
 			AppUtils.startActivityWithExtras(activity, ParkKeyWordList.class,new BasicNameValuePair("keyWord", keyWord));
 			break;
@@ -336,7 +336,7 @@ public class ParkPage extends FlipperPageView implements View.OnClickListener {
 	/** 刷新附近停车列表 */
 	public void refreshNearby() {
 		//umeng统计
-		a_2.a(context, "getPark", "direct");
+		MobclickAgent.onEvent(context, "getPark", "direct");
 		skipNextQuery = false;
 		startRefresh();
 	}

@@ -3,7 +3,7 @@ package galvotia.yl.traffic.busmap.park;
 import android.content.Intent;
 import android.view.View;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 
@@ -24,8 +24,8 @@ class ParkStationClickListener implements View.OnClickListener {
 		String name = ParkSearchList.parkNameView.getText().toString();
 		// If that name is not in the list, indexOf gives -1 and every get below throws.
 		int index = activity.parkData.names.indexOf(name);
-		// Records a "parkDirection"/"direct" event through a_2 before the screen changes.
-		a_2.a(activity, "parkDirection", "direct");
+		// Records a "parkDirection"/"direct" event through MobclickAgent before the screen changes.
+		MobclickAgent.onEvent(activity, "parkDirection", "direct");
 		Intent intent = new Intent(activity, ParkStationDetail.class);
 		// All six lists are read at the same index, so they must stay the same length and order.
 		intent.putExtra("name", (String) activity.parkData.names.get(index));

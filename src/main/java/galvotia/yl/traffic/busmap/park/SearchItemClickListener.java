@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 
@@ -18,7 +18,7 @@ import galvotia.yl.traffic.busmap.R;
 	@Override
 	public void onItemClick(AdapterView  arg0, View arg1, int arg2, long arg3) {
 		// umeng统计
-		a_2.a(list, "parkDirection", "direct");
+		MobclickAgent.onEvent(list, "parkDirection", "direct");
 		Intent intent = new Intent(list, ParkStationDetail.class);
 		// arg2 indexes parkData's parallel lists, and the "price" extra is again taken from types.
 		intent.putExtra("name", list.parkData.names.get(arg2));

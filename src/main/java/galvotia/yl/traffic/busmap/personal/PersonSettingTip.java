@@ -3,7 +3,7 @@ package galvotia.yl.traffic.busmap.personal;
 import android.os.Bundle;
 import android.view.View;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.TitleActivity;
@@ -30,8 +30,8 @@ public class PersonSettingTip extends TitleActivity {
 		findViewById(R.id.tvBike).setOnClickListener(this);
 	}
 	/**
-	 * Each entry records its own event name through a_2 before opening its reminder list with the
-	 * slide transition.
+	 * Each entry records its own event name through MobclickAgent before opening its reminder list
+	 * with the slide transition.
 	 */
 	@Override
 	public void onClick(View v) 
@@ -40,13 +40,13 @@ public class PersonSettingTip extends TitleActivity {
 		{
 			case R.id.tvBusArriveTip:
 			{
-				a_2.a(PersonSettingTip.this,"CountPersonBusArrive");
+				MobclickAgent.onEvent(PersonSettingTip.this,"CountPersonBusArrive");
 				AppUtils.startActivityWithSlide(PersonSettingTip.this, PersonBusArriveTip.class);
 			}
 			break;
 			case R.id.tvBike:
 			{
-				a_2.a(PersonSettingTip.this,"CountPersonBike");
+				MobclickAgent.onEvent(PersonSettingTip.this,"CountPersonBike");
 				AppUtils.startActivityWithSlide(PersonSettingTip.this, PersonalBikeTip.class);
 			}
 			break;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class PersonalBikeSelect extends TitleActivity {
 	@Override
 	public boolean shouldLoad() {
 
-		a_2.a(this, "getBikeNearByStation", "personBikeSelect");
+		MobclickAgent.onEvent(this, "getBikeNearByStation", "personBikeSelect");
 		boolean result = false;
 		String httpResult = HttpUtil.httpGetWithQuery("bike/station/nearby/",
 				"FindNearbyBikeStation", "longitude=" + stationLon

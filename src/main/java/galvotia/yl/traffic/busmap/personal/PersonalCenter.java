@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,7 +252,7 @@ public class PersonalCenter extends TitleActivity {
             }
             break;
             case R.id.layoutAuction: {
-                a_2.a(this, "CountScoreAuction");
+                MobclickAgent.onEvent(this, "CountScoreAuction");
                 // auctionInfo is set only after message 22. The auction layout, which holds
                 // btnImmediateJoin, is shown and gets its click listener only in showPrize.
                 AppUtils.startActivityWithExtras(this,
@@ -270,7 +270,7 @@ public class PersonalCenter extends TitleActivity {
             }
             break;
             case R.id.btnImmediateJoin: {
-                a_2.a(this, "CountScoreAuction");
+                MobclickAgent.onEvent(this, "CountScoreAuction");
                 AppUtils.startActivityWithExtras(this,
                         PersonalScoreAuction.class, new BasicNameValuePair(
                                 "EndTime", auctionInfo.getLineCode()),
@@ -450,7 +450,7 @@ public class PersonalCenter extends TitleActivity {
      * 用户签到
      */
     final void signIn() {
-        a_2.a(this,"CountpersonSignIn");
+        MobclickAgent.onEvent(this,"CountpersonSignIn");
         try {
             String url = HttpUtil.baseUrl;
             String param = "?application=" + HttpUtil.appName;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 			}
 			break;
 		case R.id.layoutAuction:
-			a_2.a(context, "CountScoreAuction");
+			MobclickAgent.onEvent(context, "CountScoreAuction");
 			AppUtils.startActivityWithExtras(activity,
 					PersonalScoreAuction.class, new BasicNameValuePair[] {
 							new BasicNameValuePair("EndTime", priceInfo
@@ -284,7 +284,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 		case R.id.btnImmediateJoin:
 			if (priceInfo == null)
 				break;
-			a_2.a(context, "CountScoreAuction");
+			MobclickAgent.onEvent(context, "CountScoreAuction");
 			AppUtils.startActivityWithExtras(activity,
 					PersonalScoreAuction.class, new BasicNameValuePair[] {
 							new BasicNameValuePair("EndTime", priceInfo
@@ -566,7 +566,7 @@ public class PersonalView extends FlipperPageView implements View.OnClickListene
 	}
 
 	final void checkIn() {
-		a_2.a(context, "CountpersonSignIn");
+		MobclickAgent.onEvent(context, "CountpersonSignIn");
 		try {
 			String baseUrl = HttpUtil.baseUrl;
 			String appName = (new StringBuilder("?application="))

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 				AppUtils.showToast(activity, "车次不能为空!");
 				return;
 			}
-			a_2.a(context, "CountTrainNum");
+			MobclickAgent.onEvent(context, "CountTrainNum");
 			AppUtils.hideSoftInput(activity);
 			String trainNum = trainNumInput.getText().toString();
 
@@ -261,7 +261,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 				AppUtils.showToast(activity, "请先输入地名");
 				return;
 			}
-			a_2.a(context, "CountTrainOnsale");
+			MobclickAgent.onEvent(context, "CountTrainOnsale");
 			AppUtils.hideSoftInput(activity);
 
 			Intent intent = new Intent(activity, TrainOnsaleSelect.class);
@@ -329,7 +329,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 				AppConfig.recentSearches = endHistory;
 				AppLogger.getInstance().log("" + AppConfig.recentSearches);
 			}
-			a_2.a(context, "CountTrainStation");
+			MobclickAgent.onEvent(context, "CountTrainStation");
 			AppUtils.hideSoftInput(activity);
 			String fromName = startInput.getText().toString();
 			String endName = endInput.getText().toString();
@@ -366,7 +366,7 @@ public class TrainQueryFragment extends FlipperPageView implements View.OnClickL
 
     public void searchNearby()
     {
-        a_2.a(context, "CountTrainNearbyStation");
+        MobclickAgent.onEvent(context, "CountTrainNearbyStation");
         (new NearbySearchThread(this)).start();
     }
     
