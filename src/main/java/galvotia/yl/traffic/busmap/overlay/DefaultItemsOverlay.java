@@ -15,7 +15,7 @@ import galvotia.yl.traffic.busmap.R;
 import galvotia.yl.traffic.busmap.util.AppUtils;
 
 /**
- * Overlay whose items come from the base overlay's list through createItem and size.
+ * Overlay that keeps its items in the base overlay's list and shows a tapped item in the popup.
  */
 public class DefaultItemsOverlay extends ItemizedOverlay {
 	private MapView mapView = null;
@@ -31,18 +31,6 @@ public class DefaultItemsOverlay extends ItemizedOverlay {
 		this.popup = popup;
 	}
 	
-	@Override
-	protected OverlayItem createItem(int i) {
-		// Index i is assumed to be within the base overlay's list.
-		return super.createItem(i);
-	}
-
-	@Override
-	public int size() {
-		// Must match the base overlay's list, since it asks for items from 0 to size()-1.
-		return super.size();
-	}
-
 	
 	@Override
 	protected boolean onTap(int i) {
