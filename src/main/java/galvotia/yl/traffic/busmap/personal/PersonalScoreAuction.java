@@ -70,7 +70,7 @@ public class PersonalScoreAuction extends TitleActivity {
 	private ProgressDialog progressDialog2;
 	private Long totalMillis;
 	private Long countdownMillis;
-	private Long remainingMillis;
+	private Long remainingMillis = 0L;
 	StationInfo scoreQuery;
 	private AuctionTimer countDownTimer;
 	int postScore;
@@ -296,8 +296,8 @@ public class PersonalScoreAuction extends TitleActivity {
 						
 						// While the round is still open, the 100 refresh is held back by the last
 						// remaining time the timer reported. Since remainingMillis is only set by
-						// onTick while inProgress, it is null until the first tick of a running
-						// countdown.
+						// onTick while inProgress, it is 0 until the first tick of a running
+						// countdown, and the refresh then comes at once.
 						loader.sendEmptyMessageDelayed(
 								100, remainingMillis);
 
