@@ -25,14 +25,17 @@ public class QueryActivity extends Activity {
 	protected ProgressDialog progressDialog;
 
 	/**
-	 * Holds the running QueryThread so onDestroy can interrupt it.
+	 * Holds the running QueryThread so onDestroy, or the next load, can end it.
 	 */
-	private Thread loadThread;
+	private QueryThread loadThread;
 
 	/**
 	 * 开始加载
 	 */
 	public void startLoading() {
+		if (loadThread != null) {
+			loadThread.quit();
+		}
 		loadThread = new QueryThread(this);
 		loadThread.start();
 	}
@@ -124,6 +127,7 @@ public class QueryActivity extends Activity {
 		dismissProgress();
 		if (loadThread != null) {
 			loadThread.interrupt();
+			loadThread.quit();
 			loadThread = null;
 		}
 		loader = null;

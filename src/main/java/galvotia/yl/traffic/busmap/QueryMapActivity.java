@@ -22,10 +22,13 @@ public class QueryMapActivity extends Activity {
 
 	protected ProgressDialog mapProgressDialog;
 
-	private Thread mapLoadThread;
+	private QueryMapThread mapLoadThread;
 	
 	public void startMapLoading() {
-		// Holds the running QueryMapThread so onDestroy can interrupt it.
+		// Holds the running QueryMapThread so onDestroy, or the next load, can end it.
+		if (mapLoadThread != null) {
+			mapLoadThread.quit();
+		}
 		mapLoadThread = new QueryMapThread(this);
 		mapLoadThread.start();
 	}
@@ -101,6 +104,7 @@ public class QueryMapActivity extends Activity {
 		// Unlike QueryActivity, this does not dismiss mapProgressDialog on destroy.
 		if (mapLoadThread != null) {
 			mapLoadThread.interrupt();
+			mapLoadThread.quit();
 			mapLoadThread=null;
 		}
 		mapLoader = null;

@@ -15,6 +15,7 @@ class QueryMapThread extends Thread {
         try
         {
             Looper.prepare();
+            looper = Looper.myLooper();
             activity.shouldLoadMap();
             Looper.loop();
         }
@@ -23,6 +24,19 @@ class QueryMapThread extends Thread {
             AppLogger.getInstance().error(e.toString());
         }
     }
+
+    /**
+     * Quits this thread's looper, so loop() returns and the thread ends.
+     */
+    void quit()
+    {
+        if (looper != null)
+        {
+            looper.quit();
+        }
+    }
+
+    private volatile Looper looper;
 
     final QueryMapActivity activity;
 

@@ -13,6 +13,7 @@ class QueryThread extends Thread {
         try
         {
             Looper.prepare();
+            looper = Looper.myLooper();
             activity.shouldLoad();
             Looper.loop();
         }
@@ -21,6 +22,19 @@ class QueryThread extends Thread {
             AppLogger.getInstance().error(e.toString());
         }
     }
+
+    /**
+     * Quits this thread's looper, so loop() returns and the thread ends.
+     */
+    void quit()
+    {
+        if (looper != null)
+        {
+            looper.quit();
+        }
+    }
+
+    private volatile Looper looper;
 
     final QueryActivity activity;
 

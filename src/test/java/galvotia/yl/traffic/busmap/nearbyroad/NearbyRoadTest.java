@@ -21,12 +21,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,47 @@ public class NearbyRoadTest {
 		waitForSpeeds(list, "车速为8.5km/h", "严重拥堵", "不能通行");
 		query.findViewById(R.id.buttonQuery1).performClick();
 		waitForSpeeds(list, "车速为12km/h", "车速为29.9km/h");
+	}
+
+	/** The load threads, started since the earlier ones, that are still alive. */
+	private static List<Thread> loadThreads(Set<Thread> earlier) {
+		List<Thread> loads = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!earlier.contains(thread) && thread.getClass().getSimpleName().startsWith("Query")) {
+				loads.add(thread);
+			}
+		}
+		return loads;
+	}
+
+	@Test
+	public void aLoadThreadEndsWithTheNextLoadOrItsScreen() throws Exception {
+		host.home();
+		final Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+		ActivityController<NearbyRoads> roads = Robolectric.buildActivity(NearbyRoads.class,
+				new Intent().putExtra("searchName", "延安")).setup();
+		host.waitForText(roads.get().findViewById(R.id.list), "延安路");
+		ActivityController<NearbyRoadQuery> query = Robolectric.buildActivity(NearbyRoadQuery.class,
+				new Intent().putExtra("name", "延安路")).setup();
+		ListView list = (ListView) query.get().findViewById(R.id.list);
+		waitForSpeeds(list, "车速为12km/h", "车速为29.9km/h");
+		final List<Thread> first = loadThreads(earlier);
+		assertEquals(2, first.size());
+
+		query.get().findViewById(R.id.buttonQuery2).performClick();
+		waitForSpeeds(list, "车速为30km/h", "车速为45.2km/h");
+		roads.pause().stop().destroy();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !first.get(0).isAlive() && !first.get(1).isAlive();
+			}
+		});
+		query.pause().stop().destroy();
+		host.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loadThreads(earlier).isEmpty();
+			}
+		});
 	}
 
 	@Test
